@@ -1,0 +1,30 @@
+package net.lorbenix.extractrooms.mixin.client;
+
+import net.lorbenix.extractrooms.Config;
+import net.lorbenix.extractrooms.Extractrooms;
+import net.minecraft.client.Minecraft;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import xaero.hud.controls.key.KeyMappingTickHandler;
+
+@OnlyIn(Dist.CLIENT)
+@Pseudo
+@Mixin(value = KeyMappingTickHandler.class, remap = false)
+public class MixinMinimapKeybinds {
+
+    @Inject(method = "tick()V", at = @At("HEAD"), require = 0, cancellable = true)
+    private void extractrooms$blockKeybindsInBackrooms(CallbackInfo ci) {
+        if (!Config.OBFUSCATE_XAEROS.get()) return;
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null) return;
+        if (!Extractrooms.BACKROOMS_LEVEL_KEY.equals(mc.player.level().dimension())) return;
+        ci.cancel();
+    }
+}
