@@ -14,10 +14,8 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.injection.At;
 
-import xaero.map.gui.GuiMap;
-
 @Pseudo
-@Mixin(value = GuiMap.class, remap = false)
+@Mixin(targets = "xaero.map.gui.GuiMap", remap = false)
 public abstract class MixinWorldMapCoords {
 
     @WrapOperation(

@@ -1,4 +1,4 @@
-package net.lorbenix.extractrooms.blocks;
+package net.lorbenix.extractrooms.blocks.custom;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

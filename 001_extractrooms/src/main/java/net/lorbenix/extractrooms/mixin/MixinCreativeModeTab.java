@@ -2,7 +2,7 @@ package net.lorbenix.extractrooms.mixin;
 
 import java.util.Collection;
 
-import net.lorbenix.extractrooms.Extractrooms;
+import net.lorbenix.extractrooms.items.ModItems;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.CreativeModeTab;
@@ -30,14 +30,14 @@ public class MixinCreativeModeTab {
             CreativeModeTab.ItemDisplayParameters params,
             CallbackInfo ci
     ) {
-        if ((Object) this != Extractrooms.EXTRACTROOMS_TAB.get()) {
+        if ((Object) this != ModItems.EXTRACTROOMS_TAB.get()) {
             return;
         }
 
         int needed = Math.max(0, 45 - displayItems.size());
 
         for (int i = 0; i < needed; i++) {
-            ItemStack filler = new ItemStack((ItemLike) Extractrooms.FILLER.get());
+            ItemStack filler = new ItemStack((ItemLike) ModItems.FILLER.get());
 
             // Index tag keeps each filler stack distinct from the others.
             CompoundTag tag = new CompoundTag();
