@@ -230,6 +230,13 @@ public class ClientSetup {
         NeoForge.EVENT_BUS.addListener(TimerHudRenderer::onRenderGuiPre);
         NeoForge.EVENT_BUS.addListener(TimerHudRenderer::onRenderGui);
         NeoForge.EVENT_BUS.addListener(TimerHudRenderer::onComputeFovModifier);
+        // Holding attack on a Chomper mines it; the server ignores too-fast repeats.
+        NeoForge.EVENT_BUS.addListener((net.neoforged.neoforge.client.event.ClientTickEvent.Post event) -> {
+            if (Minecraft.getInstance().options.keyAttack.isDown()
+                    && Minecraft.getInstance().hitResult instanceof net.minecraft.world.phys.EntityHitResult hit
+                    && hit.getEntity() instanceof net.lorbenix.extractrooms.entities.custom.ChomperEntity chomper)
+                net.neoforged.neoforge.network.PacketDistributor.sendToServer(new net.lorbenix.extractrooms.network.ChomperMinePacket(chomper.getId()));
+        });
     }
 
     public static void registerLayerDefinitions(EntityRenderersEvent.RegisterLayerDefinitions event) {

@@ -327,7 +327,7 @@ public class BackroomsCommands {
                 BlockPos worldPos = new BlockPos(baseX + local.getX(), 60 + local.getY(), baseZ + local.getZ());
                 level.setBlock(worldPos, entry.getValue(), 3);
                 CompoundTag beTag = tmpl.blockEntityData().get(local);
-                if (beTag != null && level.getBlockEntity(worldPos) instanceof BlockEntity be) {
+                if (beTag != null && (Object) level.getBlockEntity(worldPos) instanceof BlockEntity be) {
                     CompoundTag withPos = beTag.copy();
                     withPos.putInt("x", worldPos.getX());
                     withPos.putInt("y", worldPos.getY());

@@ -86,4 +86,10 @@ public class FamiliarWallBlock extends Block {
 
         super.onPlace(state, level, pos, oldState, isMoving);
     }
+
+    public static void maybePingWall(BlockState neighborState, LevelAccessor level, BlockPos neighborPos) {
+        if (neighborState.getBlock() instanceof FamiliarWallBlock wall) {
+            level.scheduleTick(neighborPos, wall, 1);
+        }
+    }
 }

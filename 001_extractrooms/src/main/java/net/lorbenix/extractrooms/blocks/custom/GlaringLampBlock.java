@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Queue;
 import java.util.Set;
 
-import net.lorbenix.extractrooms.Extractrooms;
 import net.lorbenix.extractrooms.ModSounds;
+import net.lorbenix.extractrooms.blocks.ModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -29,6 +29,10 @@ public class GlaringLampBlock extends RedstoneLampBlock {
     public static final BooleanProperty FLICKERING = BooleanProperty.create("flickering");
     private static final int FLICKER_OFF_TICKS = 2;
     private static final int FLICKER_ON_TICKS = 1;
+    /** Lamps switched off through ExtractroomsAPI.suppressLamp; each gets a scheduled tick when added or removed. */
+    public static final Set<BlockPos> SUPPRESSED = new HashSet<>();
+    // Suppressed lamps this block turned off, lit again once released.
+    private static final Set<BlockPos> DIMMED = new HashSet<>();
 
     public GlaringLampBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -84,15 +88,20 @@ public class GlaringLampBlock extends RedstoneLampBlock {
 
     @Override
     public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (state.getValue(BlockStateProperties.LIT)) {
+        if (SUPPRESSED.contains(pos)) {
+            if (state.getValue(BlockStateProperties.LIT)) {
+                DIMMED.add(pos.immutable());
+                level.setBlock(pos, state.setValue(BlockStateProperties.LIT, false).setValue(FLICKERING, false), Block.UPDATE_CLIENTS);
+            }
+        } else if (state.getValue(BlockStateProperties.LIT)) {
             // Flicker tick: toggle FLICKERING on entire connected lamp group.
             boolean next = !state.getValue(FLICKERING);
             for (BlockPos lampPos : collectConnectedLamps(level, pos)) {
                 BlockState ls = level.getBlockState(lampPos);
-                if (!ls.is(Extractrooms.GLARING_LAMP.get()) || !ls.getValue(BlockStateProperties.LIT)) continue;
+                if (!ls.is(ModBlocks.GLARING_LAMP.get()) || !ls.getValue(BlockStateProperties.LIT)) continue;
                 level.setBlock(lampPos, ls.setValue(FLICKERING, next), 18);
             }
-        } else if (shouldBeLit(level, pos)) {
+        } else if (DIMMED.remove(pos) || shouldBeLit(level, pos)) {
             // Scheduled "turning on" tick: finish the slow light-up.
             level.setBlock(pos, state.setValue(BlockStateProperties.LIT, true), Block.UPDATE_CLIENTS);
         }
@@ -109,18 +118,18 @@ public class GlaringLampBlock extends RedstoneLampBlock {
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
         if (state.getValue(BlockStateProperties.LIT) && random.nextInt(360) == 0) {
             level.playLocalSound(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
-                    ModSounds.GLARING_LAMP_FLICKER.get(), SoundSource.BLOCKS,
+                    ModSounds.GLARING_LAMP_BUZZ.get(), SoundSource.BLOCKS,
                     0.7f + random.nextFloat() * 0.3f, 0.9f + random.nextFloat() * 0.2f, false);
         }
     }
 
     public static void triggerFlicker(ServerLevel level, BlockPos pos, RandomSource random) {
         BlockState state = level.getBlockState(pos);
-        if (!state.is(Extractrooms.GLARING_LAMP.get()) || !state.getValue(BlockStateProperties.LIT)) return;
+        if (!state.is(ModBlocks.GLARING_LAMP.get()) || !state.getValue(BlockStateProperties.LIT)) return;
 
         // 1–3 on/off cycles, flicker applied to all connected lamps simultaneously.
         int flickerCount = 1 + random.nextInt(3);
-        GlaringLampBlock block = (GlaringLampBlock) Extractrooms.GLARING_LAMP.get();
+        GlaringLampBlock block = (GlaringLampBlock) ModBlocks.GLARING_LAMP.get();
 
         List<BlockPos> lamps = collectConnectedLamps(level, pos);
         for (BlockPos lampPos : lamps) {
@@ -151,7 +160,7 @@ public class GlaringLampBlock extends RedstoneLampBlock {
                 BlockPos adj = cur.relative(dir);
                 if (!visited.add(adj)) continue;
                 BlockState adjState = level.getBlockState(adj);
-                if (adjState.is(Extractrooms.GLARING_LAMP.get()) && adjState.getValue(BlockStateProperties.LIT)) {
+                if (adjState.is(ModBlocks.GLARING_LAMP.get()) && adjState.getValue(BlockStateProperties.LIT)) {
                     queue.add(adj);
                 }
             }

@@ -282,7 +282,7 @@ public class LockdownFrameBlock extends BaseEntityBlock {
         }
 
         if (level instanceof ServerLevel srv) {
-            LockdownPortalData data = LockdownPortalData.get(srv);
+            net.lorbenix.milkywaylib.multiblock.ActiveBoundsRegistry data = LockdownPortalData.get(srv);
             RectangularBounds activeBounds = data.findContaining(pos);
             if (activeBounds != null) {
                 if (isFrameValid(level, activeBounds)) return activeBounds;

@@ -44,7 +44,7 @@ import noobanidus.mods.lootr.neoforge.block.ModelDataConstants;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class LootrFilingCabinetBlockEntity extends RandomizableContainerBlockEntity implements ILootrBlockEntity, IBlockEntityExtension {
+public class LootrFilingCabinetBlockEntity extends net.lorbenix.extractrooms.blocks.custom.FilingCabinetBlockEntity implements ILootrBlockEntity, IBlockEntityExtension {
 	protected final SimpleLootrInstance simpleLootrInstance = new SimpleLootrInstance(() -> getVisualOpeners(), 18);
 
 	// Container opener counter for proper open/close behavior
@@ -169,7 +169,7 @@ public class LootrFilingCabinetBlockEntity extends RandomizableContainerBlockEnt
 			// Fire event for server players
 			if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
 				net.lorbenix.extractrooms.api.ExtractroomsEvents.FilingCabinetOpenEvent event =
-					new net.lorbenix.extractrooms.api.ExtractroomsEvents.FilingCabinetOpenEvent(null, serverPlayer);
+					new net.lorbenix.extractrooms.api.ExtractroomsEvents.FilingCabinetOpenEvent(this, serverPlayer);
 				net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(event);
 			}
 			this.openersCounter.incrementOpeners(player, this.getLevel(), this.getBlockPos(), this.getBlockState());

@@ -1,0 +1,25 @@
+package net.lorbenix.extractrooms.client.model;
+
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+/**
+ * Hazmat suit piece: the hood.
+ */
+@OnlyIn(Dist.CLIENT)
+public class HazmatHelmetModel extends HazmatSuitModel {
+    public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
+            ResourceLocation.fromNamespaceAndPath("extractrooms", "hazmat_helmet"), "main");
+
+    public HazmatHelmetModel(ModelPart root) {
+        super(root);
+    }
+
+    public static LayerDefinition createBodyLayer() {
+        return layer(1.0F);
+    }
+}

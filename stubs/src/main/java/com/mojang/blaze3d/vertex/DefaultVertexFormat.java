@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1's DefaultVertexFormat: the named vertex layouts Extractrooms uses.
+package com.mojang.blaze3d.vertex;
+
+public class DefaultVertexFormat {
+    public static final VertexFormat BLOCK = new VertexFormat("BLOCK");
+    public static final VertexFormat NEW_ENTITY = new VertexFormat("NEW_ENTITY");
+    public static final VertexFormat PARTICLE = new VertexFormat("PARTICLE");
+    public static final VertexFormat POSITION = new VertexFormat("POSITION");
+    public static final VertexFormat POSITION_COLOR = new VertexFormat("POSITION_COLOR");
+    public static final VertexFormat POSITION_TEX = new VertexFormat("POSITION_TEX");
+    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("POSITION_TEX_COLOR");
+}

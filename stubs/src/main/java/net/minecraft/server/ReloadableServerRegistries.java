@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.21.1's ReloadableServerRegistries: only what Extractrooms calls.
+package net.minecraft.server;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+public final class ReloadableServerRegistries {
+    private ReloadableServerRegistries() {}
+
+    public static class Holder {
+        private final RegistryAccess registries;
+
+        public Holder(RegistryAccess registries) { this.registries = registries; }
+
+        public LootTable getLootTable(ResourceKey<LootTable> key) {
+            LootTable t = registries.registryOrThrow(Registries.LOOT_TABLE).get(key);
+            return t != null ? t : LootTable.EMPTY;
+        }
+    }
+}

@@ -1,0 +1,173 @@
+// Stand-in for Minecraft 1.21.1's ServerPlayer: only what Extractrooms calls.
+package net.minecraft.server.level;
+
+import java.util.OptionalInt;
+import javax.annotation.Nullable;
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.portal.DimensionTransition;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerSetSpawnEvent;
+
+/**
+ * A logged-in player. What the game would send to the client goes through two overridable methods:
+ * {@link #sendSystemMessage(Component, boolean)} (chat and action-bar texts) and {@link #receivePayload}
+ * (mod payloads); here they do nothing, and the host's start overrides them to print each one.
+ */
+public class ServerPlayer extends Player {
+    public final MinecraftServer server;
+    public final ServerPlayerGameMode gameMode;
+    private final PlayerAdvancements advancements;
+    private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
+    @Nullable private BlockPos respawnPosition;
+    private float respawnAngle;
+    private boolean respawnForced;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level.getSharedSpawnPos(), 0.0F, profile);
+        this.server = server;
+        this.gameMode = new ServerPlayerGameMode(this);
+        this.advancements = new PlayerAdvancements(this);
+    }
+
+    public MinecraftServer server() { return server; }
+    public ServerLevel serverLevel() { return (ServerLevel) level(); }
+    @Override public MinecraftServer getServer() { return server; }
+    public PlayerAdvancements getAdvancements() { return advancements; }
+    @Override
+    public boolean hasPermissions(int level) { return server.getProfilePermissions(getGameProfile()) >= level; }
+
+    @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
+    @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
+
+    public boolean setGameMode(GameType type) {
+        if (!gameMode.changeGameModeForPlayer(type)) return false;
+        getAbilities().instabuild = type == GameType.CREATIVE;
+        getAbilities().mayfly = type == GameType.CREATIVE || type == GameType.SPECTATOR;
+        getAbilities().invulnerable = getAbilities().mayfly;
+        getAbilities().mayBuild = type == GameType.SURVIVAL || type == GameType.CREATIVE;
+        return true;
+    }
+
+    // ---- what reaches the client
+    @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
+    @Override public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
+
+    /** A chat line, or with overlay the action-bar text. */
+    public void sendSystemMessage(Component message, boolean overlay) {}
+
+    /** A mod payload sent to this player's client. */
+    public void receivePayload(CustomPacketPayload payload) {}
+
+    // ---- respawn point
+    public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
+    @Nullable public BlockPos getRespawnPosition() { return respawnPosition; }
+    public float getRespawnAngle() { return respawnAngle; }
+    public boolean isRespawnForced() { return respawnForced; }
+
+    public void setRespawnPosition(ResourceKey<Level> dimension, @Nullable BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        if (NeoForge.EVENT_BUS.post(new PlayerSetSpawnEvent(this, dimension, pos)).isCanceled()) return;
+        if (pos == null) {
+            respawnDimension = Level.OVERWORLD;
+            respawnPosition = null;
+            respawnAngle = 0;
+            respawnForced = false;
+            return;
+        }
+        if (sendMessage && !pos.equals(respawnPosition)) sendSystemMessage(Component.translatable("block.minecraft.set_spawn"));
+        respawnDimension = dimension;
+        respawnPosition = pos;
+        respawnAngle = angle;
+        respawnForced = forced;
+    }
+
+    // ---- menus
+    public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (containerMenu != inventoryMenu) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        containerMenu = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    public void closeContainer() {
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
+    }
+
+    // ---- moving between levels
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level == level()) {
+            stopRiding();
+            moveTo(x, y, z, yRot, xRot);
+            return;
+        }
+        ResourceKey<Level> from = level().dimension();
+        stopRiding();
+        serverLevel().removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+        unsetRemoved();
+        setLevel(level);
+        moveTo(x, y, z, yRot, xRot);
+        level.addDuringTeleport(this);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, level.dimension()));
+    }
+
+    @Override
+    public Entity changeDimension(DimensionTransition transition) {
+        Vec3 p = transition.pos();
+        teleportTo(transition.newLevel(), p.x, p.y, p.z, transition.yRot(), transition.xRot());
+        return this;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
+    }
+
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putInt("playerGameType", gameMode.getGameModeForPlayer().ordinal());
+        if (respawnPosition != null) {
+            tag.putInt("SpawnX", respawnPosition.getX());
+            tag.putInt("SpawnY", respawnPosition.getY());
+            tag.putInt("SpawnZ", respawnPosition.getZ());
+            tag.putBoolean("SpawnForced", respawnForced);
+            tag.putFloat("SpawnAngle", respawnAngle);
+            tag.putString("SpawnDimension", respawnDimension.location().toString());
+        }
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("playerGameType")) setGameMode(GameType.values()[tag.getInt("playerGameType")]);
+        if (tag.contains("SpawnX")) {
+            respawnPosition = new BlockPos(tag.getInt("SpawnX"), tag.getInt("SpawnY"), tag.getInt("SpawnZ"));
+            respawnForced = tag.getBoolean("SpawnForced");
+            respawnAngle = tag.getFloat("SpawnAngle");
+            respawnDimension = ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION,
+                    net.minecraft.resources.ResourceLocation.parse(tag.getString("SpawnDimension")));
+        }
+    }
+
+    public record RespawnPosAngle(Vec3 position, float yaw) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's PackSource: only what Extractrooms calls.
+package net.minecraft.server.packs.repository;
+
+public interface PackSource {
+    PackSource BUILT_IN = new PackSource() {};
+}

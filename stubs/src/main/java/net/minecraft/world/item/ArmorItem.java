@@ -1,0 +1,44 @@
+// Stand-in for Minecraft 1.21.1's ArmorItem: only what Extractrooms calls.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class ArmorItem extends Item implements Equipable {
+    protected final Type type;
+    protected final Holder<ArmorMaterial> material;
+
+    public ArmorItem(Holder<ArmorMaterial> material, Type type, Properties properties) {
+        super(properties);
+        this.material = material;
+        this.type = type;
+    }
+
+    public Type getType() { return type; }
+    public int getDefense() { return material.value().getDefense(type); }
+    @Override public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
+
+    @Override
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return swapWithEquipmentSlot(this, level, player, hand);
+    }
+
+    public enum Type {
+        HELMET(EquipmentSlot.HEAD, 11, "helmet"), CHESTPLATE(EquipmentSlot.CHEST, 16, "chestplate"),
+        LEGGINGS(EquipmentSlot.LEGS, 15, "leggings"), BOOTS(EquipmentSlot.FEET, 13, "boots"), BODY(EquipmentSlot.BODY, 16, "body");
+
+        private final EquipmentSlot slot;
+        private final int durability;
+        private final String name;
+
+        Type(EquipmentSlot slot, int durability, String name) { this.slot = slot; this.durability = durability; this.name = name; }
+
+        public EquipmentSlot getSlot() { return slot; }
+        public int getDurability(int multiplier) { return durability * multiplier; }
+        public String getName() { return name; }
+    }
+}

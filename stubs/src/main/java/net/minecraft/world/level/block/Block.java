@@ -1,0 +1,84 @@
+// Stand-in for Minecraft 1.21.1's Block: only what Extractrooms calls.
+package net.minecraft.world.level.block;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.material.PushReaction;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_NEIGHBORS = 1, UPDATE_CLIENTS = 2, UPDATE_KNOWN_SHAPE = 16, UPDATE_ALL = 3;
+    private static final Map<BlockState, Integer> STATE_IDS = new IdentityHashMap<>();
+    protected final StateDefinition<Block, BlockState> stateDefinition;
+    private BlockState defaultBlockState;
+    private String descriptionId;
+
+    public Block(Properties properties) {
+        super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        createBlockStateDefinition(builder);
+        stateDefinition = builder.create(BlockState::new);
+        registerDefaultState(stateDefinition.any());
+        synchronized (STATE_IDS) {
+            for (BlockState s : stateDefinition.getPossibleStates()) STATE_IDS.put(s, STATE_IDS.size());
+        }
+    }
+
+    public static int getId(@Nullable BlockState state) {
+        if (state == null) return 0;
+        synchronized (STATE_IDS) { return STATE_IDS.getOrDefault(state, 0); }
+    }
+
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
+    }
+
+    /** True when the face of the block at pos covers the centre 2x2 pixels (what a torch or pot needs). */
+    public static boolean canSupportCenter(LevelReader level, BlockPos pos, Direction direction) {
+        BlockState state = level.getBlockState(pos);
+        return state.getCollisionShape(level, pos).faceCovers(direction, 7 / 16.0, 9 / 16.0);
+    }
+
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
+    protected final void registerDefaultState(BlockState state) { defaultBlockState = state; }
+    public final BlockState defaultBlockState() { return defaultBlockState; }
+    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
+
+    @Nullable
+    public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {}
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) { return state; }
+    public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
+    public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {}
+    public SoundType getSoundType(BlockState state) { return properties.soundType; }
+    public PushReaction getPistonPushReaction(BlockState state) { return properties.pushReaction; }
+
+    @Override public Item asItem() { return Item.byBlock(this); }
+
+    public String getDescriptionId() {
+        if (descriptionId == null) {
+            var key = BuiltInRegistries.BLOCK.getKey(this);
+            descriptionId = "block." + key.getNamespace() + "." + key.getPath().replace('/', '.');
+        }
+        return descriptionId;
+    }
+
+    @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
+}

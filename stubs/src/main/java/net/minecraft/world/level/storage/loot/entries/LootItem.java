@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.21.1's LootItem: only what Extractrooms calls.
+package net.minecraft.world.level.storage.loot.entries;
+
+import java.util.List;
+import java.util.function.Consumer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+
+public class LootItem extends LootPoolEntryContainer {
+    private final Item item;
+
+    private LootItem(Item item, int weight, int quality, List<LootItemCondition> conditions, List<LootItemFunction> functions) {
+        super(weight, quality, conditions, functions);
+        this.item = item;
+    }
+
+    public static Builder lootTableItem(ItemLike item) { return new Builder(item.asItem()); }
+
+    @Override
+    protected void createItems(Consumer<ItemStack> output, LootContext context) { output.accept(new ItemStack(item)); }
+
+    public static class Builder extends LootPoolEntryContainer.Builder<Builder> {
+        private final Item item;
+
+        Builder(Item item) { this.item = item; }
+
+        @Override
+        public LootItem build() { return new LootItem(item, weight, quality, List.copyOf(conditions), List.copyOf(functions)); }
+    }
+}

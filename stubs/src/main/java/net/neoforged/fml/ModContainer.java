@@ -1,0 +1,38 @@
+// Stand-in for NeoForge 21.1's ModContainer: only what Extractrooms calls.
+package net.neoforged.fml;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModContainer {
+    private final String modId;
+    private final IEventBus eventBus;
+    private final List<ModConfig> configs = new ArrayList<>();
+    private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
+
+    public ModContainer(String modId, IEventBus eventBus) {
+        this.modId = modId;
+        this.eventBus = eventBus;
+    }
+
+    public String getModId() { return modId; }
+
+    public IEventBus getEventBus() { return eventBus; }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
+        ModConfig config = new ModConfig(type, spec, this);
+        configs.add(config);
+        spec.setFile(Path.of(type == ModConfig.Type.SERVER ? "serverconfig" : "config", config.getFileName()));
+    }
+
+    public List<ModConfig> getConfigs() { return configs; }
+
+    public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T extension) { extensionPoints.put(point, extension); }
+}

@@ -1,0 +1,25 @@
+// Stand-in for NeoForge 1.21.1's RenderTooltipEvent: fired before an item tooltip is drawn; Pre can be cancelled.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class RenderTooltipEvent extends Event {
+    private final ItemStack itemStack;
+    private final GuiGraphics graphics;
+
+    protected RenderTooltipEvent(ItemStack itemStack, GuiGraphics graphics) {
+        this.itemStack = itemStack;
+        this.graphics = graphics;
+    }
+
+    public ItemStack getItemStack() { return itemStack; }
+
+    public GuiGraphics getGraphics() { return graphics; }
+
+    public static class Pre extends RenderTooltipEvent implements ICancellableEvent {
+        public Pre(ItemStack itemStack, GuiGraphics graphics) { super(itemStack, graphics); }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Xaero's CustomVertexConsumers: named in a targeted method only.
+package xaero.common.graphics;
+
+public class CustomVertexConsumers {
+}
