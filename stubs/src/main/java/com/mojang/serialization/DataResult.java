@@ -30,7 +30,6 @@ public final class DataResult<R> {
         if (error != null) onError.accept(error.get());
         return result();
     }
-    public Optional<R> resultOrPartial() { return result(); }
     public R getOrThrow() { return getOrThrow(IllegalStateException::new); }
     public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
         if (error != null) throw exception.apply(error.get());

@@ -1,14 +1,10 @@
 // Stand-in for Minecraft 1.21.1's Direction: only what Extractrooms calls.
 package net.minecraft.core;
 
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public enum Direction implements StringRepresentable {
     DOWN(1, -1, "down", 0, -1, 0), UP(0, -1, "up", 0, 1, 0),
@@ -47,14 +43,6 @@ public enum Direction implements StringRepresentable {
 
     public static Direction from3DDataValue(int v) { return values()[Math.abs(v % 6)]; }
     public static Direction from2DDataValue(int v) { return BY_2D[Math.abs(v % 4)]; }
-
-    /** All six directions, nearest to the entity's look first (so the last is the opposite of the first). */
-    public static Direction[] orderedByNearest(Entity entity) {
-        Vec3 look = entity.getLookAngle();
-        Direction[] out = values().clone();
-        Arrays.sort(out, Comparator.comparingDouble(d -> -(look.x * d.dx + look.y * d.dy + look.z * d.dz)));
-        return out;
-    }
 
     public static Direction getNearest(double x, double y, double z) {
         Direction best = NORTH;

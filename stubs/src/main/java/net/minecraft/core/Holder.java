@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -15,28 +14,21 @@ public interface Holder<T> {
     default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
     default boolean is(ResourceKey<T> key) { return unwrapKey().map(key::equals).orElse(false); }
     default boolean is(TagKey<T> tag) { return false; }
-    default Stream<TagKey<T>> tags() { return Stream.empty(); }
 
     static <T> Holder<T> direct(T value) { return () -> value; }
 
     /** A registered entry: its key, its value once bound, and the tags it is in. */
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
-        private T value;
+        private final T value;
         Set<TagKey<T>> tags = Set.of();
 
         Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
 
         public ResourceKey<T> key() { return key; }
-        void bindValue(T value) { this.value = value; }
-        public boolean isBound() { return value != null; }
-        @Override public T value() {
-            if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "' from registry");
-            return value;
-        }
+        @Override public T value() { return value; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
-        @Override public Stream<TagKey<T>> tags() { return tags.stream(); }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

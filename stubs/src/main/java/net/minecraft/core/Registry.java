@@ -32,10 +32,9 @@ public class Registry<T> implements Iterable<T> {
     }
 
     public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        Holder.Reference<V> ref = registry.byId.get(key.location());
-        if (ref != null && ref.isBound()) throw new IllegalStateException("Adding duplicate key '" + key + "' to registry");
-        if (ref == null) registry.byId.put(key.location(), ref = new Holder.Reference<>(key, value));
-        else ref.bindValue(value);
+        if (registry.byId.containsKey(key.location())) throw new IllegalStateException("Adding duplicate key '" + key + "' to registry");
+        Holder.Reference<V> ref = new Holder.Reference<>(key, value);
+        registry.byId.put(key.location(), ref);
         registry.byValue.put(value, ref);
         return value;
     }
@@ -51,10 +50,10 @@ public class Registry<T> implements Iterable<T> {
     public T get(ResourceLocation id) {
         Holder.Reference<T> ref = id == null ? null : byId.get(id);
         if (ref == null && defaultId != null) ref = byId.get(defaultId);
-        return ref == null || !ref.isBound() ? null : ref.value();
+        return ref == null ? null : ref.value();
     }
     public T get(ResourceKey<T> key) { return key == null ? null : get(key.location()); }
-    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)).filter(Holder.Reference::isBound).map(Holder.Reference::value); }
+    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)).map(Holder.Reference::value); }
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
 
@@ -66,7 +65,7 @@ public class Registry<T> implements Iterable<T> {
         Holder.Reference<T> ref = byValue.get(value);
         return ref != null ? ref : Holder.direct(value);
     }
-    public Stream<Holder.Reference<T>> holders() { return byId.values().stream().filter(Holder.Reference::isBound); }
+    public Stream<Holder.Reference<T>> holders() { return byId.values().stream(); }
     public Stream<T> stream() { return holders().map(Holder.Reference::value); }
     @Override public Iterator<T> iterator() { return stream().iterator(); }
 
@@ -84,9 +83,9 @@ public class Registry<T> implements Iterable<T> {
 
     /** Replaces the tag's members (tags are loaded from data packs). */
     public void bindTag(TagKey<T> tag, List<Holder<T>> members) {
-        tags.put(tag, new HolderSet.Named<>(tag, List.copyOf(members)));
+        tags.put(tag, new HolderSet.Named<>(List.copyOf(members)));
         for (Holder.Reference<T> ref : byId.values()) {
-            Set<TagKey<T>> s = ref.tags().filter(t -> !t.equals(tag)).collect(Collectors.toSet());
+            Set<TagKey<T>> s = ref.tags.stream().filter(t -> !t.equals(tag)).collect(Collectors.toSet());
             if (members.contains(ref)) s.add(tag);
             ref.tags = s;
         }

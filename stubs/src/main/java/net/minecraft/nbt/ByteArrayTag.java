@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's ByteArrayTag: only what Extractrooms calls.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.Arrays;
 
 public class ByteArrayTag implements Tag {
@@ -10,13 +8,8 @@ public class ByteArrayTag implements Tag {
 
     public ByteArrayTag(byte[] data) { this.data = data; }
 
-    public byte[] getAsByteArray() { return data; }
     @Override public byte getId() { return TAG_BYTE_ARRAY; }
     @Override public Tag copy() { return new ByteArrayTag(data.clone()); }
-    @Override public void write(DataOutput out) throws IOException {
-        out.writeInt(data.length);
-        for (byte v : data) out.writeByte(v);
-    }
     @Override public boolean equals(Object o) { return o instanceof ByteArrayTag a && Arrays.equals(a.data, data); }
     @Override public int hashCode() { return Arrays.hashCode(data); }
     @Override public String toString() { return "[B;" + Arrays.toString(data).substring(1); }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's IntArrayTag: only what Extractrooms calls.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.Arrays;
 
 public class IntArrayTag implements Tag {
@@ -13,10 +11,6 @@ public class IntArrayTag implements Tag {
     public int[] getAsIntArray() { return data; }
     @Override public byte getId() { return TAG_INT_ARRAY; }
     @Override public Tag copy() { return new IntArrayTag(data.clone()); }
-    @Override public void write(DataOutput out) throws IOException {
-        out.writeInt(data.length);
-        for (int v : data) out.writeInt(v);
-    }
     @Override public boolean equals(Object o) { return o instanceof IntArrayTag a && Arrays.equals(a.data, data); }
     @Override public int hashCode() { return Arrays.hashCode(data); }
     @Override public String toString() { return "[I;" + Arrays.toString(data).substring(1); }

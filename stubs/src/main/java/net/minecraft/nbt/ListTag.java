@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's ListTag: only what Extractrooms calls.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,11 +43,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         ListTag c = new ListTag();
         for (Tag t : list) c.add(t.copy());
         return c;
-    }
-    @Override public void write(DataOutput out) throws IOException {
-        out.writeByte(list.isEmpty() ? TAG_END : type);
-        out.writeInt(list.size());
-        for (Tag t : list) t.write(out);
     }
     @Override public String getAsString() { return toString(); }
 }

@@ -1,17 +1,12 @@
-// Stand-in for Minecraft 1.21.1's NbtIo: gzipped binary NBT read and write; only what Extractrooms calls.
+// Stand-in for Minecraft 1.21.1's NbtIo: reads gzipped binary NBT (structure files); only what Extractrooms calls.
 package net.minecraft.nbt;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 public final class NbtIo {
     private NbtIo() {}
@@ -21,18 +16,6 @@ public final class NbtIo {
         if (data.readByte() != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a named compound tag");
         data.readUTF();
         return (CompoundTag) readPayload(Tag.TAG_COMPOUND, data, 0);
-    }
-
-    public static CompoundTag readCompressed(Path file, NbtAccounter accounter) throws IOException {
-        try (InputStream in = Files.newInputStream(file)) { return readCompressed(in, accounter); }
-    }
-
-    public static void writeCompressed(CompoundTag tag, Path file) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(Files.newOutputStream(file))))) {
-            out.writeByte(Tag.TAG_COMPOUND);
-            out.writeUTF("");
-            tag.write(out);
-        }
     }
 
     private static Tag readPayload(int type, DataInput in, int depth) throws IOException {

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's NumericTag: the six number tags share it; only what Extractrooms calls.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public abstract class NumericTag implements Tag {
     private final Number value;
 
@@ -18,16 +15,6 @@ public abstract class NumericTag implements Tag {
     public double getAsDouble() { return value.doubleValue(); }
 
     @Override public Tag copy() { return this; }
-    @Override public void write(DataOutput out) throws IOException {
-        switch (getId()) {
-            case TAG_BYTE -> out.writeByte(value.byteValue());
-            case TAG_SHORT -> out.writeShort(value.shortValue());
-            case TAG_INT -> out.writeInt(value.intValue());
-            case TAG_LONG -> out.writeLong(value.longValue());
-            case TAG_FLOAT -> out.writeFloat(value.floatValue());
-            default -> out.writeDouble(value.doubleValue());
-        }
-    }
     @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.getId() == getId() && n.value.equals(value); }
     @Override public int hashCode() { return value.hashCode(); }
     @Override public String toString() { return value + new String[]{"", "b", "s", "", "L", "f", "d"}[getId()]; }

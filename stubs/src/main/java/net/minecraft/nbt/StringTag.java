@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's StringTag: only what Extractrooms calls.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class StringTag implements Tag {
     private final String value;
 
@@ -12,7 +9,6 @@ public class StringTag implements Tag {
 
     @Override public byte getId() { return TAG_STRING; }
     @Override public Tag copy() { return this; }
-    @Override public void write(DataOutput out) throws IOException { out.writeUTF(value); }
     @Override public String getAsString() { return value; }
     @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
     @Override public int hashCode() { return value.hashCode(); }

@@ -44,7 +44,7 @@ public class ModEntities {
                     .sized(1.0f, 1.0f).noSave().build("lockdown_shutter_collision"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<PaintersTapeEntity>> PAINTERS_TAPE =
-            ENTITY_TYPES.register("painters_tape", () -> EntityType.Builder.of(PaintersTapeEntity::new, MobCategory.MISC)
+            ENTITY_TYPES.register("painters_tape", () -> EntityType.Builder.<PaintersTapeEntity>of(PaintersTapeEntity::new, MobCategory.MISC)
                     .sized(0.5f, 0.5f).clientTrackingRange(10).updateInterval(Integer.MAX_VALUE).build("painters_tape"));
 
     public static final DeferredHolder<EntityType<?>, EntityType<ChairSeatEntity>> CHAIR_SEAT =

@@ -38,14 +38,16 @@ public class ContagionSpreadLogic<T> {
     }
 
     /**
-     * Hands up to {@code maxPerTick} queued positions, oldest first, to {@code convert}; positions no
-     * longer infected are dropped. Where {@code convert} returns true the spread moves on.
+     * Hands up to {@code maxPerTick} of the positions queued so far, oldest first, to {@code convert};
+     * positions no longer infected are dropped. Where {@code convert} returns true the spread moves on
+     * (to be drained next time).
      */
     public void drain(ServerLevel level, int maxPerTick, BiPredicate<BlockPos, T> convert) {
         Map<BlockPos, T> queue = pending.get(level);
         if (queue == null) return;
+        int waiting = queue.size(); // what this drain queues waits for the next one: the spread moves a step per tick
         int converted = 0;
-        while (converted < maxPerTick && !queue.isEmpty()) {
+        while (waiting-- > 0 && converted < maxPerTick && !queue.isEmpty()) {
             Iterator<Map.Entry<BlockPos, T>> it = queue.entrySet().iterator();
             Map.Entry<BlockPos, T> next = it.next();
             it.remove();

@@ -2,6 +2,7 @@ package net.lorbenix.milkywaylib.worldgen;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,7 +69,7 @@ public final class ProceduralChunkGenerator {
                 int skip = r.nextInt(4);
                 for (int i = 0; i < 4; i++) c[i] = i != skip;
             }
-            case 4 -> java.util.Arrays.fill(c, true);
+            case 4 -> Arrays.fill(c, true);
             default -> {
                 if (r.nextBoolean()) {
                     if (r.nextBoolean()) { c[0] = true; c[3] = true; } // NW + SE

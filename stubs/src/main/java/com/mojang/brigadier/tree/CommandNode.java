@@ -30,7 +30,6 @@ public class CommandNode<S> {
     public String getName() { return name; }
     public Command<S> getCommand() { return command; }
     public boolean canUse(S source) { return requirement.test(source); }
-    public Collection<CommandNode<S>> getChildren() { return children.values(); }
 
     /** Adds the child, merging it into an existing child of the same name. */
     public void addChild(CommandNode<S> node) {

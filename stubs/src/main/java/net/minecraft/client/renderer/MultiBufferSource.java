@@ -17,9 +17,5 @@ public interface MultiBufferSource {
         public VertexConsumer getBuffer(RenderType type) {
             return buffers.computeIfAbsent(type, t -> new BufferBuilder());
         }
-
-        public void endBatch() {
-            buffers.clear();
-        }
     }
 }

@@ -7,6 +7,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -26,6 +27,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -123,10 +125,31 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 }
             }
         }
-        for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
+        for (Entity e : new ArrayList<>(entities)) {
+            if (e.isRemoved()) continue;
+            e.tick();
+            if (!e.isRemoved()) touchBlocks(e);
+        }
         entities.removeIf(Entity::isRemoved);
         for (LevelChunk chunk : chunks)
             for (BlockEntity be : new ArrayList<>(chunk.getBlockEntities().values())) tickBlockEntity(be);
+    }
+
+    /** What the game does as an entity moves: blocks it is inside and the block it stands on react to it. */
+    private void touchBlocks(Entity e) {
+        AABB box = e.getBoundingBox().inflate(-1.0E-7);
+        for (int x = (int) Math.floor(box.minX); x <= (int) Math.floor(box.maxX); x++)
+            for (int y = (int) Math.floor(box.minY); y <= (int) Math.floor(box.maxY); y++)
+                for (int z = (int) Math.floor(box.minZ); z <= (int) Math.floor(box.maxZ); z++) {
+                    BlockPos p = new BlockPos(x, y, z);
+                    if (e.isRemoved()) return;
+                    if (hasChunkAt(p)) getBlockState(p).entityInside(this, p, e);
+                }
+        BlockPos on = BlockPos.containing(e.getX(), e.getY() - 0.2, e.getZ());
+        if (e.isRemoved() || !hasChunkAt(on)) return;
+        BlockState s = getBlockState(on);
+        double top = on.getY() + s.getCollisionShape(this, on).max(Direction.Axis.Y, e.getX() - on.getX(), e.getZ() - on.getZ());
+        if (Math.abs(e.getY() - top) < 1.0E-3) s.getBlock().stepOn(this, on, s, e);
     }
 
     private boolean nearPlayer(LevelChunk chunk) {

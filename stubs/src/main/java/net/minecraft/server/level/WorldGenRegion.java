@@ -35,7 +35,6 @@ public class WorldGenRegion implements WorldGenLevel {
         this.random = RandomSource.create(level.getSeed() ^ center.toLong());
     }
 
-    public ChunkPos getCenter() { return center; }
     @Override public ServerLevel getLevel() { return level; }
     @Override public long getSeed() { return level.getSeed(); }
     @Override public MinecraftServer getServer() { return level.getServer(); }

@@ -63,7 +63,7 @@ public abstract class Entity implements SyncedDataHolder {
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     private AABB bb = new AABB(0, 0, 0, 0, 0, 0);
-    private boolean onGround, noGravity, shiftKeyDown, sprinting, invisible;
+    private boolean noGravity, shiftKeyDown, sprinting, invisible;
     @Nullable private RemovalReason removalReason;
     @Nullable private Component customName;
     @Nullable private Entity vehicle;
@@ -216,8 +216,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
     public void push(double x, double y, double z) { deltaMovement = deltaMovement.add(x, y, z); }
-    public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
     public boolean isEyeInFluidType(FluidType fluidType) {
@@ -248,7 +246,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean hasCustomName() { return customName != null; }
     public Component getName() { return customName != null ? customName : type.getDescription(); }
     public Component getDisplayName() { return getName(); }
-    public String getScoreboardName() { return uuid.toString(); }
 
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }

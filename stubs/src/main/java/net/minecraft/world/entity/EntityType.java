@@ -24,17 +24,14 @@ public class EntityType<T extends Entity> {
     private final MobCategory category;
     private final float width, height;
     private final boolean serialize;
-    private final int clientTrackingRange, updateInterval;
     @Nullable private Component description;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean serialize, int clientTrackingRange, int updateInterval) {
+    public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean serialize) {
         this.factory = factory;
         this.category = category;
         this.width = width;
         this.height = height;
         this.serialize = serialize;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
@@ -68,8 +65,6 @@ public class EntityType<T extends Entity> {
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     public boolean canSerialize() { return serialize; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
     public String getDescriptionId() { return "entity." + getKey(this).toLanguageKey(); }
 
     public Component getDescription() {
@@ -90,7 +85,6 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private float width = 0.6F, height = 1.8F;
         private boolean serialize = true;
-        private int clientTrackingRange = 5, updateInterval = 3;
 
         private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
 
@@ -99,11 +93,12 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
         public Builder<T> noSave() { serialize = false; return this; }
-        public Builder<T> clientTrackingRange(int range) { clientTrackingRange = range; return this; }
-        public Builder<T> updateInterval(int interval) { updateInterval = interval; return this; }
+        /** Tracking range and update interval only steer the network, which does not run here. */
+        public Builder<T> clientTrackingRange(int range) { return this; }
+        public Builder<T> updateInterval(int interval) { return this; }
 
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, category, width, height, serialize, clientTrackingRange, updateInterval);
+            return new EntityType<>(factory, category, width, height, serialize);
         }
     }
 }

@@ -25,6 +25,10 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
@@ -139,6 +143,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        LootTable table = level.getServer().reloadableRegistries().getLootTable(getType().getDefaultLootTable());
+        LootParams.Builder params = new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this)
+                .withParameter(LootContextParams.ORIGIN, position()).withParameter(LootContextParams.DAMAGE_SOURCE, source)
+                .withOptionalParameter(LootContextParams.ATTACKING_ENTITY, source.getEntity());
+        table.getRandomItems(params.create(LootContextParamSets.ENTITY)).forEach(this::spawnAtLocation);
         dropCustomDeathLoot(level, source, lastHurtByPlayerTime > 0);
     }
 
@@ -161,7 +170,7 @@ public abstract class LivingEntity extends Entity {
         double len = Math.sqrt(x * x + z * z);
         if (len < 1.0E-7) return;
         var d = getDeltaMovement();
-        setDeltaMovement(d.x / 2 - x / len * strength, onGround() ? Math.min(0.4, d.y / 2 + strength) : d.y, d.z / 2 - z / len * strength);
+        setDeltaMovement(d.x / 2 - x / len * strength, Math.min(0.4, d.y / 2 + strength), d.z / 2 - z / len * strength);
     }
 
     public boolean canAttack(LivingEntity target) { return !(target instanceof Player p && (p.isCreative() || p.isSpectator())) && target.isAlive(); }

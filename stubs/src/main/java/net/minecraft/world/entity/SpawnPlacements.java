@@ -8,34 +8,22 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-/** Placement rules per entity type, filled from RegisterSpawnPlacementsEvent by the host. */
+/** Spawn predicates per entity type, filled from RegisterSpawnPlacementsEvent by the host (placement type and heightmap are the spawner's). */
 public class SpawnPlacements {
-    private static final Map<EntityType<?>, Data> DATA = new HashMap<>();
+    private static final Map<EntityType<?>, SpawnPredicate<?>> DATA = new HashMap<>();
 
     public static <T extends Entity> void register(EntityType<T> type, SpawnPlacementType placement, Heightmap.Types heightmap, SpawnPredicate<T> predicate) {
-        DATA.put(type, new Data(heightmap, placement, predicate));
-    }
-
-    public static SpawnPlacementType getPlacementType(EntityType<?> type) {
-        Data d = DATA.get(type);
-        return d == null ? SpawnPlacementTypes.NO_RESTRICTIONS : d.placement();
-    }
-
-    public static Heightmap.Types getHeightmapType(EntityType<?> type) {
-        Data d = DATA.get(type);
-        return d == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : d.heightmap();
+        DATA.put(type, predicate);
     }
 
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) {
-        Data d = DATA.get(type);
-        return d == null || ((SpawnPredicate<T>) d.predicate()).test(type, level, spawnType, pos, random);
+        SpawnPredicate<T> p = (SpawnPredicate<T>) DATA.get(type);
+        return p == null || p.test(type, level, spawnType, pos, random);
     }
 
     @FunctionalInterface
     public interface SpawnPredicate<T extends Entity> {
         boolean test(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random);
     }
-
-    private record Data(Heightmap.Types heightmap, SpawnPlacementType placement, SpawnPredicate<?> predicate) {}
 }

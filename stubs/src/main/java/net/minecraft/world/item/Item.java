@@ -33,14 +33,12 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize, maxDamage;
     @Nullable private final Item craftingRemainingItem;
-    @Nullable private final FoodProperties food;
     @Nullable private String descriptionId;
 
     public Item(Properties properties) {
         maxStackSize = properties.maxStackSize;
         maxDamage = properties.maxDamage;
         craftingRemainingItem = properties.craftingRemainingItem;
-        food = properties.food;
     }
 
     public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
@@ -52,11 +50,11 @@ public class Item implements ItemLike {
     public int getDefaultMaxStackSize() { return maxStackSize; }
     public int getMaxDamage() { return maxDamage; }
     @Nullable public Item getCraftingRemainingItem() { return craftingRemainingItem; }
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
+    /** No item is food here. */
     @Nullable
-    public FoodProperties getFoodProperties(ItemStack stack, @Nullable LivingEntity entity) { return food; }
+    public FoodProperties getFoodProperties(ItemStack stack, @Nullable LivingEntity entity) { return null; }
 
     public String getDescriptionId() {
         if (descriptionId == null) {
@@ -71,27 +69,16 @@ public class Item implements ItemLike {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.getItemInHand(hand);
-        if (food != null && (player.getFoodData().getFoodLevel() < 20 || food.canAlwaysEat())) {
-            player.startUsingItem(hand);
-            return InteractionResultHolder.consume(stack);
-        }
-        return InteractionResultHolder.pass(stack);
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
-    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
-        if (food != null) {
-            if (entity instanceof Player p) p.getFoodData().eat(food.nutrition(), food.saturation());
-            stack.consume(1, entity);
-        }
-        return stack;
-    }
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
 
     public float getDestroySpeed(ItemStack stack, BlockState state) { return 1.0F; }
-    public int getUseDuration(ItemStack stack, LivingEntity entity) { return food != null ? 32 : 0; }
-    public UseAnim getUseAnimation(ItemStack stack) { return food != null ? UseAnim.EAT : UseAnim.NONE; }
+    public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
+    public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
     public SoundEvent getDrinkingSound() { return SoundEvents.GENERIC_DRINK; }
     public SoundEvent getEatingSound() { return SoundEvents.GENERIC_EAT; }
 
@@ -111,12 +98,10 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64, maxDamage;
         @Nullable Item craftingRemainingItem;
-        @Nullable FoodProperties food;
 
         public Properties stacksTo(int size) { maxStackSize = size; return this; }
         public Properties durability(int damage) { maxDamage = damage; maxStackSize = 1; return this; }
         public Properties craftRemainder(Item item) { craftingRemainingItem = item; return this; }
-        public Properties food(FoodProperties food) { this.food = food; return this; }
     }
 
     public interface TooltipContext {

@@ -27,7 +27,6 @@ public interface LevelReader extends BlockGetter {
     default ChunkAccess getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
     default boolean hasChunk(int x, int z) { return getChunk(x, z, false) != null; }
     default boolean hasChunkAt(BlockPos pos) { return hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-    default boolean hasChunkAt(int x, int z) { return hasChunk(x >> 4, z >> 4); }
     default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 
     /** Y of the first block above the column's highest block matching the heightmap type. */

@@ -16,36 +16,21 @@ public final class FluidStack {
     public static final FluidStack EMPTY = new FluidStack(Fluids.EMPTY, 0);
 
     private final Fluid fluid;
-    private int amount;
-    private final Map<DataComponentType<?>, Object> components;
+    private final int amount;
+    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
-    public FluidStack(Fluid fluid, int amount) { this(fluid, amount, new HashMap<>()); }
-
-    private FluidStack(Fluid fluid, int amount, Map<DataComponentType<?>, Object> components) {
+    public FluidStack(Fluid fluid, int amount) {
         this.fluid = fluid;
         this.amount = amount;
-        this.components = components;
     }
 
     public Fluid getFluid() { return isEmpty() ? Fluids.EMPTY : fluid; }
 
     public int getAmount() { return isEmpty() ? 0 : amount; }
 
-    public void setAmount(int amount) { this.amount = amount; }
-
-    public void grow(int amount) { this.amount += amount; }
-
-    public void shrink(int amount) { this.amount -= amount; }
-
     public boolean is(Fluid fluid) { return getFluid() == fluid; }
 
-    public boolean isEmpty() { return this == EMPTY || fluid == Fluids.EMPTY || amount <= 0; }
-
-    public FluidStack copy() { return copyWithAmount(amount); }
-
-    public FluidStack copyWithAmount(int amount) {
-        return isEmpty() ? EMPTY : new FluidStack(fluid, amount, new HashMap<>(components));
-    }
+    public boolean isEmpty() { return fluid == Fluids.EMPTY || amount <= 0; }
 
     @SuppressWarnings("unchecked")
     @Nullable

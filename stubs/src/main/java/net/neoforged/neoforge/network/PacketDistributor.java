@@ -10,4 +10,8 @@ public class PacketDistributor {
         player.receivePayload(payload);
         for (CustomPacketPayload p : payloads) player.receivePayload(p);
     }
+
+    // Client to server: the stand-in host runs no client connection, so nothing is sent.
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    }
 }

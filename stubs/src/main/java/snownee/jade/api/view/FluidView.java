@@ -12,7 +12,6 @@ import snownee.jade.api.ui.IElement;
 public class FluidView {
     public Component fluidName;
     public IElement overlay;
-    public float ratio;
 
     public static CompoundTag writeDefault(JadeFluidObject fluid, long capacity) {
         CompoundTag tag = new CompoundTag();
@@ -28,7 +27,6 @@ public class FluidView {
         if (capacity <= 0 || fluid == null) return null;
         FluidView view = new FluidView();
         view.fluidName = new FluidStack(fluid.getType(), (int) fluid.getAmount()).getHoverName();
-        view.ratio = Math.min(1f, (float) fluid.getAmount() / capacity);
         return view;
     }
 }

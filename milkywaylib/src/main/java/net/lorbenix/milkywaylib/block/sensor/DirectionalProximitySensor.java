@@ -21,7 +21,7 @@ import net.minecraft.world.phys.AABB;
 /**
  * A redstone sensor that looks along {@code FACING}. Subclasses do the scanning (usually in a
  * scheduled tick) and set {@code HAS_TARGET}, {@code POWERED} and {@code POWER}; while powered the
- * block gives off {@code POWER} on every side.
+ * block gives off {@code POWER} on every side, and strongly powers the block behind it.
  */
 public abstract class DirectionalProximitySensor extends DirectionalBlock {
     public static final BooleanProperty HAS_TARGET = BooleanProperty.create("has_target");
@@ -65,9 +65,10 @@ public abstract class DirectionalProximitySensor extends DirectionalBlock {
         return state.getValue(POWERED) ? state.getValue(POWER) : 0;
     }
 
+    /** Strong power only out of the back, into the block behind (as an observer). */
     @Override
     protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
-        return getSignal(state, level, pos, direction);
+        return direction == state.getValue(FACING) ? getSignal(state, level, pos, direction) : 0;
     }
 
     /** The view: from the block out to {@code maxDistance} blocks along {@code facing}. */

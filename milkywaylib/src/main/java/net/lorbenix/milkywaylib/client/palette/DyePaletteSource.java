@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.blaze3d.platform.NativeImage;
+
 import net.lorbenix.milkywaylib.client.resource.ClientResources;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -39,22 +41,23 @@ public final class DyePaletteSource {
     @Nullable
     public static ColorPalette extractPalette(ResourceManager rm, String colorName, Item dyeItem, float hueTolerance) {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(dyeItem);
-        byte[] png = ClientResources.read(rm, ResourceLocation.fromNamespaceAndPath(id.getNamespace(),
-                "textures/item/" + id.getPath() + ".png"), null);
-        int[] size = new int[2];
-        int[] pixels = png != null ? Png.decode(png, size) : null;
-        if (pixels == null) return null;
-
         List<Px> opaque = new ArrayList<>();
         double hx = 0, hy = 0, satSum = 0;
-        for (int p : pixels) {
-            if ((p >>> 24) < 128) continue;
-            float[] hsb = java.awt.Color.RGBtoHSB(p >> 16 & 0xFF, p >> 8 & 0xFF, p & 0xFF, null);
-            opaque.add(new Px(p & 0xFFFFFF, hsb[0] * 360f, luminance(p)));
-            double w = hsb[1] * hsb[2];
-            hx += w * Math.cos(hsb[0] * 2 * Math.PI);
-            hy += w * Math.sin(hsb[0] * 2 * Math.PI);
-            satSum += hsb[1];
+        try (NativeImage image = ColorPalette.read(ClientResources.read(rm, ResourceLocation.fromNamespaceAndPath(
+                id.getNamespace(), "textures/item/" + id.getPath() + ".png"), null))) {
+            if (image == null) return null;
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    int p = ColorPalette.swapRedBlue(image.getPixelRGBA(x, y));
+                    if ((p >>> 24) < 128) continue;
+                    float[] hsb = java.awt.Color.RGBtoHSB(p >> 16 & 0xFF, p >> 8 & 0xFF, p & 0xFF, null);
+                    opaque.add(new Px(p & 0xFFFFFF, hsb[0] * 360f, luminance(p)));
+                    double w = hsb[1] * hsb[2];
+                    hx += w * Math.cos(hsb[0] * 2 * Math.PI);
+                    hy += w * Math.sin(hsb[0] * 2 * Math.PI);
+                    satSum += hsb[1];
+                }
+            }
         }
         if (opaque.size() < STOPS) return null;
         if (satSum / opaque.size() > 0.2) {

@@ -1,11 +1,13 @@
 package net.lorbenix.milkywaylib.client.palette;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mojang.blaze3d.platform.NativeImage;
 
 import net.lorbenix.milkywaylib.client.resource.ClientResources;
 import net.minecraft.resources.ResourceLocation;
@@ -33,15 +35,21 @@ public final class MultiTintAtlasBuilder {
     @Nullable
     public static byte[] recolorTextureBytes(@Nullable ResourceManager rm, ResourceLocation texture, PaletteKey key,
                                              ColorPalette palette, ClassLoader fallback) {
-        byte[] png = ClientResources.read(rm, textureFile(texture), fallback);
-        int[] size = new int[2];
-        int[] pixels = png != null ? Png.decode(png, size) : null;
-        if (pixels == null) return null;
-        for (int i = 0; i < pixels.length; i++) {
-            int stop = key.indexOf(pixels[i]);
-            if (stop >= 0 && pixels[i] >>> 24 != 0) pixels[i] = (pixels[i] & 0xFF000000) | palette.color(stop);
+        try (NativeImage image = ColorPalette.read(ClientResources.read(rm, textureFile(texture), fallback))) {
+            if (image == null) return null;
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    int abgr = image.getPixelRGBA(x, y);
+                    int stop = key.indexOf(ColorPalette.swapRedBlue(abgr));
+                    if (stop >= 0 && abgr >>> 24 != 0) {
+                        image.setPixelRGBA(x, y, (abgr & 0xFF000000) | ColorPalette.swapRedBlue(palette.color(stop)));
+                    }
+                }
+            }
+            return image.asByteArray();
+        } catch (IOException e) {
+            return null;
         }
-        return Png.encode(size[0], size[1], pixels);
     }
 
     /**

@@ -24,6 +24,6 @@ public final class PaletteKey {
 
     /** The key as a 1-pixel-high strip (the atlas' {@code palette_key}). */
     public byte[] createKeyStripPngBytes() {
-        return Png.strip(colors);
+        return ColorPalette.strip(colors);
     }
 }

@@ -19,10 +19,6 @@ public abstract class Screen {
         this.height = height;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public boolean isPauseScreen() {
         return true;
     }

@@ -37,10 +37,6 @@ public class Pack {
         }
     }
 
-    public String getId() { return location.id(); }
-    public PackResources open() { return resources.openFull(location, metadata); }
-    public Position getDefaultPosition() { return selectionConfig.defaultPosition(); }
-
     public enum Position { TOP, BOTTOM }
 
     public record Metadata(Component description) {}

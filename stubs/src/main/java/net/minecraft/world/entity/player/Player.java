@@ -11,10 +11,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.stats.Stat;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -59,7 +56,6 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile getGameProfile() { return gameProfile; }
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
-    @Override public String getScoreboardName() { return gameProfile.getName(); }
     @Override public float getEyeHeight() { return 1.62F; }
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
@@ -120,11 +116,6 @@ public abstract class Player extends LivingEntity {
         item.setPickUpDelay(40);
         level().addFreshEntity(item);
         return item;
-    }
-
-    /** The player uses the held item on an entity, as a right click does. */
-    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
-        return isSpectator() ? InteractionResult.PASS : entity.interact(this, hand);
     }
 
     @Override

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.21.1's Block: only what Extractrooms calls.
 package net.minecraft.world.level.block;
 
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -26,6 +28,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1, UPDATE_CLIENTS = 2, UPDATE_KNOWN_SHAPE = 16, UPDATE_ALL = 3;
     private static final Map<BlockState, Integer> STATE_IDS = new IdentityHashMap<>();
+    private static final List<BlockState> STATES = new ArrayList<>();
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
     private String descriptionId;
@@ -37,14 +40,19 @@ public class Block extends BlockBehaviour implements ItemLike {
         stateDefinition = builder.create(BlockState::new);
         registerDefaultState(stateDefinition.any());
         synchronized (STATE_IDS) {
-            for (BlockState s : stateDefinition.getPossibleStates()) STATE_IDS.put(s, STATE_IDS.size());
+            for (BlockState s : stateDefinition.getPossibleStates()) {
+                STATE_IDS.put(s, STATES.size());
+                STATES.add(s);
+            }
         }
     }
 
     public static int getId(@Nullable BlockState state) {
         if (state == null) return 0;
-        synchronized (STATE_IDS) { return STATE_IDS.getOrDefault(state, 0); }
+        return STATE_IDS.getOrDefault(state, 0);
     }
+
+    public static BlockState stateById(int id) { return STATES.get(id); }
 
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
         return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
@@ -65,6 +73,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {}
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) { return state; }
+    public java.util.Optional<net.minecraft.server.level.ServerPlayer.RespawnPosAngle> getRespawnPosition(BlockState state, net.minecraft.world.entity.EntityType<?> type,
+            LevelReader level, BlockPos pos, float orientation) { return java.util.Optional.empty(); }
     public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {}
     public SoundType getSoundType(BlockState state) { return properties.soundType; }

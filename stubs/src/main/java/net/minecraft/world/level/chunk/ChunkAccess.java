@@ -27,7 +27,8 @@ import net.minecraft.world.ticks.TickContainerAccess;
 public abstract class ChunkAccess implements BlockGetter {
     protected final ChunkPos chunkPos;
     protected final LevelHeightAccessor levelHeightAccessor;
-    protected final BlockState[][] sections;
+    /** Per 16-high section the global state id of each block (see Block.getId); null = all air. */
+    protected final char[][] sections;
     protected final Map<BlockPos, BlockEntity> blockEntities;
     protected final Map<BlockPos, CompoundTag> pendingBlockEntities;
     protected final LevelTicks<Block> blockTicks;
@@ -36,7 +37,7 @@ public abstract class ChunkAccess implements BlockGetter {
     protected ChunkAccess(ChunkPos pos, LevelHeightAccessor heightAccessor) {
         this.chunkPos = pos;
         this.levelHeightAccessor = heightAccessor;
-        this.sections = new BlockState[(heightAccessor.getHeight() + 15) >> 4][];
+        this.sections = new char[(heightAccessor.getHeight() + 15) >> 4][];
         this.blockEntities = new HashMap<>();
         this.pendingBlockEntities = new HashMap<>();
         this.blockTicks = new LevelTicks<>();
@@ -66,7 +67,7 @@ public abstract class ChunkAccess implements BlockGetter {
     public BlockState getBlockState(BlockPos pos) {
         int s = (pos.getY() - getMinBuildHeight()) >> 4;
         if (s < 0 || s >= sections.length || sections[s] == null) return Blocks.AIR.defaultBlockState();
-        return sections[s][index(pos)];
+        return Block.stateById(sections[s][index(pos)]);
     }
 
     /** Stores the state; returns the previous one, or null when nothing changed. */
@@ -76,13 +77,13 @@ public abstract class ChunkAccess implements BlockGetter {
         if (s < 0 || s >= sections.length) return null;
         if (sections[s] == null) {
             if (state.isAir()) return null;
-            sections[s] = new BlockState[4096];
-            java.util.Arrays.fill(sections[s], Blocks.AIR.defaultBlockState());
+            sections[s] = new char[4096];
+            java.util.Arrays.fill(sections[s], (char) Block.getId(Blocks.AIR.defaultBlockState()));
         }
         int i = index(pos);
-        BlockState old = sections[s][i];
+        BlockState old = Block.stateById(sections[s][i]);
         if (old == state) return null;
-        sections[s][i] = state;
+        sections[s][i] = (char) Block.getId(state);
         return old;
     }
 

@@ -38,6 +38,8 @@ public abstract class Fluid {
     public boolean isSame(Fluid other) { return other == this; }
     protected boolean isEmpty() { return false; }
     protected void tick(Level level, BlockPos pos, FluidState state) {}
+    protected void animateTick(Level level, BlockPos pos, FluidState state, net.minecraft.util.RandomSource random) {}
+    @javax.annotation.Nullable protected net.minecraft.core.particles.ParticleOptions getDripParticle() { return null; }
     public float getOwnHeight(FluidState state) { return state.getAmount() / 9.0F; }
     public float getHeight(FluidState state, BlockGetter level, BlockPos pos) {
         return level.getFluidState(pos.above()).getType().isSame(this) ? 1.0F : getOwnHeight(state);

@@ -3,8 +3,6 @@ package net.minecraft.world.level.material;
 
 import java.util.Map;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -18,11 +16,9 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     public Fluid getType() { return owner; }
     public net.neoforged.neoforge.fluids.FluidType getFluidType() { return owner.getFluidType(); }
     public boolean is(Fluid fluid) { return owner == fluid; }
-    public boolean is(TagKey<Fluid> tag) { return BuiltInRegistries.FLUID.wrapAsHolder(owner).is(tag); }
     public boolean isEmpty() { return owner.isEmpty(); }
     public boolean isSource() { return owner.isSource(this); }
     public int getAmount() { return owner.getAmount(this); }
-    public float getOwnHeight() { return owner.getOwnHeight(this); }
     public float getHeight(BlockGetter level, BlockPos pos) { return owner.getHeight(this, level, pos); }
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return owner.getShape(this, level, pos); }
     public BlockState createLegacyBlock() { return owner.createLegacyBlock(this); }

@@ -8,19 +8,16 @@ import net.minecraft.world.phys.Vec3;
 
 public class Path {
     private final List<Node> nodes;
-    private final BlockPos target;
     private final boolean reached;
     private int nextNodeIndex;
 
     public Path(List<Node> nodes, BlockPos target, boolean reached) {
         this.nodes = nodes;
-        this.target = target;
         this.reached = reached;
     }
 
     public int getNodeCount() { return nodes.size(); }
     public Node getNode(int i) { return nodes.get(i); }
-    public BlockPos getTarget() { return target; }
     public boolean canReach() { return reached; }
     public boolean isDone() { return nextNodeIndex >= nodes.size(); }
     public void advance() { nextNodeIndex++; }

@@ -22,7 +22,6 @@ public class VoxelShape {
         return b;
     }
 
-    public double min(Direction.Axis axis) { return boxes.isEmpty() ? Double.POSITIVE_INFINITY : bounds().min(axis); }
     public double max(Direction.Axis axis) { return boxes.isEmpty() ? Double.NEGATIVE_INFINITY : bounds().max(axis); }
 
     /** The highest (axis) coordinate of the boxes over the point (a, b) of the other two axes, or -infinity. */

@@ -8,16 +8,12 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class RenderTooltipEvent extends Event {
     private final ItemStack itemStack;
-    private final GuiGraphics graphics;
 
     protected RenderTooltipEvent(ItemStack itemStack, GuiGraphics graphics) {
         this.itemStack = itemStack;
-        this.graphics = graphics;
     }
 
     public ItemStack getItemStack() { return itemStack; }
-
-    public GuiGraphics getGraphics() { return graphics; }
 
     public static class Pre extends RenderTooltipEvent implements ICancellableEvent {
         public Pre(ItemStack itemStack, GuiGraphics graphics) { super(itemStack, graphics); }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 1.21.1's ViewportEvent: camera hooks; ComputeCameraAngles lets listeners change yaw, pitch and roll.
+// Stand-in for NeoForge 1.21.1's ViewportEvent: camera hooks; ComputeCameraAngles lets listeners change yaw and pitch.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.Camera;
@@ -6,32 +6,25 @@ import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
     private final Camera camera;
-    private final double partialTick;
 
-    protected ViewportEvent(Camera camera, double partialTick) {
+    protected ViewportEvent(Camera camera) {
         this.camera = camera;
-        this.partialTick = partialTick;
     }
 
     public Camera getCamera() { return camera; }
 
-    public double getPartialTick() { return partialTick; }
-
     public static class ComputeCameraAngles extends ViewportEvent {
-        private float yaw, pitch, roll;
+        private float yaw, pitch;
 
-        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            super(camera, partialTick);
+        public ComputeCameraAngles(Camera camera, float yaw, float pitch) {
+            super(camera);
             this.yaw = yaw;
             this.pitch = pitch;
-            this.roll = roll;
         }
 
         public float getYaw() { return yaw; }
         public void setYaw(float yaw) { this.yaw = yaw; }
         public float getPitch() { return pitch; }
         public void setPitch(float pitch) { this.pitch = pitch; }
-        public float getRoll() { return roll; }
-        public void setRoll(float roll) { this.roll = roll; }
     }
 }

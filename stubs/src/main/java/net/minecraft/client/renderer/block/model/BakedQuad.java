@@ -21,8 +21,6 @@ public class BakedQuad {
 
     public int[] getVertices() { return vertices; }
 
-    public boolean isTinted() { return tintIndex != -1; }
-
     public int getTintIndex() { return tintIndex; }
 
     public Direction getDirection() { return direction; }

@@ -17,27 +17,19 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(Entry::priority));
     }
 
-    public void removeGoal(Goal goal) {
-        goals.removeIf(e -> {
-            if (e.goal() != goal) return false;
-            if (running.remove(e)) goal.stop();
-            return true;
-        });
-    }
-
     public void tick() {
-        for (Entry e : List.copyOf(running)) {
-            if (!e.goal().canContinueToUse()) { running.remove(e); e.goal().stop(); }
+        for (Entry e : List.copyOf(goals)) {
+            if (running.contains(e) && !e.goal().canContinueToUse()) { running.remove(e); e.goal().stop(); }
         }
         for (Entry e : List.copyOf(goals)) {
             if (running.contains(e) || !free(e) || !e.goal().canUse()) continue;
-            for (Entry r : List.copyOf(running)) {
-                if (shares(r, e)) { running.remove(r); r.goal().stop(); }
+            for (Entry r : List.copyOf(goals)) {
+                if (running.contains(r) && shares(r, e)) { running.remove(r); r.goal().stop(); }
             }
             running.add(e);
             e.goal().start();
         }
-        for (Entry e : List.copyOf(running)) if (running.contains(e)) e.goal().tick();
+        for (Entry e : List.copyOf(goals)) if (running.contains(e)) e.goal().tick();
     }
 
     private boolean free(Entry e) {

@@ -62,6 +62,9 @@ public abstract class BlockEntity {
         return tag;
     }
 
+    /** The real game copies the block entity's data into the item's components; item components are not kept here. */
+    public void saveToItem(net.minecraft.world.item.ItemStack stack, HolderLookup.Provider registries) {}
+
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
     @Nullable public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
     public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) { loadWithComponents(tag, registries); }

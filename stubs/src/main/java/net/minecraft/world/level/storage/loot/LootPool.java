@@ -17,15 +17,14 @@ public class LootPool {
     private final List<LootPoolEntryContainer> entries;
     private final List<LootItemCondition> conditions;
     private final List<LootItemFunction> functions;
-    private final NumberProvider rolls, bonusRolls;
+    private final NumberProvider rolls;
 
     private LootPool(List<LootPoolEntryContainer> entries, List<LootItemCondition> conditions, List<LootItemFunction> functions,
-                     NumberProvider rolls, NumberProvider bonusRolls) {
+                     NumberProvider rolls) {
         this.entries = entries;
         this.conditions = conditions;
         this.functions = functions;
         this.rolls = rolls;
-        this.bonusRolls = bonusRolls;
     }
 
     public static Builder lootPool() { return new Builder(); }
@@ -37,7 +36,7 @@ public class LootPool {
             Consumer<ItemStack> next = out;
             out = s -> next.accept(f.apply(s, context));
         }
-        int n = rolls.getInt(context) + (int) Math.floor(bonusRolls.getFloat(context) * context.getLuck());
+        int n = rolls.getInt(context);
         for (int i = 0; i < n; i++) addRandomItem(out, context);
     }
 
@@ -46,13 +45,13 @@ public class LootPool {
         List<LootPoolEntryContainer> usable = new ArrayList<>();
         int total = 0;
         for (LootPoolEntryContainer e : entries) {
-            int w = e.canRun(context) ? e.getWeight(context.getLuck()) : 0;
+            int w = e.canRun(context) ? e.getWeight() : 0;
             if (w > 0) { usable.add(e); total += w; }
         }
         if (usable.isEmpty()) return;
         int pick = random.nextInt(total);
         for (LootPoolEntryContainer e : usable) {
-            pick -= e.getWeight(context.getLuck());
+            pick -= e.getWeight();
             if (pick < 0) { e.createItemStack(output, context); return; }
         }
     }
@@ -61,14 +60,13 @@ public class LootPool {
         private final List<LootPoolEntryContainer> entries = new ArrayList<>();
         private final List<LootItemCondition> conditions = new ArrayList<>();
         private final List<LootItemFunction> functions = new ArrayList<>();
-        private NumberProvider rolls = ConstantValue.exactly(1.0F), bonusRolls = ConstantValue.exactly(0.0F);
+        private NumberProvider rolls = ConstantValue.exactly(1.0F);
 
         public Builder setRolls(NumberProvider rolls) { this.rolls = rolls; return this; }
-        public Builder setBonusRolls(NumberProvider bonusRolls) { this.bonusRolls = bonusRolls; return this; }
         public Builder add(LootPoolEntryContainer.Builder<?> entry) { entries.add(entry.build()); return this; }
         public Builder when(LootItemCondition.Builder condition) { conditions.add(condition.build()); return this; }
         public Builder apply(LootItemFunction.Builder function) { functions.add(function.build()); return this; }
 
-        public LootPool build() { return new LootPool(List.copyOf(entries), List.copyOf(conditions), List.copyOf(functions), rolls, bonusRolls); }
+        public LootPool build() { return new LootPool(List.copyOf(entries), List.copyOf(conditions), List.copyOf(functions), rolls); }
     }
 }

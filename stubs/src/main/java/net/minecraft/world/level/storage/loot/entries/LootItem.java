@@ -13,8 +13,8 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 public class LootItem extends LootPoolEntryContainer {
     private final Item item;
 
-    private LootItem(Item item, int weight, int quality, List<LootItemCondition> conditions, List<LootItemFunction> functions) {
-        super(weight, quality, conditions, functions);
+    private LootItem(Item item, int weight, List<LootItemCondition> conditions, List<LootItemFunction> functions) {
+        super(weight, conditions, functions);
         this.item = item;
     }
 
@@ -29,6 +29,6 @@ public class LootItem extends LootPoolEntryContainer {
         Builder(Item item) { this.item = item; }
 
         @Override
-        public LootItem build() { return new LootItem(item, weight, quality, List.copyOf(conditions), List.copyOf(functions)); }
+        public LootItem build() { return new LootItem(item, weight, List.copyOf(conditions), List.copyOf(functions)); }
     }
 }

@@ -13,17 +13,16 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 public abstract class LootPoolEntryContainer {
     protected final List<LootItemCondition> conditions;
     protected final List<LootItemFunction> functions;
-    protected final int weight, quality;
+    protected final int weight;
 
-    protected LootPoolEntryContainer(int weight, int quality, List<LootItemCondition> conditions, List<LootItemFunction> functions) {
+    protected LootPoolEntryContainer(int weight, List<LootItemCondition> conditions, List<LootItemFunction> functions) {
         this.weight = weight;
-        this.quality = quality;
         this.conditions = conditions;
         this.functions = functions;
     }
 
     public boolean canRun(LootContext context) { return conditions.stream().allMatch(c -> c.test(context)); }
-    public int getWeight(float luck) { return Math.max((int) Math.floor(weight + quality * luck), 0); }
+    public int getWeight() { return weight; }
 
     public void createItemStack(Consumer<ItemStack> output, LootContext context) {
         Consumer<ItemStack> out = output;
@@ -39,7 +38,7 @@ public abstract class LootPoolEntryContainer {
     public abstract static class Builder<T extends Builder<T>> {
         protected final List<LootItemCondition> conditions = new ArrayList<>();
         protected final List<LootItemFunction> functions = new ArrayList<>();
-        protected int weight = 1, quality;
+        protected int weight = 1;
 
         @SuppressWarnings("unchecked")
         private T self() { return (T) this; }
@@ -47,7 +46,6 @@ public abstract class LootPoolEntryContainer {
         public T when(LootItemCondition.Builder condition) { conditions.add(condition.build()); return self(); }
         public T apply(LootItemFunction.Builder function) { functions.add(function.build()); return self(); }
         public T setWeight(int weight) { this.weight = weight; return self(); }
-        public T setQuality(int quality) { this.quality = quality; return self(); }
 
         public abstract LootPoolEntryContainer build();
     }
