@@ -1058,7 +1058,7 @@ public class EventHandlers {
     public static void onLivingVisibility(net.neoforged.neoforge.event.entity.living.LivingEvent.LivingVisibilityEvent event) {
         if (!(event.getLookingEntity() instanceof GapingEntity) &&
             !(event.getLookingEntity() instanceof GapingHatchlingEntity)) return;
-        if (!((Object) event.getEntity() instanceof net.minecraft.world.entity.LivingEntity living)) return;
+        if (!(event.getEntity() instanceof net.minecraft.world.entity.LivingEntity living)) return;
         net.minecraft.world.item.ItemStack head =
             living.getItemBySlot(net.minecraft.world.entity.EquipmentSlot.HEAD);
         if (head.isEmpty() || !(head.getItem() instanceof GapingHeadItem)) return;

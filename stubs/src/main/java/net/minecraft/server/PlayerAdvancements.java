@@ -22,7 +22,9 @@ public class PlayerAdvancements {
         if (advancement.value().requirements().stream().noneMatch(g -> g.contains(criterion))) return false;
         boolean wasDone = isDone(advancement);
         if (!progress.computeIfAbsent(advancement.id(), k -> new HashSet<>()).add(criterion)) return false;
-        if (!wasDone && isDone(advancement) && advancement.value().title() != null) {
+        if (wasDone || !isDone(advancement)) return true;
+        player.advancementDone(advancement);
+        if (advancement.value().title() != null) {
             player.server.getPlayerList().broadcastSystemMessage(Component.literal(player.getName().getString() + " has made the advancement ")
                     .append(Component.literal("[").append(advancement.value().title()).append("]").withStyle(ChatFormatting.GREEN)), false);
         }

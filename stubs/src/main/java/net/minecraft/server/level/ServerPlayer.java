@@ -24,9 +24,9 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerSetSpawnEvent;
 
 /**
- * A logged-in player. What the game would send to the client goes through two overridable methods:
- * {@link #sendSystemMessage(Component, boolean)} (chat and action-bar texts) and {@link #receivePayload}
- * (mod payloads); here they do nothing, and the host's start overrides them to print each one.
+ * A logged-in player. What the game would send to the client goes through three overridable methods:
+ * {@link #sendSystemMessage(Component, boolean)} (chat and action-bar texts), {@link #receivePayload}
+ * (mod payloads) and {@link #advancementDone}; here they do nothing, and the host's start overrides them to print each one.
  */
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -73,6 +73,9 @@ public class ServerPlayer extends Player {
 
     /** A mod payload sent to this player's client. */
     public void receivePayload(CustomPacketPayload payload) {}
+
+    /** An advancement this player has just completed. */
+    public void advancementDone(net.minecraft.advancements.AdvancementHolder advancement) {}
 
     // ---- respawn point
     public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }

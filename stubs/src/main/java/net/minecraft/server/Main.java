@@ -1,0 +1,244 @@
+// Stand-in for Minecraft 1.21.1's dedicated server Main: the start. It loads the mods on the class path as NeoForge's loader does, builds the server from their data, logs in an operator and reads console lines.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.OptionalLong;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.RegistryDataLoader;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.FixedBiomeSource;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public class Main {
+    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+    private static final List<String> modIds = new ArrayList<>();
+    private static final List<IEventBus> modBuses = new ArrayList<>();
+    private static final List<Path> packs = new ArrayList<>();
+    private static MinecraftServer server;
+
+    /** Console: "/command" (as the first player), "as NAME /command", "join NAME", "tick N", "where" (each player's place), "stop". */
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Long.parseLong(args[0]) : 0L);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) if (!console(line)) break;
+    }
+
+    /** Loads the mods and starts the server with one operator, Steve; later calls do nothing. */
+    public static synchronized void start(long seed) throws Exception {
+        if (server != null) return;
+        FMLEnvironment.dist = Dist.DEDICATED_SERVER;
+        for (URL url : Collections.list(Main.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) loadMod(url);
+        register();
+        server = new MinecraftServer();
+        server.resourceManager = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
+        server.structureManager = new StructureTemplateManager(server.resourceManager);
+        RegistryDataLoader.load(server.resourceManager, server.registryAccess, RegistryDataLoader.WORLDGEN_REGISTRIES);
+        RegistryDataLoader.load(server.resourceManager, server.registryAccess, RegistryDataLoader.DIMENSION_REGISTRIES);
+        // The overworld is a plain superflat world: vanilla's own worldgen data is not part of the host.
+        addLevel(Level.OVERWORLD, new DimensionType(OptionalLong.empty(), true, -64, 384), seed, new FlatLevelSource(new FixedBiomeSource(Holder.direct(new Biome(List.of()))),
+                -64, List.of(Blocks.BEDROCK.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState())));
+        server.registryAccess.registryOrThrow(Registries.LEVEL_STEM).holders().forEach(stem -> addLevel(ResourceKey.create(Registries.DIMENSION, stem.key().location()),
+                stem.value().type().value(), seed, stem.value().generator()));
+        server.reloadListeners.add(server.advancements);
+        server.reloadListeners.addAll(NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners());
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.commands.getDispatcher()));
+        server.reloadResources(modIds);
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        System.out.println("Started with " + modIds + ", levels " + server.levels.keySet().stream().map(k -> k.location().toString()).toList());
+        join("Steve");
+    }
+
+    /** One mod: its file's root is also a data pack; its @Mod class is built with a mod bus, then its @EventBusSubscriber classes are registered. */
+    private static void loadMod(URL toml) throws Exception {
+        URI uri = toml.toURI();
+        if (uri.getScheme().equals("jar")) try { FileSystems.newFileSystem(uri, Map.of()); } catch (FileSystemAlreadyExistsException ignored) {}
+        Path root = Path.of(uri).getParent().getParent();
+        String text = Files.readString(Path.of(uri));
+        Matcher m = MOD_ID.matcher(text);
+        if (!m.find(Math.max(0, text.indexOf("[[mods]]")))) throw new IllegalStateException("No [[mods]] modId in " + toml);
+        IEventBus bus = BusBuilder.builder().build();
+        ModContainer container = new ModContainer(m.group(1), bus);
+        ModList.get().add(container);
+        modIds.add(container.getModId());
+        modBuses.add(bus);
+        packs.add(root);
+        List<Class<?>> subscribers = new ArrayList<>();
+        Class<?> modClass = null;
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path f : files.filter(p -> p.toString().endsWith(".class")).toList()) {
+                String bytes = new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1);
+                if (!bytes.contains("Lnet/neoforged/fml/common/")) continue;
+                String name = root.relativize(f).toString().replace('\\', '/').replace('/', '.');
+                Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, Main.class.getClassLoader());
+                Mod mod = c.getAnnotation(Mod.class);
+                if (mod != null && mod.value().equals(container.getModId())) modClass = c;
+                EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
+                if (sub != null && Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) subscribers.add(c);
+            }
+        }
+        if (modClass == null) throw new IllegalStateException("No @Mod(\"" + container.getModId() + "\") class in " + root);
+        Constructor<?> ctor = modClass.getConstructors()[0];
+        Map<Class<?>, Object> args = Map.of(IEventBus.class, bus, ModContainer.class, container, Dist.class, FMLEnvironment.dist);
+        ctor.newInstance(Arrays.stream(ctor.getParameterTypes()).map(args::get).toArray());
+        for (Class<?> c : subscribers) (c.getAnnotation(EventBusSubscriber.class).bus() == EventBusSubscriber.Bus.MOD ? bus : NeoForge.EVENT_BUS).register(c);
+    }
+
+    private static void postModBus(Event event) { for (IEventBus bus : modBuses) bus.post(event); }
+
+    /** Registration and setup, in the loader's order: every registry (blocks before what uses them), then the other mod-bus events. */
+    private static void register() {
+        List<Registry<?>> registries = new ArrayList<>(List.of(BuiltInRegistries.SOUND_EVENT, BuiltInRegistries.FLUID, BuiltInRegistries.BLOCK, BuiltInRegistries.ENTITY_TYPE, BuiltInRegistries.ITEM));
+        NeoForgeRegistries.FLUID_TYPES.key();
+        BuiltInRegistries.REGISTRY.forEach(r -> { if (!registries.contains(r)) registries.add(r); });
+        for (Registry<?> r : registries) postModBus(new RegisterEvent(r.key(), r));
+        postModBus(new EntityAttributeCreationEvent(DefaultAttributes.SUPPLIERS));
+        Map<EntityType<?>, RegisterSpawnPlacementsEvent.Placement<?>> placements = new HashMap<>();
+        postModBus(new RegisterSpawnPlacementsEvent(placements));
+        placements.forEach(Main::addPlacement);
+        postModBus(new RegisterCapabilitiesEvent());
+        postModBus(new RegisterPayloadHandlersEvent());
+        postModBus(new FMLCommonSetupEvent());
+        for (var tab : List.of(CreativeModeTabs.BUILDING_BLOCKS, CreativeModeTabs.NATURAL_BLOCKS, CreativeModeTabs.REDSTONE_BLOCKS, CreativeModeTabs.TOOLS_AND_UTILITIES))
+            postModBus(new BuildCreativeModeTabContentsEvent(tab));
+        postModBus(new AddPackFindersEvent(PackType.SERVER_DATA, source -> {})); // the host reads only the mods' own data packs
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends net.minecraft.world.entity.Entity> void addPlacement(EntityType<?> type, RegisterSpawnPlacementsEvent.Placement<?> p) {
+        SpawnPlacements.register((EntityType<T>) type, p.placementType(), p.heightmap(), (SpawnPlacements.SpawnPredicate<T>) p.predicate());
+    }
+
+    private static void addLevel(ResourceKey<Level> key, DimensionType type, long seed, ChunkGenerator generator) {
+        ServerLevel level = new ServerLevel(server, key, type, generator, seed);
+        server.levels.put(key, level);
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
+    }
+
+    /** Logs in an operator (permission level 4) at the overworld spawn; what the game sends to its client is printed. */
+    private static void join(String name) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        server.operators.put(id, 4);
+        ServerLevel overworld = server.getLevel(Level.OVERWORLD);
+        ServerPlayer player = new ServerPlayer(server, overworld, new GameProfile(id, name)) {
+            @Override public void sendSystemMessage(Component message, boolean overlay) { print(name, overlay ? "actionbar" : "chat", message.getString()); }
+            @Override public void receivePayload(CustomPacketPayload payload) { print(name, "payload", payload.type().id() + " " + payload); }
+            @Override public void advancementDone(AdvancementHolder advancement) { print(name, "advancement", advancement.id().toString()); }
+        };
+        server.playerList.placeNewPlayer(player);
+        overworld.addFreshEntity(player);
+        System.out.println(name + " joined the game");
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    private static void print(String player, String kind, String text) { System.out.println(player + " [" + kind + "] " + text); }
+
+    /** Runs one console line; false once the server is stopped. */
+    public static boolean console(String line) {
+        String[] w = line.trim().split("\\s+", 3);
+        List<ServerPlayer> players = server.getPlayerList().getPlayers();
+        switch (w[0]) {
+            case "" -> {}
+            case "stop" -> {
+                for (ServerPlayer p : List.copyOf(players)) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+                System.out.println("Stopping the server");
+                return false;
+            }
+            case "tick" -> {
+                for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--)
+                    for (ServerLevel level : List.copyOf(server.levels.values())) {
+                        level.tick(() -> true);
+                        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+                    }
+            }
+            case "join" -> join(w[1]);
+            case "where" -> {
+                for (ServerPlayer p : players) {
+                    ServerLevel level = p.serverLevel();
+                    System.out.println(p.getName().getString() + " is in " + level.dimension().location() + " at " + p.blockPosition() + " on "
+                            + BuiltInRegistries.BLOCK.getKey(level.getBlockState(p.blockPosition().below()).getBlock()) + ", chunks by "
+                            + level.getChunkSource().getGenerator().getClass().getSimpleName());
+                }
+            }
+            case "as" -> {
+                ServerPlayer p = server.getPlayerList().getPlayerByName(w[1]);
+                if (p == null) System.out.println("No player named " + w[1]);
+                else run(p, w[2]);
+            }
+            default -> {
+                if (line.trim().startsWith("/") && !players.isEmpty()) run(players.get(0), line.trim());
+                else System.out.println("Unknown console line: " + line);
+            }
+        }
+        return true;
+    }
+
+    private static void run(ServerPlayer p, String command) {
+        server.commands.performPrefixedCommand(new CommandSourceStack(server, p.serverLevel(), p.position(), p, server.getProfilePermissions(p.getGameProfile())), command);
+    }
+}
