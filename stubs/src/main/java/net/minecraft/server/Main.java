@@ -1,9 +1,11 @@
 // Stand-in for Minecraft 1.21.1's dedicated server Main: the start. It loads the mods on the class path as NeoForge's loader does, builds the server from their data, logs in an operator and reads console lines.
 package net.minecraft.server;
 
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.net.URI;
 import java.net.URL;
@@ -29,6 +31,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.RegistryDataLoader;
@@ -84,6 +87,7 @@ public class Main {
 
     /** Console: "/command" (as the first player), "as NAME /command", "join NAME", "tick N", "where" (each player's place), "stop". */
     public static void main(String[] args) throws Exception {
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory"); // the event bus logs through log4j's API
         start(args.length > 0 ? Long.parseLong(args[0]) : 0L);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) if (!console(line)) break;
@@ -95,6 +99,12 @@ public class Main {
         FMLEnvironment.dist = Dist.DEDICATED_SERVER;
         for (URL url : Collections.list(Main.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) loadMod(url);
         register();
+        Map<String, String> english = new HashMap<>(); // printed lines read as a client shows them: in the mods' English
+        new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs).listResources("lang", id -> id.getPath().endsWith("/en_us.json")).forEach((id, r) -> {
+            try (Reader reader = r.openAsReader()) { JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> english.put(e.getKey(), e.getValue().getAsString())); }
+            catch (Exception e) { throw new IllegalStateException("Bad language file " + id, e); }
+        });
+        Language.inject(new Language(english));
         server = new MinecraftServer();
         server.resourceManager = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
         server.structureManager = new StructureTemplateManager(server.resourceManager);

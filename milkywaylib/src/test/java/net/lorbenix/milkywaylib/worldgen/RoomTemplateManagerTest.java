@@ -7,10 +7,12 @@ import java.util.List;
 
 import net.lorbenix.milkywaylib.Packs;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.StructureBlock;
 import net.minecraft.world.level.block.state.properties.StructureMode;
@@ -26,11 +28,11 @@ class RoomTemplateManagerTest {
     void structure() throws Exception {
         CompoundTag root = new CompoundTag();
         ListTag palette = new ListTag();
-        palette.add(state("minecraft:stone", null));
-        palette.add(state("minecraft:air", null));
+        palette.add(state(Blocks.STONE, null));
+        palette.add(state(Blocks.AIR, null));
         CompoundTag props = new CompoundTag();
         props.putString("mode", "data");
-        palette.add(state("minecraft:structure_block", props));
+        palette.add(state(Blocks.STRUCTURE_BLOCK, props));
         root.put("palette", palette);
         ListTag blocks = new ListTag();
         blocks.add(block(0, 0, 0, 0, null));
@@ -103,9 +105,9 @@ class RoomTemplateManagerTest {
         assertNotSame(east, manager.getForMask(4));
     }
 
-    private static CompoundTag state(String name, CompoundTag props) {
+    private static CompoundTag state(Block block, CompoundTag props) {
         CompoundTag t = new CompoundTag();
-        t.putString("Name", name);
+        t.putString("Name", BuiltInRegistries.BLOCK.getKey(block).toString());
         if (props != null) t.put("Properties", props);
         return t;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's PlacementModifier, with the count, in_square, rarity_filter and biome kinds: only what Extractrooms calls.
+// Stand-in for Minecraft 1.21.1's PlacementModifier, with the count, in_square, rarity_filter, biome and height_range (an absolute height) kinds: only what Extractrooms calls.
 package net.minecraft.world.level.levelgen.placement;
 
 import com.mojang.serialization.Codec;
@@ -17,7 +17,8 @@ public abstract class PlacementModifier {
             ResourceLocation.withDefaultNamespace("count"), Codec.INT.fieldOf("count").xmap(Count::new, Count::count),
             ResourceLocation.withDefaultNamespace("in_square"), MapCodec.unit(new InSquare()),
             ResourceLocation.withDefaultNamespace("rarity_filter"), Codec.INT.fieldOf("chance").xmap(Rarity::new, Rarity::chance),
-            ResourceLocation.withDefaultNamespace("biome"), MapCodec.unit(new BiomeFilter()));
+            ResourceLocation.withDefaultNamespace("biome"), MapCodec.unit(new BiomeFilter()),
+            ResourceLocation.withDefaultNamespace("height_range"), Codec.INT.fieldOf("absolute").codec().fieldOf("height").xmap(HeightRange::new, HeightRange::y));
     public static final Codec<PlacementModifier> CODEC = ResourceLocation.CODEC.comapFlatMap(
             id -> TYPES.containsKey(id) ? DataResult.success(id) : DataResult.error(() -> "Unknown placement modifier " + id),
             id -> id).dispatch("type", PlacementModifier::type, TYPES::get);
@@ -57,5 +58,13 @@ public abstract class PlacementModifier {
         Stream<BlockPos> getPositions(WorldGenLevel level, PlacedFeature f, RandomSource random, BlockPos pos) {
             return level.getBiome(pos).value().hasFeature(f) ? Stream.of(pos) : Stream.empty();
         }
+    }
+
+    static final class HeightRange extends PlacementModifier {
+        private final int y;
+        HeightRange(int y) { this.y = y; }
+        int y() { return y; }
+        ResourceLocation type() { return id("height_range"); }
+        Stream<BlockPos> getPositions(WorldGenLevel level, PlacedFeature f, RandomSource random, BlockPos pos) { return Stream.of(new BlockPos(pos.getX(), y, pos.getZ())); }
     }
 }

@@ -1,0 +1,83 @@
+package net.lorbenix.extractrooms;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import net.minecraft.server.Main;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The mod run by the start: console lines in, printed lines out. Each test uses its own players and ends their runs. */
+class StartTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Main.start(0L);
+    }
+
+    private static String console(String... lines) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
+        try {
+            for (String line : lines) Main.console(line);
+        } finally {
+            System.setOut(out);
+        }
+        String printed = buf.toString(StandardCharsets.UTF_8);
+        out.print(printed);
+        return printed;
+    }
+
+    private static void has(String printed, String expected) {
+        assertTrue(printed.contains(expected), () -> "expected \"" + expected + "\" in:\n" + printed);
+    }
+
+    @Test
+    void enterPutsThePlayerInTheBackroomsOnARun() {
+        String out = console("join Ada", "as Ada /extractrooms enter", "where", "as Ada /extractrooms run time query", "as Ada /extractrooms exit");
+        assertTrue(out.matches("(?s).*Ada is in extractrooms:backrooms at .* on extractrooms:[a-z_]+, chunks by BackroomsChunkGenerator.*"), out);
+        has(out, "Ada [chat] Ada: 300s remaining.");
+    }
+
+    @Test
+    void timerCountsDownAndSyncs() {
+        String out = console("join Tim", "as Tim /extractrooms enter", "as Tim /extractrooms run time query", "tick 200",
+                "as Tim /extractrooms run time query", "as Tim /extractrooms exit");
+        has(out, "Tim [chat] Tim: 300s remaining.");
+        has(out, "Tim [payload] extractrooms:timer_sync TimerSyncPacket[namespace=extractrooms, ticksRemaining=5800, totalTicks=6000]");
+        has(out, "Tim [chat] Tim: 290s remaining.");
+    }
+
+    @Test
+    void exitReturnsThePlayerWithTheEscapeAdvancements() {
+        String out = console("join Eve", "as Eve /extractrooms enter", "as Eve /extractrooms exit", "where");
+        has(out, "Eve [advancement] extractrooms:escaped");
+        has(out, "Eve is in minecraft:overworld");
+    }
+
+    @Test
+    void secondPlayerEnteringNextToTheFirstFormsASquad() {
+        String out = console("join Bob", "join Alice", "as Bob /extractrooms enter", "as Alice /extractrooms enter",
+                "as Alice /extractrooms exit", "as Bob /extractrooms exit");
+        has(out, "Bob [actionbar] Alice joined your Escape Party.");
+        has(out, "Alice [payload] extractrooms:squad_sync SquadSyncPacket[namespace=extractrooms, memberIds=[");
+    }
+
+    @Test
+    void locateAndReloadAnswer() {
+        String out = console("join Lou", "as Lou /extractrooms enter", "as Lou /locate backrooms_room extractrooms:backrooms_room/break_room",
+                "as Lou /extractrooms reload", "as Lou /extractrooms exit");
+        has(out, "Lou [chat] The nearest extractrooms:backrooms_room/break_room is at [");
+        has(out, "Lou [chat] Extractrooms datapack data reloaded (");
+    }
+
+    @Test
+    void badCommandsGetTheDispatchersErrors() {
+        String out = console("/extractrooms run time set -5", "/extractrooms nonsense", "/extractrooms run time query");
+        has(out, "Steve [chat] Integer must not be less than 0, found -5");
+        has(out, "Steve [chat] Incorrect argument for command");
+        has(out, "Steve [chat] Steve has no active run.");
+    }
+}
