@@ -87,7 +87,6 @@ public class Main {
 
     /** Console: "/command" (as the first player), "as NAME /command", "join NAME", "tick N", "where" (each player's place), "stop". */
     public static void main(String[] args) throws Exception {
-        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory"); // the event bus logs through log4j's API
         start(args.length > 0 ? Long.parseLong(args[0]) : 0L);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) if (!console(line)) break;
@@ -96,7 +95,10 @@ public class Main {
     /** Loads the mods and starts the server with one operator, Steve; later calls do nothing. */
     public static synchronized void start(long seed) throws Exception {
         if (server != null) return;
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory"); // the event bus logs through log4j's API
         FMLEnvironment.dist = Dist.DEDICATED_SERVER;
+        Path host = Path.of(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI()); // the host's own vanilla data
+        packs.add(Files.isDirectory(host) ? host : FileSystems.newFileSystem(host).getPath("/"));
         for (URL url : Collections.list(Main.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) loadMod(url);
         register();
         Map<String, String> english = new HashMap<>(); // printed lines read as a client shows them: in the mods' English
