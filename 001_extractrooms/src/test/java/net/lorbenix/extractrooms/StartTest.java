@@ -43,10 +43,13 @@ class StartTest {
 
     @Test
     void timerCountsDownAndSyncs() {
-        String out = console("join Tim", "as Tim /extractrooms enter", "as Tim /extractrooms run time query", "tick 200",
+        // Entry points are random; one may be next to a mob, and the run must outlast 200 ticks.
+        net.lorbenix.extractrooms.run.RunJobsTest.join("Tim").getAbilities().invulnerable = true;
+        String out = console("as Tim /extractrooms enter", "as Tim /extractrooms run time query", "tick 200",
                 "as Tim /extractrooms run time query", "as Tim /extractrooms exit");
         has(out, "Tim [chat] Tim: 300s remaining.");
-        has(out, "Tim [payload] extractrooms:timer_sync TimerSyncPacket[namespace=extractrooms, ticksRemaining=5800, totalTicks=6000]");
+        // synced every 20 ticks, in step with the server's tick count: the last of the 200 ticks' syncs is 5800..5819
+        assertTrue(out.matches("(?s).*Tim \\[payload\\] extractrooms:timer_sync TimerSyncPacket\\[namespace=extractrooms, ticksRemaining=58[01]\\d, totalTicks=6000].*"), out);
         has(out, "Tim [chat] Tim: 290s remaining.");
     }
 

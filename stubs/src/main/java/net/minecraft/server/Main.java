@@ -40,6 +40,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.tags.TagManager;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -117,6 +118,7 @@ public class Main {
                 -64, List.of(Blocks.BEDROCK.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState())));
         server.registryAccess.registryOrThrow(Registries.LEVEL_STEM).holders().forEach(stem -> addLevel(ResourceKey.create(Registries.DIMENSION, stem.key().location()),
                 stem.value().type().value(), seed, stem.value().generator()));
+        server.reloadListeners.add(new TagManager()); // tags first, as the game loads them before the rest of the data
         server.reloadListeners.add(server.advancements);
         server.reloadListeners.addAll(NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.commands.getDispatcher()));

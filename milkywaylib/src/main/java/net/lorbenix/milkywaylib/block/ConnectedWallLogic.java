@@ -37,6 +37,8 @@ public final class ConnectedWallLogic {
 
     private static boolean joins(LevelAccessor level, BlockPos neighbour, Direction face, Predicate<BlockState> sameWall) {
         BlockPos diagonal = neighbour.relative(face);
-        return sameWall.test(level.getBlockState(neighbour)) && !level.getBlockState(diagonal).isSolidRender(level, diagonal);
+        // A block in a chunk that is not loaded hides nothing: fixing faces never loads a chunk.
+        return sameWall.test(level.getBlockState(neighbour))
+                && !(level.hasChunkAt(diagonal) && level.getBlockState(diagonal).isSolidRender(level, diagonal));
     }
 }

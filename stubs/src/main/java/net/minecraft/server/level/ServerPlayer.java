@@ -77,6 +77,13 @@ public class ServerPlayer extends Player {
     /** An advancement this player has just completed. */
     public void advancementDone(net.minecraft.advancements.AdvancementHolder advancement) {}
 
+    /** Back to life: the game builds a new player from the dead one; here the same object starts over. */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        dead = false;
+        deathTime = 0;
+        setHealth(getMaxHealth());
+    }
+
     // ---- respawn point
     public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
     @Nullable public BlockPos getRespawnPosition() { return respawnPosition; }

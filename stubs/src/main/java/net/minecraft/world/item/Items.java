@@ -34,6 +34,12 @@ public class Items {
     public static final Item REDSTONE_LAMP = register("redstone_lamp", new Item(new Item.Properties()));
     public static final Item END_ROD = register("end_rod", new Item(new Item.Properties()));
     public static final Item BEACON = register("beacon", new Item(new Item.Properties()));
+    public static final Item CLOCK = register("clock", new Item(new Item.Properties()));
+    public static final Item ROTTEN_FLESH = register("rotten_flesh", new Item(new Item.Properties())); // in the mod's hatchling food tag
+
+    static { // the sixteen dyes, which the mod finds by colour (DyeItem.byColor, the item registry)
+        for (DyeColor color : DyeColor.values()) register(color.getName() + "_dye", new DyeItem(color, new Item.Properties()));
+    }
 
     private static Item register(String name, Item item) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);

@@ -81,7 +81,7 @@ public class LiminalRespawnUnitBlock extends BaseEntityBlock {
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hitResult) {
         int charge = state.getValue(CHARGE);
-        if (charge >= Config.RESPAWN_UNIT_MAX_CHARGES.get()
+        if (stack.isEmpty() || charge >= Config.RESPAWN_UNIT_MAX_CHARGES.get()
                 || !(level.getBlockEntity(pos) instanceof LiminalRespawnUnitBlockEntity unit)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }

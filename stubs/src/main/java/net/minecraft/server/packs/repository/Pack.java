@@ -37,6 +37,11 @@ public class Pack {
         }
     }
 
+    public String getId() { return location.id(); }
+
+    /** The pack's files, as the client's resource manager opens it on a reload. */
+    public PackResources open() { return resources.openFull(location, metadata); }
+
     public enum Position { TOP, BOTTOM }
 
     public record Metadata(Component description) {}

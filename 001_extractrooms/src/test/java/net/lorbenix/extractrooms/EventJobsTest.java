@@ -1,0 +1,224 @@
+package net.lorbenix.extractrooms;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.lorbenix.extractrooms.blocks.ModBlocks;
+import net.lorbenix.extractrooms.blocks.custom.FilingCabinetBlockEntity;
+import net.lorbenix.extractrooms.entities.ModEntities;
+import net.lorbenix.extractrooms.entities.custom.SmilerEntity;
+import net.lorbenix.extractrooms.items.ModItems;
+import net.lorbenix.extractrooms.loot.ChestLootHandler;
+import net.lorbenix.extractrooms.worldgen.BackroomsChunkGenerator;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.Main;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.levelgen.PositionalRandomFactory;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
+import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The game events the mod handles for a player, driven as the host drives them. Each test has its own players and ends their runs. */
+public class EventJobsTest {
+    private static final Map<String, ServerPlayer> PLAYERS = new HashMap<>();
+
+    static {
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, e -> PLAYERS.put(e.getEntity().getName().getString(), (ServerPlayer) e.getEntity()));
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        Main.start(0L);
+    }
+
+    /** What the server prints while the action runs. */
+    public static String printed(Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        String printed = buf.toString(StandardCharsets.UTF_8);
+        out.print(printed);
+        return printed;
+    }
+
+    public static String console(String... lines) {
+        return printed(() -> { for (String line : lines) Main.console(line); });
+    }
+
+    public static void has(String printed, String expected) {
+        assertTrue(printed.contains(expected), () -> "expected \"" + expected + "\" in:\n" + printed);
+    }
+
+    /** Logs a player in on a spot of their own, away from other tests' blocks; with enter, sends them into the Backrooms on a run. */
+    public static ServerPlayer join(String name, boolean enter) {
+        console("join " + name);
+        ServerPlayer p = PLAYERS.get(name);
+        p.teleportTo(p.serverLevel(), 4000.5 + 64 * PLAYERS.size(), p.getY(), 0.5, 0, 0);
+        if (enter) console("as " + name + " /extractrooms enter");
+        return p;
+    }
+
+    public static void exit(Player p) {
+        console("as " + p.getName().getString() + " /extractrooms exit");
+    }
+
+    /** A right-click with the main hand on the top face of a block, through the host's game mode. */
+    static void rightClick(ServerPlayer p, BlockPos pos) {
+        p.gameMode.useItemOn(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    static FilingCabinetBlockEntity cabinet(ServerLevel level, BlockPos pos) {
+        level.setBlockAndUpdate(pos, ModBlocks.FILING_CABINET.get().defaultBlockState());
+        return (FilingCabinetBlockEntity) level.getBlockEntity(pos);
+    }
+
+    /** A player places the block item at the target, clicking the floor under it. */
+    static void place(ServerPlayer p, ItemStack stack, BlockPos target) {
+        p.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        rightClick(p, target.below());
+    }
+
+    @Test
+    void sleepIsRefusedInTheBackrooms() {
+        ServerPlayer p = join("Sleepy", false);
+        assertNull(NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(p, null)).getProblem());
+        console("as Sleepy /extractrooms enter");
+        String out = printed(() -> assertEquals(Player.BedSleepingProblem.OTHER_PROBLEM, NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(p, null)).getProblem()));
+        has(out, "Sleepy [actionbar] You can't sleep here. Something is watching.");
+        exit(p);
+    }
+
+    @Test
+    void openingALobbyChestFillsItAndAwardsOpenedChest() {
+        ServerPlayer p = join("Looter", false);
+        BlockPos pos = p.blockPosition().offset(2, 0, 0);
+        FilingCabinetBlockEntity chest = cabinet(p.serverLevel(), pos);
+        chest.setLootTable(ChestLootHandler.LOBBY_CHEST_KEY, 5L);
+        String out = printed(() -> rightClick(p, pos));
+        assertNull(chest.getLootTable());
+        assertFalse(chest.isEmpty());
+        has(out, "Looter [advancement] extractrooms:opened_chest");
+    }
+
+    @Test
+    void openingAFilingCabinetInTheOfficeAwardsStealingFromWork() {
+        ServerPlayer p = join("Clerk", false);
+        BlockPos home = p.blockPosition().offset(-2, 0, 0);
+        cabinet(p.serverLevel(), home);
+        assertFalse(printed(() -> rightClick(p, home)).contains("stealing_from_work"), "not outside the office");
+        p.closeContainer();
+
+        console("as Clerk /extractrooms enter");
+        ServerLevel level = p.serverLevel();
+        PositionalRandomFactory maze = level.getChunkSource().randomState().getOrCreateRandomFactory(ResourceLocation.fromNamespaceAndPath("extractrooms", "backrooms_maze"));
+        int cx = p.blockPosition().getX() >> 4, cz = p.blockPosition().getZ() >> 4;
+        BlockPos office = null;
+        for (int dx = -256; office == null && dx <= 256; dx += 4)
+            for (int dz = -256; office == null && dz <= 256; dz += 4)
+                if (BackroomsChunkGenerator.isOfficeBiome(maze, cx + dx, cz + dz)) office = new BlockPos((cx + dx) * 16 + 8, p.blockPosition().getY() + 3, (cz + dz) * 16 + 8);
+        assertTrue(level.getBiome(office).is(ResourceKey.create(Registries.BIOME, ResourceLocation.fromNamespaceAndPath("extractrooms", "the_office"))));
+        BlockPos pos = office;
+        cabinet(level, pos);
+        has(printed(() -> rightClick(p, pos)), "Clerk [advancement] extractrooms:stealing_from_work");
+        exit(p);
+    }
+
+    @Test
+    void placingAModBlockOutsideTheBackroomsAwardsOutOfPlace() {
+        ServerPlayer p = join("Mason", false);
+        BlockPos pos = p.blockPosition().offset(0, 0, 2);
+        String out = printed(() -> place(p, new ItemStack(ModItems.FAMILIAR_WALL_ITEM.get()), pos));
+        assertTrue(p.level().getBlockState(pos).is(ModBlocks.FAMILIAR_WALL.get()));
+        has(out, "Mason [advancement] extractrooms:out_of_place");
+    }
+
+    @Test
+    void aLightPlacedInTheBackroomsKillsNearbySmilers() {
+        ServerPlayer p = join("Lamplighter", true);
+        ServerLevel level = p.serverLevel();
+        SmilerEntity near = ModEntities.SMILER.get().create(level), far = ModEntities.SMILER.get().create(level);
+        near.moveTo(p.getX() + 6, p.getY(), p.getZ(), 0, 0);
+        far.moveTo(p.getX() + 40, p.getY(), p.getZ(), 0, 0);
+        level.addFreshEntity(near);
+        level.addFreshEntity(far);
+        String out = printed(() -> place(p, new ItemStack(ModItems.NOISE_ITEM.get()), p.blockPosition()));
+        assertTrue(near.isRemoved());
+        assertTrue(far.isAlive(), "out of the light's reach");
+        has(out, "Lamplighter [advancement] extractrooms:smiler_killed_by_light");
+        assertFalse(out.contains("out_of_place"), "placing inside the Backrooms is in place");
+        far.discard();
+        exit(p);
+    }
+
+    @Test
+    void fallingIntoThePitLeavesOneHeartAndPutsThePlayerBackOnAFloor() {
+        ServerPlayer p = join("Faller", true);
+        p.teleportTo(p.serverLevel(), p.getX(), 15, p.getZ(), 0, 0);
+        console("tick 1");
+        assertEquals(1.0F, p.getHealth());
+        assertTrue(p.hasEffect(MobEffects.DARKNESS));
+        assertTrue(p.getY() > 20, "back on a floor: " + p.position());
+        exit(p);
+    }
+
+    @Test
+    void fallDamageIsCancelledLowInTheBackrooms() {
+        ServerPlayer p = join("Tumbler", true);
+        double floor = p.getY();
+        p.teleportTo(p.serverLevel(), p.getX(), 19, p.getZ(), 0, 0);
+        assertFalse(p.hurt(p.damageSources().fall(), 4));
+        p.teleportTo(p.serverLevel(), p.getX(), floor, p.getZ(), 0, 0);
+        assertTrue(p.hurt(p.damageSources().fall(), 4));
+        assertEquals(16.0F, p.getHealth());
+        exit(p);
+    }
+
+    @Test
+    void teleportsInsideTheBackroomsAreBlockedUnlessCreative() {
+        ServerPlayer p = join("Pearl", true);
+        String out = printed(() -> assertTrue(NeoForge.EVENT_BUS.post(new EntityTeleportEvent(p)).isCanceled()));
+        has(out, "Pearl [chat] Your destination is unreachable.");
+        p.setGameMode(GameType.CREATIVE);
+        assertFalse(NeoForge.EVENT_BUS.post(new EntityTeleportEvent(p)).isCanceled());
+        p.setGameMode(GameType.SURVIVAL);
+        exit(p);
+    }
+
+    @Test
+    void aSpawnInTheBackroomsIsSetOnlyAtARespawnUnit() {
+        ServerPlayer p = join("Camper", true);
+        ResourceKey<net.minecraft.world.level.Level> here = p.level().dimension();
+        p.setRespawnPosition(here, p.blockPosition(), 0, false, false);
+        assertNull(p.getRespawnPosition());
+        BlockPos unit = p.blockPosition().north();
+        p.serverLevel().setBlockAndUpdate(unit, ModBlocks.LIMINAL_RESPAWN_UNIT.get().defaultBlockState());
+        p.setRespawnPosition(here, unit, 0, false, false);
+        assertEquals(unit, p.getRespawnPosition());
+        exit(p);
+    }
+}
