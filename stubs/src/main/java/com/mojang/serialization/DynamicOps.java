@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 public interface DynamicOps<T> {
-    T empty();
     T createNumeric(Number n);
     T createString(String s);
     T createBoolean(boolean b);

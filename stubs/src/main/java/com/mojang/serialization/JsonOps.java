@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.util.LinkedHashMap;
@@ -16,7 +15,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
 
     protected JsonOps() {}
 
-    @Override public JsonElement empty() { return JsonNull.INSTANCE; }
     @Override public JsonElement createNumeric(Number n) { return new JsonPrimitive(n); }
     @Override public JsonElement createString(String s) { return new JsonPrimitive(s); }
     @Override public JsonElement createBoolean(boolean b) { return new JsonPrimitive(b); }

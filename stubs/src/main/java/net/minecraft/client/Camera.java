@@ -15,11 +15,6 @@ public class Camera {
 
     protected void setPosition(Vec3 position) { this.position = position; }
 
-    protected void setRotation(float yRot, float xRot) {
-        rotation.rotationYXZ((float) Math.PI - yRot * ((float) Math.PI / 180F), -xRot * ((float) Math.PI / 180F), 0.0F);
-        up.set(0.0F, 1.0F, 0.0F).rotate(rotation);
-        left.set(1.0F, 0.0F, 0.0F).rotate(rotation);
-    }
 
     public Quaternionf rotation() { return rotation; }
 

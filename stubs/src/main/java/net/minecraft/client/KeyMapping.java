@@ -9,9 +9,7 @@ public class KeyMapping {
         this.name = name;
     }
 
-    public String getName() { return name; }
 
     public boolean isDown() { return isDown; }
 
-    public void setDown(boolean down) { this.isDown = down; }
 }

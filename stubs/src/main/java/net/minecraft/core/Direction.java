@@ -27,7 +27,6 @@ public enum Direction implements StringRepresentable {
     public AxisDirection getAxisDirection() { return dx + dy + dz > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE; }
     public int get3DDataValue() { return ordinal(); }
     public int get2DDataValue() { return data2d; }
-    public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
     @Override public String toString() { return name; }
 
@@ -59,7 +58,6 @@ public enum Direction implements StringRepresentable {
         private final String name;
         Axis(String name) { this.name = name; }
         public boolean isHorizontal() { return this != Y; }
-        public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
         @Override public String getSerializedName() { return name; }
         @Override public String toString() { return name; }
     }

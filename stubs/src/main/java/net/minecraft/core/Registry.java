@@ -54,8 +54,6 @@ public class Registry<T> implements Iterable<T> {
     }
     public T get(ResourceKey<T> key) { return key == null ? null : get(key.location()); }
     public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)).map(Holder.Reference::value); }
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-    public Set<ResourceLocation> keySet() { return byId.keySet(); }
 
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return Optional.ofNullable(byId.get(key.location())); }
     public Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
@@ -74,10 +72,7 @@ public class Registry<T> implements Iterable<T> {
     /** This registry seen as a lookup of holders. */
     public HolderLookup.RegistryLookup<T> asLookup() {
         return new HolderLookup.RegistryLookup<>() {
-            public ResourceKey<? extends Registry<? extends T>> key() { return key; }
             public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return getHolder(k); }
-            public Optional<HolderSet.Named<T>> get(TagKey<T> tag) { return getTag(tag); }
-            public Stream<Holder.Reference<T>> listElements() { return holders(); }
         };
     }
 

@@ -23,6 +23,5 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override public int compareTo(Vec3i o) {
         return y != o.y ? Integer.compare(y, o.y) : z != o.z ? Integer.compare(z, o.z) : Integer.compare(x, o.x);
     }
-    public String toShortString() { return x + ", " + y + ", " + z; }
     @Override public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
 }

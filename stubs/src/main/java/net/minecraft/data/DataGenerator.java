@@ -18,8 +18,4 @@ public class DataGenerator {
         return provider;
     }
 
-    /** Runs every added provider, writing all files. */
-    public void run() {
-        for (DataProvider p : providers) p.run(CachedOutput.NO_CACHE).join();
-    }
 }

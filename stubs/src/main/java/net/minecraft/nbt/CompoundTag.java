@@ -15,7 +15,6 @@ public class CompoundTag implements Tag {
     public void remove(String key) { tags.remove(key); }
     public Set<String> getAllKeys() { return tags.keySet(); }
     public boolean isEmpty() { return tags.isEmpty(); }
-    public int size() { return tags.size(); }
     private byte getTagType(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.getId(); }
     public boolean contains(String key) { return tags.containsKey(key); }
     public boolean contains(String key, int type) {
@@ -43,7 +42,6 @@ public class CompoundTag implements Tag {
     public int getInt(String k) { return num(k).getAsInt(); }
     public long getLong(String k) { return num(k).getAsLong(); }
     public float getFloat(String k) { return num(k).getAsFloat(); }
-    public double getDouble(String k) { return num(k).getAsDouble(); }
     public boolean getBoolean(String k) { return getByte(k) != 0; }
     public String getString(String k) { return tags.get(k) instanceof StringTag s ? s.getAsString() : ""; }
     public int[] getIntArray(String k) { return tags.get(k) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }

@@ -12,7 +12,6 @@ public class NbtOps implements DynamicOps<Tag> {
 
     protected NbtOps() {}
 
-    @Override public Tag empty() { return new CompoundTag(); }
     @Override public Tag createNumeric(Number n) {
         if (n instanceof Byte b) return ByteTag.valueOf(b);
         if (n instanceof Short s) return ShortTag.valueOf(s);

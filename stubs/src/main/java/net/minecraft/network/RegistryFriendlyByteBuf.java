@@ -9,5 +9,4 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
 
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) { super(source); this.registryAccess = registryAccess; }
 
-    public RegistryAccess registryAccess() { return registryAccess; }
 }

@@ -19,7 +19,6 @@ public class RegistryOps<T> implements DynamicOps<T> {
 
     public <E> Optional<HolderLookup.RegistryLookup<E>> getter(ResourceKey<? extends Registry<? extends E>> registryKey) { return lookupProvider.lookup(registryKey); }
 
-    @Override public T empty() { return delegate.empty(); }
     @Override public T createNumeric(Number n) { return delegate.createNumeric(n); }
     @Override public T createString(String s) { return delegate.createString(s); }
     @Override public T createBoolean(boolean b) { return delegate.createBoolean(b); }

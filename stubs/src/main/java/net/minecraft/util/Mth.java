@@ -6,9 +6,7 @@ public final class Mth {
     public static final float PI = (float) Math.PI, HALF_PI = PI / 2, TWO_PI = PI * 2, SQRT_OF_TWO = (float) Math.sqrt(2.0),
             DEG_TO_RAD = PI / 180.0F;
     public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
-    public static long clamp(long v, long lo, long hi) { return Math.min(Math.max(v, lo), hi); }
     public static float clamp(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
-    public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
     public static int floor(float v) { return (int) Math.floor(v); }

@@ -24,7 +24,6 @@ public class ModContainer {
 
     public String getModId() { return modId; }
 
-    public IEventBus getEventBus() { return eventBus; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         ModConfig config = new ModConfig(type, spec, this);
@@ -32,7 +31,6 @@ public class ModContainer {
         spec.setFile(Path.of(type == ModConfig.Type.SERVER ? "serverconfig" : "config", config.getFileName()));
     }
 
-    public List<ModConfig> getConfigs() { return configs; }
 
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T extension) { extensionPoints.put(point, extension); }
 }

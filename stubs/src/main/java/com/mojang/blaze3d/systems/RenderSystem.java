@@ -38,9 +38,6 @@ public final class RenderSystem {
         shaderColor[3] = a;
     }
 
-    public static float[] getShaderColor() {
-        return shaderColor;
-    }
 
     public static float getShaderFogStart() { return fogStart; }
 

@@ -8,9 +8,6 @@ public class MeshData implements AutoCloseable {
         this.vertexCount = vertexCount;
     }
 
-    public int vertexCount() {
-        return vertexCount;
-    }
 
     @Override
     public void close() {}

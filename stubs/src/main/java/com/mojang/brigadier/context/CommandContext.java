@@ -24,7 +24,6 @@ public class CommandContext<S> {
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
     /** Whether any node was parsed (an empty range in real Brigadier). */
     public boolean hasNodes() { return nodes > 0; }

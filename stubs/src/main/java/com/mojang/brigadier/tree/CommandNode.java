@@ -27,8 +27,6 @@ public class CommandNode<S> {
         this.name = name; this.type = type; this.requirement = requirement; this.command = command; this.suggestions = suggestions;
     }
 
-    public String getName() { return name; }
-    public Command<S> getCommand() { return command; }
     public boolean canUse(S source) { return requirement.test(source); }
 
     /** Adds the child, merging it into an existing child of the same name. */

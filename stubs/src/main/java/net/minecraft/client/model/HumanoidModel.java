@@ -65,11 +65,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         hat.copyFrom(head);
     }
 
-    public void copyPropertiesTo(HumanoidModel<T> other) {
-        super.copyPropertiesTo(other);
-        List<ModelPart> from = parts(), to = other.parts();
-        for (int i = 0; i < from.size(); i++) to.get(i).copyFrom(from.get(i));
-    }
 
     @Override
     public void renderToBuffer(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) {

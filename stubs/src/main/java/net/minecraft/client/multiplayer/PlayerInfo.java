@@ -8,5 +8,4 @@ public class PlayerInfo {
 
     public GameType getGameMode() { return gameMode; }
 
-    protected void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
 }

@@ -40,12 +40,6 @@ public class ParticleEngine {
         particles.add(particle);
     }
 
-    public void tick() {
-        for (Particle p : new ArrayList<>(particles)) {
-            p.tick();
-            if (!p.isAlive()) particles.remove(p);
-        }
-    }
 
     @FunctionalInterface
     public interface SpriteParticleRegistration<T extends ParticleOptions> {

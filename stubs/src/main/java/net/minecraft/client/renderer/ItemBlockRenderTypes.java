@@ -5,9 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
-import net.minecraft.world.level.material.FluidState;
 
 public class ItemBlockRenderTypes {
     private static final Map<Block, RenderType> BLOCKS = new HashMap<>();
@@ -21,11 +19,5 @@ public class ItemBlockRenderTypes {
         FLUIDS.put(fluid, type);
     }
 
-    public static RenderType getChunkRenderType(BlockState state) {
-        return BLOCKS.getOrDefault(state.getBlock(), RenderType.solid());
-    }
 
-    public static RenderType getRenderLayer(FluidState state) {
-        return FLUIDS.getOrDefault(state.getType(), RenderType.solid());
-    }
 }

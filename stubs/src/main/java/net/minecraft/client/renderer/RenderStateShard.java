@@ -45,7 +45,6 @@ public abstract class RenderStateShard {
             this.shader = shader;
         }
 
-        public ShaderInstance shader() { return shader.get(); }
     }
 
     public static class EmptyTextureStateShard extends RenderStateShard {
@@ -56,7 +55,6 @@ public abstract class RenderStateShard {
             this.textures = textures;
         }
 
-        public ImmutableList<ResourceLocation> textures() { return textures; }
     }
 
     public static class TextureStateShard extends EmptyTextureStateShard {

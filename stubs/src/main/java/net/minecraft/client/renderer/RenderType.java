@@ -69,9 +69,7 @@ public abstract class RenderType extends RenderStateShard {
         return new CompositeRenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, state);
     }
 
-    public VertexFormat format() { return format; }
 
-    public VertexFormat.Mode mode() { return mode; }
 
     static final class CompositeRenderType extends RenderType {
         final CompositeState state;

@@ -17,7 +17,6 @@ public class ShaderInstance {
         this.name = name.toString();
     }
 
-    public String getName() { return name; }
 
     public AbstractUniform safeGetUniform(String name) {
         return DUMMY_UNIFORM;

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.client.resources.sounds.TickableSoundInstance;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -25,15 +24,4 @@ public class SoundManager {
         return playing.contains(sound);
     }
 
-    public void tick(boolean paused) {
-        if (paused) return;
-        for (SoundInstance s : new ArrayList<>(playing)) {
-            if (s instanceof TickableSoundInstance t) {
-                t.tick();
-                if (t.isStopped()) playing.remove(s);
-            } else {
-                playing.remove(s);
-            }
-        }
-    }
 }

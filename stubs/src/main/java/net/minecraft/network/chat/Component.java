@@ -2,14 +2,10 @@
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
-import java.util.List;
 
 public interface Component extends Message {
     /** The plain text: this component's own text, then its siblings'. */
     @Override String getString();
-    Style getStyle();
-    List<Component> getSiblings();
-    MutableComponent copy();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent translatable(String key) { return new MutableComponent(null, key, new Object[0]); }

@@ -18,8 +18,6 @@ public class MutableComponent implements Component {
 
     MutableComponent(String text, String key, Object[] args) { this.text = text; this.key = key; this.args = args; }
 
-    @Override public Style getStyle() { return style; }
-    @Override public List<Component> getSiblings() { return siblings; }
 
     public MutableComponent setStyle(Style style) { this.style = style; return this; }
     public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
@@ -30,11 +28,6 @@ public class MutableComponent implements Component {
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
     public MutableComponent append(String text) { return append(Component.literal(text)); }
 
-    @Override public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args).setStyle(style);
-        siblings.forEach(s -> c.append(s.copy()));
-        return c;
-    }
 
     /** Own text: a literal as is; a translation (the key when none is loaded) with %s / %n$s replaced by the arguments. */
     private String ownText() {

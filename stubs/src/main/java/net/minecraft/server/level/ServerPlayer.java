@@ -45,7 +45,6 @@ public class ServerPlayer extends Player {
         this.advancements = new PlayerAdvancements(this);
     }
 
-    public MinecraftServer server() { return server; }
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     @Override public MinecraftServer getServer() { return server; }
     public PlayerAdvancements getAdvancements() { return advancements; }
@@ -88,7 +87,6 @@ public class ServerPlayer extends Player {
     public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
     @Nullable public BlockPos getRespawnPosition() { return respawnPosition; }
     public float getRespawnAngle() { return respawnAngle; }
-    public boolean isRespawnForced() { return respawnForced; }
 
     public void setRespawnPosition(ResourceKey<Level> dimension, @Nullable BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         if (NeoForge.EVENT_BUS.post(new PlayerSetSpawnEvent(this, dimension, pos)).isCanceled()) return;

@@ -28,7 +28,6 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    public boolean isCreative() { return gameModeForPlayer == GameType.CREATIVE; }
 
     /** A right click on a block: the event, the block's use with the held item, then without it, then the item's use on the block. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {

@@ -6,5 +6,4 @@ public abstract class AbstractPackResources implements PackResources {
 
     protected AbstractPackResources(PackLocationInfo location) { this.location = location; }
 
-    @Override public PackLocationInfo location() { return location; }
 }

@@ -12,7 +12,6 @@ public interface PackResources extends AutoCloseable {
     IoSupplier<InputStream> getResource(PackType type, ResourceLocation location);
     void listResources(PackType type, String namespace, String path, ResourceOutput output);
     Set<String> getNamespaces(PackType type);
-    PackLocationInfo location();
     @Override void close();
 
     interface ResourceOutput extends BiConsumer<ResourceLocation, IoSupplier<InputStream>> {}

@@ -4,7 +4,6 @@ package net.minecraft.world.damagesource;
 import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
@@ -20,8 +19,6 @@ public class DamageSource {
     public DamageSource(Holder<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
     public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
-    public DamageType type() { return type.value(); }
     @Nullable public Entity getEntity() { return causingEntity; }
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
-    public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
 }

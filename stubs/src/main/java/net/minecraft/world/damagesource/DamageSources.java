@@ -19,9 +19,6 @@ public class DamageSources {
     public DamageSource source(ResourceKey<DamageType> key) { return new DamageSource(types.getHolderOrThrow(key)); }
     public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity entity) { return new DamageSource(types.getHolderOrThrow(key), entity); }
 
-    public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity direct, @Nullable Entity causing) {
-        return new DamageSource(types.getHolderOrThrow(key), direct, causing);
-    }
 
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }

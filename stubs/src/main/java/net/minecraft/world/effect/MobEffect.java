@@ -14,7 +14,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public String getDescriptionId() { return descriptionId; }
     public boolean isInstantenous() { return instantenous; }
     public int getColor() { return color; }
 

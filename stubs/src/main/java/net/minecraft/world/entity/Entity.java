@@ -87,7 +87,6 @@ public abstract class Entity implements SyncedDataHolder {
     @Override
     public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {}
 
-    public SynchedEntityData getEntityData() { return entityData; }
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
@@ -126,7 +125,6 @@ public abstract class Entity implements SyncedDataHolder {
         setBoundingBox(makeBoundingBox());
     }
 
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
     public void setPosRaw(double x, double y, double z) { position = new Vec3(x, y, z); blockPosition = BlockPos.containing(x, y, z); }
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
@@ -135,13 +133,7 @@ public abstract class Entity implements SyncedDataHolder {
         xOld = xo = x; yOld = yo = y; zOld = zo = z; yRotO = yRot; xRotO = xRot;
     }
 
-    public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
 
-    public void teleportTo(double x, double y, double z) {
-        moveTo(x, y, z);
-        for (Entity p : passengers) positionRider(p);
-    }
 
     public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) { moveTo(x, y, z, yRot, xRot); }
 
@@ -192,7 +184,6 @@ public abstract class Entity implements SyncedDataHolder {
     public float getEyeHeight() { return getBbHeight() * 0.85F; }
     public double getEyeY() { return getY() + getEyeHeight(); }
     public Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
-    public Vec3 getEyePosition(float partialTick) { return getEyePosition(); }
 
     public AABB getBoundingBox() { return bb; }
     public void setBoundingBox(AABB bb) { this.bb = bb; }
@@ -215,7 +206,6 @@ public abstract class Entity implements SyncedDataHolder {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public void push(double x, double y, double z) { deltaMovement = deltaMovement.add(x, y, z); }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
     public boolean isEyeInFluidType(FluidType fluidType) {
@@ -226,12 +216,9 @@ public abstract class Entity implements SyncedDataHolder {
 
     // ---- flags and names
     public boolean isShiftKeyDown() { return shiftKeyDown; }
-    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isSpectator() { return false; }
     public boolean isPickable() { return false; }
     public float getPickRadius() { return 0.0F; }
@@ -245,10 +232,7 @@ public abstract class Entity implements SyncedDataHolder {
     public void setCustomName(@Nullable Component name) { customName = name; }
     public boolean hasCustomName() { return customName != null; }
     public Component getName() { return customName != null ? customName : type.getDescription(); }
-    public Component getDisplayName() { return getName(); }
 
-    public Set<String> getTags() { return tags; }
-    public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
 
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();

@@ -75,7 +75,6 @@ public abstract class Mob extends LivingEntity {
 
     @Nullable public LivingEntity getTarget() { return target; }
     public void setTarget(@Nullable LivingEntity target) { this.target = target; }
-    public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
 
     @Nullable protected SoundEvent getAmbientSound() { return null; }
@@ -86,7 +85,6 @@ public abstract class Mob extends LivingEntity {
         return data;
     }
 
-    public boolean checkSpawnRules(LevelAccessor level, MobSpawnType spawnType) { return true; }
 
     public static boolean checkMobSpawnRules(EntityType<? extends Mob> type, LevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) {
         BlockPos below = pos.below();

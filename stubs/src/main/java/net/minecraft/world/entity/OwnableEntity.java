@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1's OwnableEntity: only what Extractrooms calls.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
 import javax.annotation.Nullable;
 
 public interface OwnableEntity {
-    @Nullable UUID getOwnerUUID();
     @Nullable LivingEntity getOwner();
 }

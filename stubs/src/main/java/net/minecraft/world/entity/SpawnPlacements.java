@@ -16,11 +16,6 @@ public class SpawnPlacements {
         DATA.put(type, predicate);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) {
-        SpawnPredicate<T> p = (SpawnPredicate<T>) DATA.get(type);
-        return p == null || p.test(type, level, spawnType, pos, random);
-    }
 
     @FunctionalInterface
     public interface SpawnPredicate<T extends Entity> {

@@ -22,7 +22,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         setOwnerUUID(player.getUUID());
     }
 
-    @Override @Nullable public UUID getOwnerUUID() { return ownerUUID; }
     public void setOwnerUUID(@Nullable UUID uuid) { ownerUUID = uuid; }
 
     @Override

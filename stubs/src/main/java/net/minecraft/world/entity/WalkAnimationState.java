@@ -11,9 +11,5 @@ public class WalkAnimationState {
         position += speed;
     }
 
-    public float speed() { return speed; }
-    public float speed(float partialTick) { return speedOld + (speed - speedOld) * partialTick; }
-    public float position() { return position; }
-    public float position(float partialTick) { return position - speed * (1.0F - partialTick); }
     public boolean isMoving() { return speed > 1.0E-5F; }
 }

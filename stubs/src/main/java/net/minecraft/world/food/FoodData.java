@@ -10,6 +10,5 @@ public class FoodData {
         saturationLevel = Math.max(0, Math.min(foodLevel, saturationLevel + nutrition * saturationModifier * 2.0F));
     }
 
-    public int getFoodLevel() { return foodLevel; }
     public float getSaturationLevel() { return saturationLevel; }
 }

@@ -19,7 +19,6 @@ public class ArmorItem extends Item implements Equipable {
     }
 
     public Type getType() { return type; }
-    public int getDefense() { return material.value().getDefense(type); }
     @Override public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
 
     @Override

@@ -11,7 +11,6 @@ import net.minecraft.world.item.crafting.Ingredient;
 
 public record ArmorMaterial(Map<ArmorItem.Type, Integer> defense, int enchantmentValue, Holder<SoundEvent> equipSound,
                             Supplier<Ingredient> repairIngredient, List<Layer> layers, float toughness, float knockbackResistance) {
-    public int getDefense(ArmorItem.Type type) { return defense.getOrDefault(type, 0); }
 
     public static final class Layer {
         private final ResourceLocation assetName;
@@ -24,10 +23,6 @@ public record ArmorMaterial(Map<ArmorItem.Type, Integer> defense, int enchantmen
             this.dyeable = dyeable;
         }
 
-        public ResourceLocation texture(boolean innerModel) {
-            return ResourceLocation.fromNamespaceAndPath(assetName.getNamespace(),
-                    "textures/models/armor/" + assetName.getPath() + "_layer_" + (innerModel ? 2 : 1) + suffix + ".png");
-        }
 
         public boolean dyeable() { return dyeable; }
     }

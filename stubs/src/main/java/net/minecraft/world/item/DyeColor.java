@@ -20,12 +20,10 @@ public enum DyeColor implements StringRepresentable {
         this.textureDiffuseColor = 0xFF000000 | rgb;
     }
 
-    public int getId() { return id; }
     public String getName() { return name; }
     public int getTextureDiffuseColor() { return textureDiffuseColor; }
     @Override public String getSerializedName() { return name; }
 
-    public static DyeColor byId(int id) { return id >= 0 && id < values().length ? values()[id] : WHITE; }
 
     @Nullable
     public static DyeColor byName(String name, @Nullable DyeColor fallback) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Equipable: only what Extractrooms calls.
 package net.minecraft.world.item;
 
-import javax.annotation.Nullable;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -24,8 +23,4 @@ public interface Equipable {
         return InteractionResultHolder.sidedSuccess(back, level.isClientSide());
     }
 
-    @Nullable
-    static Equipable get(ItemStack stack) {
-        return stack.getItem() instanceof Equipable e ? e : null;
-    }
 }

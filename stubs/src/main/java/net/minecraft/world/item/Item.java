@@ -48,8 +48,6 @@ public class Item implements ItemLike {
 
     public Holder<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(this); }
     public int getDefaultMaxStackSize() { return maxStackSize; }
-    public int getMaxDamage() { return maxDamage; }
-    @Nullable public Item getCraftingRemainingItem() { return craftingRemainingItem; }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     /** No item is food here. */
@@ -109,6 +107,5 @@ public class Item implements ItemLike {
 
         @Nullable HolderLookup.Provider registries();
 
-        static TooltipContext of(@Nullable Level level) { return level == null ? EMPTY : level::registryAccess; }
     }
 }

@@ -14,6 +14,5 @@ public class ItemCooldowns {
         endTicks.values().removeIf(end -> end <= tickCount);
     }
 
-    public boolean isOnCooldown(Item item) { return endTicks.containsKey(item); }
     public void addCooldown(Item item, int ticks) { endTicks.put(item, tickCount + ticks); }
 }

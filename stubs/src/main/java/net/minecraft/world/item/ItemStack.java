@@ -95,7 +95,6 @@ public final class ItemStack {
 
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return getItemHolder().is(tag); }
-    public boolean is(Holder<Item> holder) { return getItem() == holder.value(); }
 
     // ---- components
     @Nullable
@@ -121,15 +120,12 @@ public final class ItemStack {
 
     // ---- item behaviour
     public Component getHoverName() { return getItem().getName(this); }
-    public String getDescriptionId() { return getItem().getDescriptionId(this); }
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
-    public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
     @Nullable public FoodProperties getFoodProperties(@Nullable LivingEntity entity) { return getItem().getFoodProperties(this, entity); }
     public float getDestroySpeed(BlockState state) { return getItem().getDestroySpeed(this, state); }
 
-    public int getMaxDamage() { return getItem().getMaxDamage(); }
 
     // ---- comparing
 

@@ -97,7 +97,6 @@ public abstract class Level implements LevelAccessor {
 
     @Override @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) { return isOutsideBuildHeight(pos) ? null : getChunk(pos).getBlockEntity(pos); }
-    public void setBlockEntity(BlockEntity be) { getChunk(be.getBlockPos()).setBlockEntity(be); }
     public void removeBlockEntity(BlockPos pos) { getChunk(pos).removeBlockEntity(pos); }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }

@@ -15,9 +15,7 @@ public class ModConfig {
         this.fileName = container.getModId() + "-" + type.name().toLowerCase() + ".toml";
     }
 
-    public Type getType() { return type; }
 
-    public ModConfigSpec getSpec() { return spec; }
 
     public String getFileName() { return fileName; }
 

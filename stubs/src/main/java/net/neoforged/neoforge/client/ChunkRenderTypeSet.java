@@ -16,7 +16,4 @@ public final class ChunkRenderTypeSet {
         return new ChunkRenderTypeSet(List.of(types));
     }
 
-    public List<RenderType> asList() {
-        return types;
-    }
 }

@@ -23,20 +23,6 @@ public final class FluidInteractionRegistry {
         INTERACTIONS.computeIfAbsent(source, k -> new ArrayList<>()).add(interaction);
     }
 
-    /** Runs the first interaction that applies to the fluid at pos; true if one ran. */
-    public static boolean canInteract(Level level, BlockPos pos) {
-        FluidState state = level.getFluidState(pos);
-        for (Direction direction : FLOW_DIRECTIONS) {
-            BlockPos relativePos = pos.relative(direction.getOpposite());
-            for (InteractionInformation info : INTERACTIONS.getOrDefault(state.getFluidType(), List.of())) {
-                if (info.predicate().test(level, pos, relativePos, state)) {
-                    info.interaction().interact(level, pos, relativePos, state);
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     public record InteractionInformation(HasFluidInteraction predicate, FluidInteraction interaction) {
         /** The fluid at pos becomes getState's block when it touches a fluid of type. */

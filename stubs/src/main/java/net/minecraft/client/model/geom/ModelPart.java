@@ -59,9 +59,6 @@ public final class ModelPart {
         return part;
     }
 
-    public void render(PoseStack pose, VertexConsumer buffer, int light, int overlay) {
-        render(pose, buffer, light, overlay, -1);
-    }
 
     public void render(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) {}
 

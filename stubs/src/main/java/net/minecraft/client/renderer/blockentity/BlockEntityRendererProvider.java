@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's BlockEntityRendererProvider: builds a block-entity renderer from the render context.
 package net.minecraft.client.renderer.blockentity;
 
-import net.minecraft.client.model.geom.EntityModelSet;
-import net.minecraft.client.model.geom.ModelLayerLocation;
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 @FunctionalInterface
@@ -11,14 +8,7 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(Context context);
 
     class Context {
-        private final EntityModelSet modelSet;
 
-        public Context(EntityModelSet modelSet) {
-            this.modelSet = modelSet;
-        }
 
-        public ModelPart bakeLayer(ModelLayerLocation layer) {
-            return modelSet.bakeLayer(layer);
-        }
     }
 }

@@ -14,7 +14,4 @@ public class BlockEntityRenderers {
         PROVIDERS.put(type, provider);
     }
 
-    public static BlockEntityRendererProvider<?> get(BlockEntityType<?> type) {
-        return PROVIDERS.get(type);
-    }
 }

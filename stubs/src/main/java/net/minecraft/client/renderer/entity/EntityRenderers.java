@@ -14,7 +14,4 @@ public class EntityRenderers {
         PROVIDERS.put(type, provider);
     }
 
-    public static EntityRendererProvider<?> get(EntityType<?> type) {
-        return PROVIDERS.get(type);
-    }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 
 public class ItemProperties {
     private static final Map<Item, Map<ResourceLocation, ItemPropertyFunction>> PROPERTIES = new HashMap<>();
@@ -15,7 +14,4 @@ public class ItemProperties {
         PROPERTIES.computeIfAbsent(item, i -> new HashMap<>()).put(name, property);
     }
 
-    public static ItemPropertyFunction getProperty(ItemStack stack, ResourceLocation name) {
-        return PROPERTIES.getOrDefault(stack.getItem(), Map.of()).get(name);
-    }
 }

@@ -16,7 +16,6 @@ public class TextureAtlas extends AbstractTexture {
         this.location = location;
     }
 
-    public ResourceLocation location() { return location; }
 
     public TextureAtlasSprite getSprite(ResourceLocation name) {
         return sprites.computeIfAbsent(name, n -> new TextureAtlasSprite(location, n, 0f, 1f, 0f, 1f));

@@ -19,7 +19,6 @@ public class TextureAtlasSprite {
 
     public ResourceLocation atlasLocation() { return atlasLocation; }
 
-    public ResourceLocation getName() { return name; }
 
     public float getU0() { return u0; }
 

@@ -34,7 +34,4 @@ public class ModelManager {
         return bakedRegistry.getOrDefault(location, missingModel);
     }
 
-    public Map<ModelResourceLocation, BakedModel> getModels() {
-        return bakedRegistry;
-    }
 }

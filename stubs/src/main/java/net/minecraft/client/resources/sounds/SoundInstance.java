@@ -2,7 +2,6 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 public interface SoundInstance {
@@ -12,17 +11,11 @@ public interface SoundInstance {
 
     ResourceLocation getLocation();
 
-    SoundSource getSource();
 
-    boolean isLooping();
 
-    boolean isRelative();
 
-    int getDelay();
 
-    float getVolume();
 
-    float getPitch();
 
     double getX();
 
@@ -30,7 +23,6 @@ public interface SoundInstance {
 
     double getZ();
 
-    Attenuation getAttenuation();
 
     enum Attenuation { NONE, LINEAR }
 }

@@ -10,7 +10,6 @@ public class Creeper extends Monster {
 
     public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
 
-    public void setPowered(boolean powered) { this.powered = powered; }
     public boolean canDropMobsSkull() { return powered && droppedSkulls < 1; }
     public void increaseDroppedSkulls() { droppedSkulls++; }
 }

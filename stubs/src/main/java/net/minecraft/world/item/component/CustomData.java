@@ -17,7 +17,6 @@ public final class CustomData {
     public boolean isEmpty() { return tag.isEmpty(); }
     public CompoundTag copyTag() { return tag.copy(); }
     public CompoundTag getUnsafe() { return tag; }
-    public boolean contains(String key) { return tag.contains(key); }
 
     /** Merges the tag into the entity's saved data and loads it back, keeping the entity's UUID. */
     public void loadInto(Entity entity) {

@@ -19,6 +19,4 @@ public class CraftingInput implements RecipeInput {
 
     @Override public ItemStack getItem(int index) { return items.get(index); }
     @Override public int size() { return items.size(); }
-    public int width() { return width; }
-    public int height() { return height; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's CustomRecipe: only what Extractrooms calls.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.world.item.ItemStack;
 
 /** A crafting recipe whose result is computed from the grid. */
 public abstract class CustomRecipe implements CraftingRecipe {
@@ -11,5 +9,4 @@ public abstract class CustomRecipe implements CraftingRecipe {
     public CustomRecipe(CraftingBookCategory category) { this.category = category; }
 
     @Override public CraftingBookCategory category() { return category; }
-    @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return ItemStack.EMPTY; }
 }

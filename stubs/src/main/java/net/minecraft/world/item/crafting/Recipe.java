@@ -10,7 +10,6 @@ public interface Recipe<T extends RecipeInput> {
     boolean matches(T input, Level level);
     ItemStack assemble(T input, HolderLookup.Provider registries);
     boolean canCraftInDimensions(int width, int height);
-    ItemStack getResultItem(HolderLookup.Provider registries);
     RecipeSerializer<?> getSerializer();
 
     default NonNullList<Ingredient> getIngredients() { return NonNullList.create(); }

@@ -3,21 +3,14 @@ package net.minecraft.world.level.biome;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
-import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 public abstract class BiomeSource implements BiomeResolver {
     public static final Codec<BiomeSource> CODEC = BuiltInRegistries.BIOME_SOURCE.byNameCodec().dispatchStable(BiomeSource::codec, f -> f);
-    private Set<Holder<Biome>> possibleBiomes;
 
     protected abstract MapCodec<? extends BiomeSource> codec();
     protected abstract Stream<Holder<Biome>> collectPossibleBiomes();
 
-    public Set<Holder<Biome>> possibleBiomes() {
-        if (possibleBiomes == null) possibleBiomes = collectPossibleBiomes().collect(Collectors.toCollection(java.util.LinkedHashSet::new));
-        return possibleBiomes;
-    }
 }

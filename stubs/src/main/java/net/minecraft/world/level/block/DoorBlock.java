@@ -24,7 +24,6 @@ public class DoorBlock extends Block {
         registerDefaultState(defaultBlockState().setValue(FACING, net.minecraft.core.Direction.NORTH).setValue(HALF, DoubleBlockHalf.LOWER));
     }
 
-    public BlockSetType type() { return type; }
 
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(FACING, HALF); }
 

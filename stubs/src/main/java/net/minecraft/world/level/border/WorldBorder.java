@@ -6,7 +6,6 @@ import net.minecraft.core.BlockPos;
 public class WorldBorder {
     private double centerX, centerZ, size = 5.999997E7F;
 
-    public double getSize() { return size; }
     public void setSize(double size) { this.size = size; }
 
     public boolean isWithinBounds(BlockPos pos) {

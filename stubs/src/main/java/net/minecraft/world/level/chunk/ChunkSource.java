@@ -6,7 +6,6 @@ import net.minecraft.world.level.levelgen.RandomState;
 
 public abstract class ChunkSource {
     @Nullable public abstract ChunkAccess getChunk(int x, int z, boolean load);
-    public boolean hasChunk(int x, int z) { return getChunk(x, z, false) != null; }
 
     /** Only the server's chunk cache generates chunks; other chunk sources have no generator (null). */
     @Nullable public ChunkGenerator getGenerator() { return null; }

@@ -18,7 +18,6 @@ public class LevelChunk extends ChunkAccess {
         for (BlockEntity be : blockEntities.values()) be.setLevel(level);
     }
 
-    public Level getLevel() { return level; }
     @Override public TickContainerAccess<Block> getBlockTicks() { return level.getBlockTicks(); }
 
     @Nullable @Override

@@ -7,5 +7,4 @@ public abstract class NodeEvaluator {
     public void setCanPassDoors(boolean canPassDoors) { this.canPassDoors = canPassDoors; }
     public void setCanOpenDoors(boolean canOpenDoors) { this.canOpenDoors = canOpenDoors; }
     public void setCanFloat(boolean canFloat) { this.canFloat = canFloat; }
-    public boolean canFloat() { return canFloat; }
 }

@@ -35,11 +35,6 @@ public class VoxelShape {
         return best;
     }
 
-    public VoxelShape move(double dx, double dy, double dz) {
-        List<AABB> l = new ArrayList<>();
-        for (AABB b : boxes) l.add(b.move(dx, dy, dz));
-        return new VoxelShape(l);
-    }
 
     public boolean isFullBlock() { return covers(boxes, 0, 1, 0, 1, 0, 1); }
 

@@ -13,7 +13,6 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
         this.guiGraphics = guiGraphics;
     }
 
-    public GuiGraphics getGuiGraphics() { return guiGraphics; }
 
     public static class DebugText extends CustomizeGuiOverlayEvent {
         private final ArrayList<String> left;

@@ -13,5 +13,4 @@ public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEve
         this.level = level;
     }
 
-    public Level getLevel() { return level; }
 }

@@ -29,9 +29,6 @@ public class WaystoneTeleportEntityEvent extends Event {
         return originalDestination;
     }
 
-    public EntityTeleportResult getResult() {
-        return result;
-    }
 
     public void overrideResult(EntityTeleportResult result) {
         this.result = result;

@@ -13,11 +13,6 @@ public class AttributeSupplier {
     public static Builder builder() { return new Builder(); }
 
 
-    public double getBaseValue(Holder<Attribute> attribute) {
-        Double v = values.get(attribute);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value().getDescriptionId());
-        return v;
-    }
 
     public Map<Holder<Attribute>, Double> values() { return values; }
 

@@ -12,7 +12,6 @@ public abstract class Goal {
     public void start() {}
     public void stop() {}
     public void tick() {}
-    public boolean requiresUpdateEveryTick() { return false; }
 
     public void setFlags(EnumSet<Flag> flags) { this.flags.clear(); this.flags.addAll(flags); }
     public EnumSet<Flag> getFlags() { return flags; }

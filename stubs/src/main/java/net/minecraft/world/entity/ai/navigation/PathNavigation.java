@@ -30,7 +30,6 @@ public abstract class PathNavigation {
     protected abstract PathFinder createPathFinder(int maxVisitedNodes);
 
     public void setCanFloat(boolean canFloat) { nodeEvaluator.setCanFloat(canFloat); }
-    public boolean canFloat() { return nodeEvaluator.canFloat(); }
 
     @Nullable public Path createPath(BlockPos pos, int accuracy) { return null; }
     @Nullable public Path createPath(Entity entity, int accuracy) { return createPath(entity.blockPosition(), accuracy); }
@@ -44,7 +43,6 @@ public abstract class PathNavigation {
         return path != null;
     }
 
-    @Nullable public Path getPath() { return path; }
     public boolean isDone() { return path == null || path.isDone(); }
     public boolean isStuck() { return false; }
     public void stop() { path = null; }

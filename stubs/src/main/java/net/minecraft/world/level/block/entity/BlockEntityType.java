@@ -13,8 +13,6 @@ public class BlockEntityType<T extends BlockEntity> {
 
     @Nullable public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
 
-    @SuppressWarnings("unchecked")
-    @Nullable public T cast(BlockEntity be) { return be.getType() == this ? (T) be : null; }
 
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {

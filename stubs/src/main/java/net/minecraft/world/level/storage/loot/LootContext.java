@@ -22,10 +22,7 @@ public class LootContext {
 
     public ServerLevel getLevel() { return params.getLevel(); }
     public RandomSource getRandom() { return random; }
-    public float getLuck() { return params.getLuck(); }
-    public boolean hasParam(LootContextParam<?> param) { return params.hasParam(param); }
     @Nullable public <T> T getParamOrNull(LootContextParam<T> param) { return params.getParamOrNull(param); }
-    @Nullable public ResourceLocation getQueriedLootTableId() { return queriedLootTableId; }
 
     public static class Builder {
         private final LootParams params;

@@ -20,8 +20,6 @@ public class LootParams {
     }
 
     public ServerLevel getLevel() { return level; }
-    public float getLuck() { return luck; }
-    public boolean hasParam(LootContextParam<?> param) { return params.containsKey(param); }
 
     @Nullable
     @SuppressWarnings("unchecked")

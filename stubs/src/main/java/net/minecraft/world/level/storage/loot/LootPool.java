@@ -65,7 +65,6 @@ public class LootPool {
         public Builder setRolls(NumberProvider rolls) { this.rolls = rolls; return this; }
         public Builder add(LootPoolEntryContainer.Builder<?> entry) { entries.add(entry.build()); return this; }
         public Builder when(LootItemCondition.Builder condition) { conditions.add(condition.build()); return this; }
-        public Builder apply(LootItemFunction.Builder function) { functions.add(function.build()); return this; }
 
         public LootPool build() { return new LootPool(List.copyOf(entries), List.copyOf(conditions), List.copyOf(functions), rolls); }
     }

@@ -26,9 +26,6 @@ public class LootTable {
 
     public ObjectArrayList<ItemStack> getRandomItems(LootParams params) { return getRandomItems(new LootContext.Builder(params).create(Optional.empty())); }
 
-    public ObjectArrayList<ItemStack> getRandomItems(LootParams params, long seed) {
-        return getRandomItems(new LootContext.Builder(params).withOptionalRandomSeed(seed).create(Optional.empty()));
-    }
 
     public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
         ObjectArrayList<ItemStack> out = new ObjectArrayList<>();
@@ -57,7 +54,5 @@ public class LootTable {
         private final List<LootItemFunction> functions = new ArrayList<>();
 
         public Builder withPool(LootPool.Builder pool) { pools.add(pool.build()); return this; }
-        public Builder apply(LootItemFunction.Builder function) { functions.add(function.build()); return this; }
-        public LootTable build() { return new LootTable(List.copyOf(pools), List.copyOf(functions)); }
     }
 }

@@ -13,5 +13,4 @@ public class PlaySoundEvent extends Event {
 
     public SoundInstance getSound() { return sound; }
 
-    public void setSound(SoundInstance sound) { this.sound = sound; }
 }

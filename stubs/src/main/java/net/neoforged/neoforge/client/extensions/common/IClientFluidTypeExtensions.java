@@ -33,7 +33,4 @@ public interface IClientFluidTypeExtensions {
         return getTintColor();
     }
 
-    default ResourceLocation getStillTexture(FluidStack stack) {
-        return getStillTexture();
-    }
 }

@@ -9,9 +9,6 @@ import net.minecraft.world.item.ItemStack;
 public interface IClientItemExtensions {
     IClientItemExtensions DEFAULT = new IClientItemExtensions() {};
 
-    static IClientItemExtensions of(ItemStack stack) {
-        return ClientExtensionsManager.ITEMS.getOrDefault(stack.getItem(), DEFAULT);
-    }
 
     default HumanoidModel<?> getHumanoidArmorModel(LivingEntity entity, ItemStack stack, EquipmentSlot slot, HumanoidModel<?> original) {
         return original;

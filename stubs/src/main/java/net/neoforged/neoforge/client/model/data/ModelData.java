@@ -16,10 +16,6 @@ public final class ModelData {
         return new Builder();
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T get(ModelProperty<T> property) {
-        return (T) properties.get(property);
-    }
 
     public static final class Builder {
         private final Map<ModelProperty<?>, Object> properties = new HashMap<>();

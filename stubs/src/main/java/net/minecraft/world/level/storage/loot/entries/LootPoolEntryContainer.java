@@ -43,9 +43,7 @@ public abstract class LootPoolEntryContainer {
         @SuppressWarnings("unchecked")
         private T self() { return (T) this; }
 
-        public T when(LootItemCondition.Builder condition) { conditions.add(condition.build()); return self(); }
         public T apply(LootItemFunction.Builder function) { functions.add(function.build()); return self(); }
-        public T setWeight(int weight) { this.weight = weight; return self(); }
 
         public abstract LootPoolEntryContainer build();
     }

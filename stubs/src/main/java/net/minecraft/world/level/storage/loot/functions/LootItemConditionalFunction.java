@@ -46,11 +46,6 @@ public abstract class LootItemConditionalFunction implements LootItemFunction {
     public abstract static class Builder<T extends Builder<T>> implements LootItemFunction.Builder {
         private final List<LootItemCondition> conditions = new ArrayList<>();
 
-        @SuppressWarnings("unchecked")
-        public T when(LootItemCondition.Builder condition) {
-            conditions.add(condition.build());
-            return (T) this;
-        }
 
         protected List<LootItemCondition> getConditions() { return List.copyOf(conditions); }
     }
