@@ -1,10 +1,9 @@
 package net.lorbenix.extractrooms;
 
+import static net.lorbenix.extractrooms.EventJobsTest.console;
+import static net.lorbenix.extractrooms.EventJobsTest.has;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import net.minecraft.server.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,24 +13,6 @@ class StartTest {
     @BeforeAll
     static void start() throws Exception {
         Main.start(0L);
-    }
-
-    private static String console(String... lines) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        try {
-            for (String line : lines) Main.console(line);
-        } finally {
-            System.setOut(out);
-        }
-        String printed = buf.toString(StandardCharsets.UTF_8);
-        out.print(printed);
-        return printed;
-    }
-
-    private static void has(String printed, String expected) {
-        assertTrue(printed.contains(expected), () -> "expected \"" + expected + "\" in:\n" + printed);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package net.lorbenix.extractrooms.api;
 
-import static net.lorbenix.extractrooms.run.RunJobsTest.*;
+import static net.lorbenix.extractrooms.EventJobsTest.console;
+import static net.lorbenix.extractrooms.EventJobsTest.has;
+import static net.lorbenix.extractrooms.EventJobsTest.printed;
+import static net.lorbenix.extractrooms.run.RunJobsTest.join;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ class RunApiJobsTest {
     void anotherModAddsTimeForTheWholeSquadPausesAndEndsARun() {
         ServerPlayer kai = join("Kai"), liv = join("Liv"), moe = join("Moe");
         console("as Kai /extractrooms enter", "as Liv /extractrooms enter");
-        String printed = capture(() -> assertTrue(ExtractroomsAPI.addRunTime(kai, 30)));
+        String printed = printed(() -> assertTrue(ExtractroomsAPI.addRunTime(kai, 30)));
         has(printed, "Liv [payload] extractrooms:timer_sync TimerSyncPacket[namespace=extractrooms, ticksRemaining=7200, totalTicks=6000]");
         assertFalse(ExtractroomsAPI.addRunTime(moe, 30), "no run, no time");
 
@@ -38,7 +41,7 @@ class RunApiJobsTest {
         assertSame(ExtractroomsAPI.getActiveRun(kai), ExtractroomsAPI.getActiveRun(moe));
         assertTrue(ExtractroomsAPI.leaveSquad(moe));
 
-        printed = capture(() -> ExtractroomsAPI.endRun(liv, true));
+        printed = printed(() -> ExtractroomsAPI.endRun(liv, true));
         has(printed, "Kai [actionbar] Liv escaped the Backrooms.");
         has(printed, "Liv [advancement] extractrooms:escaped");
         assertNull(ExtractroomsAPI.getActiveRun(liv));

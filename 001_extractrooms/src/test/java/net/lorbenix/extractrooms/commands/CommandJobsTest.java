@@ -1,6 +1,9 @@
 package net.lorbenix.extractrooms.commands;
 
-import static net.lorbenix.extractrooms.run.RunJobsTest.*;
+import static net.lorbenix.extractrooms.EventJobsTest.console;
+import static net.lorbenix.extractrooms.EventJobsTest.has;
+import static net.lorbenix.extractrooms.EventJobsTest.printed;
+import static net.lorbenix.extractrooms.run.RunJobsTest.join;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;

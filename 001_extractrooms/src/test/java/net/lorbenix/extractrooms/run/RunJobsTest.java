@@ -1,10 +1,10 @@
 package net.lorbenix.extractrooms.run;
 
+import static net.lorbenix.extractrooms.EventJobsTest.console;
+import static net.lorbenix.extractrooms.EventJobsTest.has;
+import static net.lorbenix.extractrooms.EventJobsTest.printed;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import net.lorbenix.extractrooms.api.ExtractroomsAPI;
@@ -27,29 +27,6 @@ public class RunJobsTest {
     @BeforeAll
     static void start() throws Exception {
         Main.start(0L);
-    }
-
-    /** What the server prints while the action runs. */
-    public static String capture(Runnable action) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        try {
-            action.run();
-        } finally {
-            System.setOut(out);
-        }
-        String printed = buf.toString(StandardCharsets.UTF_8);
-        out.print(printed);
-        return printed;
-    }
-
-    public static String console(String... lines) {
-        return capture(() -> { for (String line : lines) Main.console(line); });
-    }
-
-    public static void has(String printed, String expected) {
-        assertTrue(printed.contains(expected), () -> "expected \"" + expected + "\" in:\n" + printed);
     }
 
     /** Logs a player in through the console and hands back the server's player. */
@@ -100,7 +77,7 @@ public class RunJobsTest {
         join("Dora");
         ServerPlayer finn = join("Finn");
         console("as Dora /extractrooms enter", "as Finn /extractrooms enter");
-        String out = capture(() -> finn.hurt(finn.damageSources().generic(), 1000));
+        String out = printed(() -> finn.hurt(finn.damageSources().generic(), 1000));
         has(out, "Dora [actionbar] Finn was lost in the Backrooms.");
         assertFalse(out.contains("Finn [advancement] extractrooms:escaped"), out);
         server.getPlayerList().respawn(finn, false, Entity.RemovalReason.KILLED);
@@ -123,7 +100,7 @@ public class RunJobsTest {
     void leavingTheBackroomsToAnotherDimensionIsAnEscapeInPlace() {
         ServerPlayer p = join("Cleo");
         console("as Cleo /extractrooms enter");
-        String out = capture(() -> p.teleportTo(server.getLevel(Level.OVERWORLD), 100.5, -60, 100.5, 0, 0));
+        String out = printed(() -> p.teleportTo(server.getLevel(Level.OVERWORLD), 100.5, -60, 100.5, 0, 0));
         has(out, "Cleo [advancement] extractrooms:escaped");
         out = console("where", "as Cleo /extractrooms run time query");
         has(out, "Cleo is in minecraft:overworld at [100, -60, 100]");
