@@ -83,7 +83,8 @@ public class Main {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static final List<String> modIds = new ArrayList<>();
     private static final List<IEventBus> modBuses = new ArrayList<>();
-    private static final List<Path> packs = new ArrayList<>();
+    /** The packs the mods and the host bring, in load order: data and client resources. */
+    public static final List<Path> packs = new ArrayList<>();
     private static MinecraftServer server;
 
     /** Console: "/command" (as the first player), "as NAME /command", "join NAME", "tick N", "where" (each player's place), "stop". */
@@ -96,18 +97,7 @@ public class Main {
     /** Loads the mods and starts the server with one operator, Steve; later calls do nothing. */
     public static synchronized void start(long seed) throws Exception {
         if (server != null) return;
-        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory"); // the event bus logs through log4j's API
-        FMLEnvironment.dist = Dist.DEDICATED_SERVER;
-        Path host = Path.of(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI()); // the host's own vanilla data
-        packs.add(Files.isDirectory(host) ? host : FileSystems.newFileSystem(host).getPath("/"));
-        for (URL url : Collections.list(Main.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) loadMod(url);
-        register();
-        Map<String, String> english = new HashMap<>(); // printed lines read as a client shows them: in the mods' English
-        new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs).listResources("lang", id -> id.getPath().endsWith("/en_us.json")).forEach((id, r) -> {
-            try (Reader reader = r.openAsReader()) { JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> english.put(e.getKey(), e.getValue().getAsString())); }
-            catch (Exception e) { throw new IllegalStateException("Bad language file " + id, e); }
-        });
-        Language.inject(new Language(english));
+        if (modIds.isEmpty()) loadMods(Dist.DEDICATED_SERVER);
         server = new MinecraftServer();
         server.resourceManager = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
         server.structureManager = new StructureTemplateManager(server.resourceManager);
@@ -126,6 +116,22 @@ public class Main {
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         System.out.println("Started with " + modIds + ", levels " + server.levels.keySet().stream().map(k -> k.location().toString()).toList());
         join("Steve");
+    }
+
+    /** Finds and loads the mods on the class path for one side, as the loader does: construction, registration and setup; the language for printed lines. */
+    public static synchronized void loadMods(Dist dist) throws Exception {
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory"); // the event bus logs through log4j's API
+        FMLEnvironment.dist = dist;
+        Path host = Path.of(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI()); // the host's own vanilla data
+        packs.add(Files.isDirectory(host) ? host : FileSystems.newFileSystem(host).getPath("/"));
+        for (URL url : Collections.list(Main.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) loadMod(url);
+        register();
+        Map<String, String> english = new HashMap<>(); // printed lines read as a client shows them: in the mods' English
+        new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs).listResources("lang", id -> id.getPath().endsWith("/en_us.json")).forEach((id, r) -> {
+            try (Reader reader = r.openAsReader()) { JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> english.put(e.getKey(), e.getValue().getAsString())); }
+            catch (Exception e) { throw new IllegalStateException("Bad language file " + id, e); }
+        });
+        Language.inject(new Language(english));
     }
 
     /** One mod: its file's root is also a data pack; its @Mod class is built with a mod bus, then its @EventBusSubscriber classes are registered. */
@@ -163,7 +169,7 @@ public class Main {
         for (Class<?> c : subscribers) (c.getAnnotation(EventBusSubscriber.class).bus() == EventBusSubscriber.Bus.MOD ? bus : NeoForge.EVENT_BUS).register(c);
     }
 
-    private static void postModBus(Event event) { for (IEventBus bus : modBuses) bus.post(event); }
+    public static void postModBus(Event event) { for (IEventBus bus : modBuses) bus.post(event); }
 
     /** Registration and setup, in the loader's order: every registry (blocks before what uses them), then the other mod-bus events. */
     private static void register() {
