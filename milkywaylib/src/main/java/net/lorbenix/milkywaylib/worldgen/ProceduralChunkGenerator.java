@@ -39,8 +39,31 @@ public final class ProceduralChunkGenerator {
 
     private static final int[][] STEPS = {{0, -1}, {0, 1}, {-1, 0}, {1, 0}};
 
+    /** Side of the square blocks of chunks that each hold one spanning tree. */
+    private static final int BLOCK = 8;
+
+    /**
+     * Open if the edge is on the spanning maze (every chunk joined to the rest) or its roll is below
+     * {@code openChance}. In each {@code BLOCK}-square block every chunk opens one edge towards the
+     * block's root chunk (a tree), and each side shared by two blocks has one door.
+     */
     public static boolean edgeOpen(PositionalRandomFactory pr, int cx, int cz, int axis, float openChance) {
-        return pr.at(cx, axis, cz).nextFloat() < openChance;
+        int nx = cx + 1 - axis, nz = cz + axis;
+        if (pr.at(cx, axis, cz).nextFloat() < openChance) return true;
+        if (Math.floorDiv(nx, BLOCK) != Math.floorDiv(cx, BLOCK) || Math.floorDiv(nz, BLOCK) != Math.floorDiv(cz, BLOCK)) {
+            return pr.at(Math.floorDiv(cx, BLOCK), 20 + axis, Math.floorDiv(cz, BLOCK)).nextInt(BLOCK)
+                    == Math.floorMod(axis == 0 ? cz : cx, BLOCK);
+        }
+        return Arrays.equals(towardsRoot(pr, cx, cz), new int[]{nx, nz}) || Arrays.equals(towardsRoot(pr, nx, nz), new int[]{cx, cz});
+    }
+
+    /** The neighbour one step closer to the block's root (a random axis when both differ); the root itself. */
+    private static int[] towardsRoot(PositionalRandomFactory pr, int cx, int cz) {
+        RandomSource root = pr.at(Math.floorDiv(cx, BLOCK), 22, Math.floorDiv(cz, BLOCK));
+        int dx = Integer.signum(root.nextInt(BLOCK) - Math.floorMod(cx, BLOCK));
+        int dz = Integer.signum(root.nextInt(BLOCK) - Math.floorMod(cz, BLOCK));
+        if (dx != 0 && dz != 0 && pr.at(cx, 23, cz).nextBoolean()) dx = 0;
+        return new int[]{cx + dx, cz + (dx != 0 ? 0 : dz)};
     }
 
     public static boolean mergeEdge(PositionalRandomFactory pr, int cx, int cz, int axis, float mergeChance) {

@@ -22,6 +22,18 @@ class ProceduralChunkGeneratorTest {
     }
 
     @Test
+    void theMazeAloneJoinsEveryChunkWithinTheRadius() {
+        ProceduralChunkGenerator.EdgeTest maze = (cx, cz, axis) -> ProceduralChunkGenerator.edgeOpen(pr, cx, cz, axis, 0f);
+        for (int cx = -19; cx <= 29; cx++)
+            for (int cz = -27; cz <= 21; cz++)
+                assertTrue(ProceduralChunkGenerator.hasPath(cx, cz, 32, maze, (x, z) -> x == 5 && z == -3), cx + ", " + cz);
+        int open = 0;
+        for (int cx = 0; cx < 8; cx++)
+            for (int cz = 0; cz < 8; cz++) open += (cx < 7 && maze.test(cx, cz, 0) ? 1 : 0) + (cz < 7 && maze.test(cx, cz, 1) ? 1 : 0);
+        assertEquals(63, open, "a perfect maze in each 8-chunk block: one open edge fewer than chunks");
+    }
+
+    @Test
     void weightedPathGoesAroundCostlyChunksWithinTheRadius() {
         ProceduralChunkGenerator.EdgeTest open = (cx, cz, axis) -> true;
         ProceduralChunkGenerator.ChunkCost cost = (cx, cz) -> cx == 1 && Math.abs(cz) <= 1 ? 500 : 1;
