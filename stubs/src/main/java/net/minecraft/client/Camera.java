@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's Camera: the view position and rotation, kept as plain state.
 package net.minecraft.client;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
@@ -14,6 +16,11 @@ public class Camera {
     public Vec3 getPosition() { return position; }
 
     protected void setPosition(Vec3 position) { this.position = position; }
+
+    /** The first-person view: at the entity's eyes. */
+    public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
+        setPosition(entity.getEyePosition());
+    }
 
 
     public Quaternionf rotation() { return rotation; }

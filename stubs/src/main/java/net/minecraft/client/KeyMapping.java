@@ -12,4 +12,6 @@ public class KeyMapping {
 
     public boolean isDown() { return isDown; }
 
+    public void setDown(boolean down) { isDown = down; }
+
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.OptionalLong;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -86,6 +87,8 @@ public class Main {
     /** The packs the mods and the host bring, in load order: data and client resources. */
     public static final List<Path> packs = new ArrayList<>();
     private static MinecraftServer server;
+    /** Where the payloads a player gets go after being printed: the client start hands Steve's to his client. */
+    public static BiConsumer<ServerPlayer, CustomPacketPayload> toClient = (player, payload) -> {};
 
     /** Console: "/command" (as the first player), "as NAME /command", "join NAME", "tick N", "where" (each player's place), "stop". */
     public static void main(String[] args) throws Exception {
@@ -207,7 +210,7 @@ public class Main {
         ServerLevel overworld = server.getLevel(Level.OVERWORLD);
         ServerPlayer player = new ServerPlayer(server, overworld, new GameProfile(id, name)) {
             @Override public void sendSystemMessage(Component message, boolean overlay) { print(name, overlay ? "actionbar" : "chat", message.getString()); }
-            @Override public void receivePayload(CustomPacketPayload payload) { print(name, "payload", payload.type().id() + " " + payload); }
+            @Override public void receivePayload(CustomPacketPayload payload) { print(name, "payload", payload.type().id() + " " + payload); toClient.accept(this, payload); }
             @Override public void advancementDone(AdvancementHolder advancement) { print(name, "advancement", advancement.id().toString()); }
         };
         server.playerList.placeNewPlayer(player);

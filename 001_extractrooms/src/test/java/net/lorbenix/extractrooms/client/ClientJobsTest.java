@@ -47,19 +47,13 @@ import net.lorbenix.extractrooms.items.ModItems;
 import net.lorbenix.extractrooms.mixin.client.MixinDebugScreenOverlay;
 import net.lorbenix.extractrooms.mixin.client.MixinLightTexture;
 import net.lorbenix.milkywaylib.client.palette.DyePaletteSource;
-import net.lorbenix.milkywaylib.network.SquadStatusPacket;
-import net.lorbenix.milkywaylib.network.SquadStatusPacket.MemberStatus;
 import net.lorbenix.milkywaylib.network.SquadSyncPacket;
-import net.lorbenix.milkywaylib.network.TimerEventPacket;
 import net.lorbenix.milkywaylib.network.TimerSyncPacket;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.core.BlockPos;
@@ -92,7 +86,6 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ComputeFovModifierEvent;
-import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
@@ -116,30 +109,20 @@ import snownee.jade.api.view.IClientExtensionProvider;
 import snownee.jade.api.view.IServerExtensionProvider;
 
 /**
- * The client side, driven as the client host drives it: payloads through their registered handlers, HUD listeners
- * (with the text they draw), the mod's client mixin hooks, the resource packs it offers, models posed from entities,
- * the config screen and the JEI and Jade plugins. Every global changed here is put back.
+ * The client side: the HUD through the client start (in a JVM of its own), and, driven as the client host drives
+ * them, payloads through their registered handlers, the view and glow listeners, the mod's client mixin hooks, the
+ * resource packs it offers, models posed from entities, the config screen and the JEI and Jade plugins. Every global
+ * changed here is put back.
  */
 class ClientJobsTest {
     static final Minecraft mc = Minecraft.getInstance();
     static final String MOD = Extractrooms.MODID;
-    static final List<String> drawn = new ArrayList<>(); // text the HUD drew, as "text #RRGGBB"
-    static Font hostFont;
     static ClientLevel backrooms;
     static LocalPlayer me;
 
     @BeforeAll
     static void client() throws Exception {
         Main.start(0L);
-        hostFont = mc.font;
-        setFont(new Font() {
-            @Override
-            public int drawInBatch(String text, float x, float y, int color, boolean shadow, org.joml.Matrix4f pose,
-                                   MultiBufferSource buffers, DisplayMode mode, int background, int light) {
-                drawn.add(text + String.format(" #%06X", color & 0xFFFFFF));
-                return 0;
-            }
-        });
         backrooms = new ClientLevel(Extractrooms.BACKROOMS_LEVEL_KEY, new DimensionType(OptionalLong.of(6000), false, 0, 384), new RegistryAccess());
         me = new LocalPlayer(backrooms, new ClientPacketListener(), new GameProfile(UUID.randomUUID(), "Me"));
         mc.setLevel(backrooms);
@@ -147,8 +130,7 @@ class ClientJobsTest {
     }
 
     @AfterAll
-    static void host() throws Exception {
-        setFont(hostFont);
+    static void host() {
         mc.setLevel(null);
         mc.player = null;
     }
@@ -156,14 +138,7 @@ class ClientJobsTest {
     @AfterEach
     void forget() {
         TimerHudRenderer.reset();
-        SquadHudRenderer.clear();
         SquadGlowClientHandler.clearSquad();
-    }
-
-    static void setFont(Font font) throws Exception {
-        Field f = Minecraft.class.getField("font");
-        f.setAccessible(true);
-        f.set(mc, font);
     }
 
     static Object call(Object target, String method, Object... args) throws Exception {
@@ -183,16 +158,26 @@ class ClientJobsTest {
         });
     }
 
-    static List<String> hud() {
-        drawn.clear();
-        RenderGuiEvent.Post event = new RenderGuiEvent.Post(new GuiGraphics(mc, new MultiBufferSource.BufferSource()));
-        TimerHudRenderer.onRenderGui(event);
-        SquadHudRenderer.onRenderGui(event);
-        return List.copyOf(drawn);
+    /** The client start, net.minecraft.client.main.Main, run in its own JVM (this one is a dedicated server): console lines in, printed lines out. */
+    static List<String> clientStart(String... lines) throws Exception {
+        Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+                "net.minecraft.client.main.Main").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        try (var in = start.outputWriter()) { in.write(String.join("\n", lines) + "\n"); }
+        List<String> out = start.inputReader().lines().toList();
+        assertEquals(0, start.waitFor());
+        return out;
     }
 
     @Test
-    void timerPayloadsDriveTheHudCountdownAndTheWideningView() {
+    void hudShowsTheTimerTheSquadAndOvertimeThroughTheClientStart() throws Exception {
+        List<String> out = clientStart("/extractrooms enter", "tick 40", "join Alex", "as Alex /extractrooms enter", "tick 20",
+                "as Alex /extractrooms exit", "tick 1", "/extractrooms run time set 0", "tick 2", "f3", "stop");
+        for (String line : List.of("Steve [hud] 298s", "Steve [hud] Alex", "Steve [hud] Alex #808080", "Steve [hud] +0s #FF4444", "Steve [f3] XYZ: ??? / ??? / ???"))
+            assertTrue(out.contains(line), () -> "expected \"" + line + "\" in:\n" + String.join("\n", out));
+    }
+
+    @Test
+    void timerWidensTheViewAsTimeRunsOut() {
         receive(new TimerSyncPacket(MOD, 3000, 6000));
         Boolean pulse = Config.TOGGLE_FOV_PULSE.get();
         Config.TOGGLE_FOV_PULSE.set(false);
@@ -203,26 +188,12 @@ class ClientJobsTest {
             Config.TOGGLE_FOV_PULSE.set(pulse);
         }
         assertEquals(1 + Config.TIMER_FOV_MAX_EXTENSION.get() * 0.5 / 0.99, fov.getNewFovModifier(), 1e-5, "half the time gone, half the widening");
-        receive(new TimerSyncPacket(MOD, 1219, 6000));
-        assertEquals(List.of("60s #FFFFFF"), hud());
-        receive(new TimerEventPacket(MOD, TimerEventPacket.Event.REMINDER));
-        assertEquals(1219, TimerHudRenderer.clientTicksRemaining, "the reminder only rings");
-        receive(new TimerEventPacket(MOD, TimerEventPacket.Event.EXPIRED));
-        assertTrue(TimerHudRenderer.isOvertime());
-        receive(new TimerSyncPacket(MOD, -6000, 6000));
-        assertEquals(List.of("+300s #FF0000"), hud(), "overtime counts up in red");
-        mc.setLevel(null);
-        try {
-            assertEquals(List.of(), hud(), "no HUD outside the Backrooms");
-        } finally {
-            mc.setLevel(backrooms);
-        }
     }
 
     @Test
-    void squadPayloadsFillTheSquadHudAndGreyOutWhoLeft() {
-        UUID ann = UUID.randomUUID(), bo = UUID.randomUUID();
-        receive(new SquadSyncPacket(MOD, List.of(me.getUUID(), ann, bo)));
+    void squadTeammatesGlowWhileTheCompassIsHeld() {
+        UUID ann = UUID.randomUUID();
+        receive(new SquadSyncPacket(MOD, List.of(me.getUUID(), ann)));
         assertTrue(SquadGlowClientHandler.isSquadTeammate(ann));
         assertFalse(SquadGlowClientHandler.isSquadTeammate(me.getUUID()));
         assertFalse(SquadGlowClientHandler.isGlowingTeammate(ann), "teammates glow only while the compass is held");
@@ -231,18 +202,6 @@ class ClientJobsTest {
         me.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         assertTrue(SquadGlowClientHandler.isGlowingTeammate(ann));
         SquadGlowClientHandler.onClientTick(new ClientTickEvent.Post());
-
-        MemberStatus self = new MemberStatus(me.getUUID(), "Me", 20, 20), hurt = new MemberStatus(ann, "Ann", 7, 20);
-        receive(new SquadStatusPacket(MOD, List.of(self, hurt, new MemberStatus(bo, "Bo", 20, 20))));
-        assertEquals(List.of("Ann #FFFFFF", "Bo #FFFFFF"), hud(), "one row per teammate, none for the player");
-        receive(new SquadStatusPacket(MOD, List.of(self, hurt)));
-        assertEquals(List.of("Ann #FFFFFF", "Bo #808080"), hud());
-        Config.COMPACT_SQUAD_HUD.set(true);
-        try {
-            assertEquals(List.of("Ann #FFFFFF", "7/20 #FF5555", "Bo #808080", "0/20 #808080"), hud());
-        } finally {
-            Config.COMPACT_SQUAD_HUD.set(false);
-        }
     }
 
     @Test

@@ -27,6 +27,8 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
     @Override public RegistryAccess registryAccess() { return registryAccess; }
     @Override public MinecraftServer getServer() { return null; }
 
+    public void setGameTime(long time) { gameTime = time; }
+
     public Iterable<Entity> entitiesForRendering() {
         return entities;
     }

@@ -1,6 +1,8 @@
 // Stand-in for NeoForge 21.1's PacketDistributor: only what Extractrooms calls.
 package net.neoforged.neoforge.network;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -11,7 +13,11 @@ public class PacketDistributor {
         for (CustomPacketPayload p : payloads) player.receivePayload(p);
     }
 
-    // Client to server: the stand-in host runs no client connection, so nothing is sent.
+    /** Client to server, through the client's connection; nothing is sent without one (no client, or a dedicated server). */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        ClientPacketListener connection = Minecraft.getInstance().getConnection();
+        if (connection == null) return;
+        connection.send(payload);
+        for (CustomPacketPayload p : payloads) connection.send(p);
     }
 }
