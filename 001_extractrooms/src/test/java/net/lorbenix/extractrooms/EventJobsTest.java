@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.lorbenix.extractrooms.blocks.ModBlocks;
@@ -25,10 +27,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.levelgen.PositionalRandomFactory;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -123,6 +127,23 @@ public class EventJobsTest {
         assertNull(chest.getLootTable());
         assertFalse(chest.isEmpty());
         has(out, "Looter [advancement] extractrooms:opened_chest");
+    }
+
+    @Test
+    void breakingAnUnopenedLobbyChestDropsTheLootChestLootHandlerRolls() {
+        ServerPlayer p = join("Wrecker", false);
+        ServerLevel level = p.serverLevel();
+        BlockPos pos = p.blockPosition().offset(2, 0, 0);
+        cabinet(level, pos).setLootTable(ChestLootHandler.LOBBY_CHEST_KEY, 5L);
+        FilingCabinetBlockEntity expected = new FilingCabinetBlockEntity(pos, level.getBlockState(pos));
+        ChestLootHandler.fillChest(level, expected, null); // the roll is seeded by the world seed and the position
+        List<String> loot = new ArrayList<>(List.of("1 filing_cabinet"));
+        for (int i = 0; i < expected.getContainerSize(); i++)
+            if (!expected.getItem(i).isEmpty() && !expected.getItem(i).is(ModItems.FILLER.get())) loot.add(expected.getItem(i).toString()); // filler never drops
+        level.destroyBlock(pos, true); // the game reads the contents to drop them, unpacking the loot table first
+        List<String> dropped = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1), e -> true).stream().map(e -> e.getItem().toString()).toList();
+        assertTrue(loot.size() > 1);
+        assertEquals(loot.stream().sorted().toList(), dropped.stream().sorted().toList());
     }
 
     @Test

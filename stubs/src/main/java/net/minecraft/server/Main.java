@@ -63,6 +63,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.MixinLauncher;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
@@ -89,6 +90,7 @@ public class Main {
 
     /** Console: "/command" (as the first player), "as NAME /command", "join NAME", "tick N", "where" (each player's place), "stop". */
     public static void main(String[] args) throws Exception {
+        if (MixinLauncher.relaunch(Main.class, args, Dist.DEDICATED_SERVER)) return; // the mods' mixins woven into the classes, as the game loads them
         start(args.length > 0 ? Long.parseLong(args[0]) : 0L);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) if (!console(line)) break;

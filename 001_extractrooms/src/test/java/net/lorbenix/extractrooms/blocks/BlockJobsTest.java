@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.lorbenix.extractrooms.Config;
@@ -184,6 +185,19 @@ public class BlockJobsTest {
         assertTrue(level.getBlockState(watcher).getValue(WatcherBlock.POWERED));
         assertFalse(mob.isAlive());
         has(out, "Wes [advancement] extractrooms:crushing");
+    }
+
+    @Test
+    void aCrackOnOneLockdownShutterShowsOnEveryConnectedShutter() {
+        ServerLevel world = inOverworld("Cora").serverLevel();
+        List<BlockPos> cracked = new ArrayList<>(); // what the level sends its players, here recorded
+        ServerLevel level = new ServerLevel(world.getServer(), world.dimension(), world.dimensionType(), world.getChunkSource().getGenerator(), 0L) {
+            @Override public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) { cracked.add(pos); super.destroyBlockProgress(breakerId, pos, progress); }
+        };
+        BlockPos o = new BlockPos(0, 100, 0);
+        for (int h = 0; h < 3; h++) level.setBlockAndUpdate(o.offset(h, 0, 0), ModBlocks.LOCKDOWN_SHUTTER.get().defaultBlockState());
+        level.destroyBlockProgress(7, o, 4);
+        assertEquals(Set.of(o, o.offset(1, 0, 0), o.offset(2, 0, 0)), Set.copyOf(cracked));
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -44,8 +43,6 @@ import net.lorbenix.extractrooms.entities.custom.ChomperEntity;
 import net.lorbenix.extractrooms.entities.custom.GapingEntity;
 import net.lorbenix.extractrooms.entities.custom.GapingHatchlingEntity;
 import net.lorbenix.extractrooms.items.ModItems;
-import net.lorbenix.extractrooms.mixin.client.MixinDebugScreenOverlay;
-import net.lorbenix.extractrooms.mixin.client.MixinLightTexture;
 import net.lorbenix.milkywaylib.client.palette.DyePaletteSource;
 import net.lorbenix.milkywaylib.network.SquadStatusPacket;
 import net.lorbenix.milkywaylib.network.SquadStatusPacket.MemberStatus;
@@ -56,11 +53,12 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
@@ -104,8 +102,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import snownee.jade.api.EntityAccessor;
 import snownee.jade.api.IEntityComponentProvider;
 import snownee.jade.api.IServerDataProvider;
@@ -164,12 +160,6 @@ class ClientJobsTest {
         Field f = Minecraft.class.getField("font");
         f.setAccessible(true);
         f.set(mc, font);
-    }
-
-    static Object call(Object target, String method, Object... args) throws Exception {
-        Method m = Stream.of(target.getClass().getDeclaredMethods()).filter(x -> x.getName().equals(method)).findFirst().orElseThrow();
-        m.setAccessible(true);
-        return m.invoke(target, args);
     }
 
     /** The payload arrives: its registered handler runs, its work on the client thread. */
@@ -246,50 +236,46 @@ class ClientJobsTest {
     }
 
     @Test
-    void f3CoordinatesAreScrubbedOnlyWhileObfuscationIsOn() throws Exception {
-        List<String> lines = List.of("Minecraft 1.21.1", "XYZ: 12.5 / 61 / -3.2", "Block: 12 61 -4", "Chunk: 0 3 -1 in 0 -1");
-        assertEquals(List.of("Minecraft 1.21.1", "XYZ: ??? / ??? / ???", "Block: ??? ??? ???", "Chunk: ??? ??? ??? in ??? ??? ???"), debugLines(lines));
+    void f3CoordinatesAreScrubbedOnlyWhileObfuscationIsOn() {
+        me.setPos(12.5, 61, -3.2);
+        assertEquals(List.of("Minecraft 1.21.1", "XYZ: ??? / ??? / ???", "Block: ??? ??? ???", "Chunk: ??? ??? ??? in ??? ??? ???"), debugLines());
         Boolean was = Config.OBFUSCATE_COORDINATES.get();
         Config.OBFUSCATE_COORDINATES.set(false);
         try {
-            assertEquals(lines, debugLines(lines));
+            assertEquals(List.of("Minecraft 1.21.1", "XYZ: 12.500 / 61.00000 / -3.200", "Block: 12 61 -4", "Chunk: 12 13 12 in 0 3 -1"), debugLines());
         } finally {
             Config.OBFUSCATE_COORDINATES.set(was);
         }
     }
 
-    /** DebugScreenOverlay.getGameInformation returning {@code lines}, with the mod's hook at its RETURN. */
-    static List<String> debugLines(List<String> lines) throws Exception {
-        CallbackInfoReturnable<List<String>> cir = new CallbackInfoReturnable<>("getGameInformation", true, lines);
-        call(new MixinDebugScreenOverlay(), "backrooms$obfuscateCoords", cir);
-        return cir.getReturnValue();
+    /** The F3 screen's left lines, as DebugScreenOverlay builds them with the mod's mixin woven in. */
+    static List<String> debugLines() {
+        return new DebugScreenOverlay() { List<String> lines() { return getGameInformation(); } }.lines();
     }
 
     @Test
     void backroomsLightmapIsCrushedFlooredAndCappedInOvertime() throws Exception {
-        NativeImage map = new NativeImage(16, 16, false);
-        darken(map);
+        NativeImage map = darken();
         assertEquals(0xFFFFFFFF, map.getPixelRGBA(15, 3), "full light stays full");
         assertEquals(0xFF000000, map.getPixelRGBA(0, 3), "dark zones stay dark");
         assertTrue((map.getPixelRGBA(10, 3) & 0xFF) < 170 / 4, "dim light is crushed");
         assertEquals(map.getPixelRGBA(Config.BACKROOMS_LIGHT_MIN.get(), 3), map.getPixelRGBA(1, 3), "weak light is raised to the floor");
         receive(new TimerSyncPacket(MOD, -20, 6000));
-        darken(map);
+        map = darken();
         int cap = Config.OVERTIME_LIGHT_CAP_LEVEL.get();
         assertEquals(map.getPixelRGBA(cap, cap), map.getPixelRGBA(15, 15), "in overtime nothing is brighter than the cap");
         assertNotEquals(0xFFFFFFFF, map.getPixelRGBA(15, 15));
     }
 
-    /** Vanilla fills the lightmap (grey 17 per block light level), then the mod's hook at the TAIL of updateLightTexture runs. */
-    static void darken(NativeImage map) throws Exception {
+    /** A frame's LightTexture.updateLightTexture, with the mod's mixin woven in, over vanilla's lightmap (grey 17 per block light level; not computed by the stand-in). */
+    static NativeImage darken() throws Exception {
+        LightTexture texture = new LightTexture();
+        Field f = LightTexture.class.getDeclaredField("lightPixels");
+        f.setAccessible(true);
+        NativeImage map = (NativeImage) f.get(texture);
         for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) map.setPixelRGBA(x, y, 0xFF000000 | x * 17 * 0x010101);
-        MixinLightTexture hook = new MixinLightTexture();
-        for (String name : List.of("lightPixels", "lightTexture")) {
-            Field f = MixinLightTexture.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(hook, name.equals("lightPixels") ? map : new DynamicTexture(map));
-        }
-        call(hook, "backrooms$darkenLightmap", 1f, new CallbackInfo("updateLightTexture", false));
+        texture.updateLightTexture(1f);
+        return map;
     }
 
     @Test

@@ -96,6 +96,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void addDuringTeleport(Entity entity) { addFreshEntity(entity); }
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) { player.setRemoved(reason); entities.remove(player); }
 
+    /** Sends the crack of a block being broken to the players nearby (the wire: not modelled). */
+    @Override public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {}
+
     /** Particles are only drawn by clients, and none is connected. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return 0; }
 

@@ -219,6 +219,8 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
     public boolean isInvisible() { return invisible; }
+    /** Whether the client draws the entity's glowing outline: no glowing tag or effect is kept here. */
+    public boolean isCurrentlyGlowing() { return false; }
     public boolean isSpectator() { return false; }
     public boolean isPickable() { return false; }
     public float getPickRadius() { return 0.0F; }
