@@ -35,6 +35,7 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.loading.MixinLauncher;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ComputeFovModifierEvent;
@@ -60,6 +61,7 @@ public class Main {
 
     /** Console: the server start's lines; "tick N" runs the client's tick and frame after each server tick; "f3" prints the debug screen once. */
     public static void main(String[] args) throws Exception {
+        if (MixinLauncher.relaunch(Main.class, args, Dist.CLIENT)) return; // the client's mixins woven too
         net.minecraft.server.Main.loadMods(Dist.CLIENT);
         setUp();
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (PlayerEvent.PlayerLoggedInEvent e) -> { if (steve == null) connect((ServerPlayer) e.getEntity()); });
