@@ -33,6 +33,15 @@ public class StringReader {
         catch (NumberFormatException e) { cursor = start; throw error("Invalid integer '" + number + "'"); }
     }
 
+    public double readDouble() throws CommandSyntaxException {
+        int start = cursor;
+        while (canRead() && (peek() >= '0' && peek() <= '9' || peek() == '-' || peek() == '.')) skip();
+        String number = string.substring(start, cursor);
+        if (number.isEmpty()) throw error("Expected double");
+        try { return Double.parseDouble(number); }
+        catch (NumberFormatException e) { cursor = start; throw error("Invalid double '" + number + "'"); }
+    }
+
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) skip();

@@ -17,16 +17,23 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.OptionalLong;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
+import javax.annotation.Nullable;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -36,23 +43,36 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.tags.TagManager;
+import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -87,7 +107,7 @@ public class Main {
     public static final List<Path> packs = new ArrayList<>();
     private static MinecraftServer server;
 
-    /** Console: "/command" (as the first player), "as NAME /command", "join NAME", "tick N", "where" (each player's place), "stop". */
+    /** Console: "/command" or a player action (as the first player), "as NAME /command" or "as NAME action", "join NAME", "tick N", "where" (each player's place), "stop". */
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Long.parseLong(args[0]) : 0L);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -209,6 +229,11 @@ public class Main {
             @Override public void sendSystemMessage(Component message, boolean overlay) { print(name, overlay ? "actionbar" : "chat", message.getString()); }
             @Override public void receivePayload(CustomPacketPayload payload) { print(name, "payload", payload.type().id() + " " + payload); }
             @Override public void advancementDone(AdvancementHolder advancement) { print(name, "advancement", advancement.id().toString()); }
+            @Override public void openScreen(AbstractContainerMenu menu, Component title) { // chests are the only menus here; a nameless item shows as nothing
+                Container c = ((ChestMenu) menu).getContainer();
+                print(name, "container", title.getString() + ": " + IntStream.range(0, c.getContainerSize()).mapToObj(c::getItem)
+                        .filter(s -> !s.isEmpty() && !s.getHoverName().getString().isEmpty()).map(Main::describe).collect(Collectors.joining(", ")));
+            }
         };
         server.playerList.placeNewPlayer(player);
         overworld.addFreshEntity(player);
@@ -218,7 +243,9 @@ public class Main {
 
     private static void print(String player, String kind, String text) { System.out.println(player + " [" + kind + "] " + text); }
 
-    /** Runs one console line; false once the server is stopped. */
+    private static String describe(ItemStack stack) { return stack.getHoverName().getString() + " x" + stack.getCount(); }
+
+    /** Runs one console line; false once the server is stopped. Then a dead player respawns, as when the client presses Respawn. */
     public static boolean console(String line) {
         String[] w = line.trim().split("\\s+", 3);
         List<ServerPlayer> players = server.getPlayerList().getPlayers();
@@ -226,16 +253,11 @@ public class Main {
             case "" -> {}
             case "stop" -> {
                 for (ServerPlayer p : List.copyOf(players)) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+                for (ServerLevel level : server.levels.values()) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
                 System.out.println("Stopping the server");
                 return false;
             }
-            case "tick" -> {
-                for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--)
-                    for (ServerLevel level : List.copyOf(server.levels.values())) {
-                        level.tick(() -> true);
-                        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
-                    }
-            }
+            case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "join" -> join(w[1]);
             case "where" -> {
                 for (ServerPlayer p : players) {
@@ -248,14 +270,79 @@ public class Main {
             case "as" -> {
                 ServerPlayer p = server.getPlayerList().getPlayerByName(w[1]);
                 if (p == null) System.out.println("No player named " + w[1]);
-                else run(p, w[2]);
+                else if (w.length < 3 || !act(p, w[2])) System.out.println("Unknown console line: " + line);
             }
             default -> {
-                if (line.trim().startsWith("/") && !players.isEmpty()) run(players.get(0), line.trim());
-                else System.out.println("Unknown console line: " + line);
+                if (players.isEmpty() || !act(players.get(0), line.trim())) System.out.println("Unknown console line: " + line);
             }
         }
+        for (ServerPlayer p : List.copyOf(players)) if (p.isDeadOrDying()) server.getPlayerList().respawn(p, false, Entity.RemovalReason.KILLED);
         return true;
+    }
+
+    /** N server ticks: each level ticks its blocks and entities, then LevelTickEvent.Post. */
+    public static void tick(int n) {
+        for (; n > 0; n--)
+            for (ServerLevel level : List.copyOf(server.levels.values())) {
+                level.tick(() -> true);
+                NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+            }
+    }
+
+    /** What a player does, as their client has the server do it: "/command", "hold SLOT", "use [X Y Z [FACE]]", "break X Y Z" (a coordinate may be "~" or "~N"), "attack TYPE", "sneak on|off", "inv"; false for none of these. */
+    public static boolean act(ServerPlayer p, String line) {
+        String[] w = line.trim().split("\\s+");
+        if (line.startsWith("/")) run(p, line);
+        else if (line.matches("hold [0-8]")) p.getInventory().selected = Integer.parseInt(w[1]);
+        else if (line.equals("use")) use(p, null);
+        else if (line.matches("(use|break)( (~?-?\\d+|~)){3}( (down|up|north|south|west|east))?")) { // "~N": N blocks from the player's feet
+            BlockPos feet = p.blockPosition();
+            BlockPos pos = new BlockPos(coordinate(w[1], feet.getX()), coordinate(w[2], feet.getY()), coordinate(w[3], feet.getZ()));
+            if (new AABB(pos).distanceToSqr(p.getEyePosition()) > 4.5 * 4.5) System.out.println(p.getName().getString() + " can't reach " + pos);
+            else if (w[0].equals("break")) breakBlock(p, pos);
+            else {
+                Direction face = w.length > 4 ? Direction.valueOf(w[4].toUpperCase(Locale.ROOT)) : Direction.UP;
+                use(p, new BlockHitResult(Vec3.atCenterOf(pos).relative(face, 0.5), face, pos, false));
+            }
+        }
+        else if (line.matches("attack [a-z0-9_.-]+:[a-z0-9_./-]+")) attack(p, BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(w[1])));
+        else if (line.matches("sneak (on|off)")) p.setShiftKeyDown(w[1].equals("on"));
+        else if (line.equals("inv")) {
+            Inventory inventory = p.getInventory(); // slots 0-8 the hotbar, 9-35 the rest, 36-39 armour (feet to head), 40 the off hand
+            for (int i = 0; i < inventory.getContainerSize(); i++)
+                if (!inventory.getItem(i).isEmpty()) print(p.getName().getString(), "inv", i + ": " + describe(inventory.getItem(i)));
+        }
+        else return false;
+        return true;
+    }
+
+    private static int coordinate(String word, int feet) { return word.startsWith("~") ? feet + (word.length() > 1 ? Integer.parseInt(word.substring(1)) : 0) : Integer.parseInt(word); }
+
+    /** A right click, as the client does it: for each hand, the use on the clicked block (if one is given), then the item's own use; the button is held until that use (drinking) ends, the server ticking meanwhile. */
+    public static void use(ServerPlayer p, @Nullable BlockHitResult hit) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = p.getItemInHand(hand);
+            if (hit != null) {
+                InteractionResult r = p.gameMode.useItemOn(p, p.serverLevel(), stack, hand, hit);
+                if (r.consumesAction() || r == InteractionResult.FAIL) break;
+            }
+            if (!stack.isEmpty() && p.gameMode.useItem(p, p.serverLevel(), stack, hand).consumesAction()) break;
+        }
+        while (p.isUsingItem() && !p.isRemoved()) tick(1);
+    }
+
+    /** The block is mined (at once: no mining time passes here; an unbreakable one only in creative), then the server breaks it for the player. */
+    public static void breakBlock(ServerPlayer p, BlockPos pos) {
+        BlockState state = p.level().getBlockState(pos);
+        if (!state.isAir() && (p.isCreative() || state.getDestroySpeed(p.level(), pos) >= 0)) p.gameMode.destroyBlock(pos);
+    }
+
+    /** A left click on the nearest entity of the type within the player's reach (3 blocks from the eyes). */
+    public static void attack(ServerPlayer p, EntityType<?> type) {
+        Vec3 eye = p.getEyePosition();
+        p.level().getEntities(p, p.getBoundingBox().inflate(4), e -> e.getType() == type && e.getBoundingBox().distanceToSqr(eye) <= 9).stream()
+                .min(Comparator.comparingDouble(e -> e.getBoundingBox().distanceToSqr(eye)))
+                .ifPresentOrElse(p::attack, () -> System.out.println("No " + EntityType.getKey(type) + " within " + p.getName().getString() + "'s reach"));
     }
 
     private static void run(ServerPlayer p, String command) {

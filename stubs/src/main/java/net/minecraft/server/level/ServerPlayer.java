@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -24,9 +25,10 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerSetSpawnEvent;
 
 /**
- * A logged-in player. What the game would send to the client goes through three overridable methods:
+ * A logged-in player. What the game would send to the client goes through four overridable methods:
  * {@link #sendSystemMessage(Component, boolean)} (chat and action-bar texts), {@link #receivePayload}
- * (mod payloads) and {@link #advancementDone}; here they do nothing, and the host's start overrides them to print each one.
+ * (mod payloads), {@link #advancementDone} and {@link #openScreen} (a container's screen with its contents);
+ * here they do nothing, and the host's start overrides them to print each one.
  */
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -76,10 +78,23 @@ public class ServerPlayer extends Player {
     /** An advancement this player has just completed. */
     public void advancementDone(net.minecraft.advancements.AdvancementHolder advancement) {}
 
+    /** A menu opened on the client's screen, with its title. */
+    public void openScreen(AbstractContainerMenu menu, Component title) {}
+
+    /** Death, then the death message to every player's chat. */
+    @Override
+    public void die(DamageSource source) {
+        boolean wasDead = dead;
+        super.die(source);
+        if (dead && !wasDead) server.getPlayerList().broadcastSystemMessage(source.getLocalizedDeathMessage(this), false);
+    }
+
     /** Back to life: the game builds a new player from the dead one; here the same object starts over. */
     public void restoreFrom(ServerPlayer that, boolean keepEverything) {
         dead = false;
         deathTime = 0;
+        setLastHurtByMob(null);
+        setLastHurtByPlayer(null);
         setHealth(getMaxHealth());
     }
 
@@ -112,6 +127,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        openScreen(menu, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
     }
 

@@ -21,6 +21,7 @@ public class DamageSources {
 
 
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
+    public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }

@@ -9,6 +9,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> IN_WALL = key("in_wall");
     ResourceKey<DamageType> FALL = key("fall");
     ResourceKey<DamageType> GENERIC = key("generic");
+    ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
     ResourceKey<DamageType> MAGIC = key("magic");
     ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");

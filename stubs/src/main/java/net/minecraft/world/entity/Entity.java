@@ -216,6 +216,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     // ---- flags and names
     public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
     public boolean isInvisible() { return invisible; }
@@ -232,6 +233,8 @@ public abstract class Entity implements SyncedDataHolder {
     public void setCustomName(@Nullable Component name) { customName = name; }
     public boolean hasCustomName() { return customName != null; }
     public Component getName() { return customName != null ? customName : type.getDescription(); }
+    /** The name as chat shows it (no teams here). */
+    public Component getDisplayName() { return getName(); }
 
 
     public CompoundTag getPersistentData() {

@@ -46,7 +46,7 @@ public abstract class LivingEntity extends Entity {
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
     private float health;
-    private float absorption;
+    private float absorption, lastHurt;
     protected boolean dead;
     public int deathTime, hurtTime, invulnerableTime;
     public float yHeadRot, yHeadRotO, yBodyRot, yBodyRotO;
@@ -105,12 +105,14 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide || isDeadOrDying()) return false;
-        if (invulnerableTime > 10) return false;
+        boolean cooling = invulnerableTime > 10; // just hurt: only the part of a harder hit beyond the last one counts
+        if (cooling && amount <= lastHurt) return false;
         LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, new DamageContainer(source, amount)));
         if (event.isCanceled()) return false;
-        amount = event.getAmount();
-        invulnerableTime = 20;
-        hurtTime = 10;
+        float last = lastHurt;
+        lastHurt = event.getAmount();
+        amount = cooling ? lastHurt - last : lastHurt;
+        if (!cooling) { invulnerableTime = 20; hurtTime = 10; }
         if (source.getEntity() instanceof LivingEntity attacker) {
             lastHurtByMob = attacker;
             if (attacker instanceof Player p) setLastHurtByPlayer(p);
@@ -140,6 +142,9 @@ public abstract class LivingEntity extends Entity {
         if (sound != null) playSound(sound, 1.0F, getVoicePitch());
     }
 
+    /** /kill: damage no armour or health can take. */
+    @Override public void kill() { hurt(damageSources().genericKill(), Float.MAX_VALUE); }
+
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         LootTable table = level.getServer().reloadableRegistries().getLootTable(getType().getDefaultLootTable());
         LootParams.Builder params = new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this)
@@ -153,7 +158,9 @@ public abstract class LivingEntity extends Entity {
     public boolean killedEntity(ServerLevel level, LivingEntity killed) { return true; }
 
     @Nullable public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
+    @Nullable public LivingEntity getKillCredit() { return lastHurtByPlayer != null ? lastHurtByPlayer : lastHurtByMob; }
     @Nullable public LivingEntity getLastHurtMob() { return lastHurtMob; }
+    public void setLastHurtByMob(@Nullable LivingEntity mob) { lastHurtByMob = mob; }
     public void setLastHurtMob(@Nullable Entity entity) { if (entity instanceof LivingEntity l) lastHurtMob = l; }
 
     public void setLastHurtByPlayer(@Nullable Player player) {

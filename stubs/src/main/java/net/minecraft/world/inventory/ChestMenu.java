@@ -17,6 +17,7 @@ public class ChestMenu extends AbstractContainerMenu {
     }
 
     public static ChestMenu twoRows(int id, Inventory inventory, Container container) { return new ChestMenu(id, inventory, container, 2); }
+    public static ChestMenu threeRows(int id, Inventory inventory, Container container) { return new ChestMenu(id, inventory, container, 3); }
 
     public Container getContainer() { return container; }
 

@@ -45,6 +45,7 @@ public class BlockItem extends Item {
             return InteractionResult.FAIL;
         }
         ItemStack stack = context.getItemInHand();
+        if (level.getBlockEntity(pos) != null) level.getBlockEntity(pos).applyComponentsFromItemStack(stack);
         block.setPlacedBy(level, pos, state, player, stack);
         stack.consume(1, player);
         return InteractionResult.sidedSuccess(level.isClientSide);

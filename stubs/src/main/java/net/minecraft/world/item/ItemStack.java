@@ -120,6 +120,8 @@ public final class ItemStack {
 
     // ---- item behaviour
     public Component getHoverName() { return getItem().getName(this); }
+    /** The name in square brackets, as chat shows a stack. */
+    public Component getDisplayName() { return Component.literal("[").append(getHoverName()).append("]"); }
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }

@@ -27,6 +27,7 @@ public class Blocks {
     public static final Block STRUCTURE_BLOCK = register("structure_block", new StructureBlock(Properties.of().strength(-1.0F, 3600000.0F).noLootTable()));
     public static final Block JIGSAW = register("jigsaw", new Block(Properties.of().strength(-1.0F, 3600000.0F).noLootTable()));
     public static final Block HONEY_BLOCK = register("honey_block", new Block(Properties.of().noOcclusion().sound(SoundType.SLIME_BLOCK)));
+    public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5F).sound(SoundType.WOOD)));
     public static final Block DEEPSLATE = register("deepslate", new Block(Properties.of().requiresCorrectToolForDrops().strength(3.0F, 6.0F)));
 
     private static Block register(String id, Block block) { return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), block); }

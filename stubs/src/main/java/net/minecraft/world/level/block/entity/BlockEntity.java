@@ -62,6 +62,14 @@ public abstract class BlockEntity {
         return tag;
     }
 
+    /** A placed item's components go into its block entity (a container's loot table). */
+    public final void applyComponentsFromItemStack(net.minecraft.world.item.ItemStack stack) { applyImplicitComponents(stack::get); }
+    protected void applyImplicitComponents(DataComponentInput input) {}
+
+    public interface DataComponentInput {
+        @Nullable <T> T get(net.minecraft.core.component.DataComponentType<T> type);
+    }
+
     /** The real game copies the block entity's data into the item's components; item components are not kept here. */
     public void saveToItem(net.minecraft.world.item.ItemStack stack, HolderLookup.Provider registries) {}
 

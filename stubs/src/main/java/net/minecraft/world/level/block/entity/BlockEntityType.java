@@ -7,6 +7,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
+    public static final BlockEntityType<ChestBlockEntity> CHEST = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE,
+            net.minecraft.resources.ResourceLocation.withDefaultNamespace("chest"), Builder.of(ChestBlockEntity::new, net.minecraft.world.level.block.Blocks.CHEST).build(null));
     private final BlockEntitySupplier<? extends T> factory;
 
     private BlockEntityType(BlockEntitySupplier<? extends T> factory) { this.factory = factory; }

@@ -3,9 +3,11 @@ package net.minecraft.world.level.block.entity;
 
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.RandomizableContainer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.SeededContainerLoot;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
@@ -20,6 +22,13 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     public void setLootTable(@Nullable ResourceKey<LootTable> key, long seed) { lootTable = key; lootTableSeed = seed; }
     @Override public long getLootTableSeed() { return lootTableSeed; }
     @Override public void setLootTableSeed(long seed) { lootTableSeed = seed; }
+
+    @Override
+    protected void applyImplicitComponents(DataComponentInput input) {
+        super.applyImplicitComponents(input);
+        SeededContainerLoot loot = input.get(DataComponents.CONTAINER_LOOT);
+        if (loot != null) setLootTable(loot.lootTable(), loot.seed());
+    }
 
     @Override public ItemStack getItem(int slot) { unpackLootTable(null); return super.getItem(slot); }
     @Override public void setItem(int slot, ItemStack stack) { unpackLootTable(null); super.setItem(slot, stack); }
