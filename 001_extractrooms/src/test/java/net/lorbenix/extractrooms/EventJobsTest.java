@@ -9,17 +9,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.lorbenix.extractrooms.blocks.ModBlocks;
-import net.lorbenix.extractrooms.blocks.custom.FilingCabinetBlockEntity;
 import net.lorbenix.extractrooms.entities.ModEntities;
 import net.lorbenix.extractrooms.entities.custom.SmilerEntity;
 import net.lorbenix.extractrooms.items.ModItems;
-import net.lorbenix.extractrooms.loot.ChestLootHandler;
-import net.lorbenix.extractrooms.worldgen.BackroomsChunkGenerator;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,7 +23,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.levelgen.PositionalRandomFactory;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -92,11 +86,6 @@ public class EventJobsTest {
         p.gameMode.useItemOn(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
-    static FilingCabinetBlockEntity cabinet(ServerLevel level, BlockPos pos) {
-        level.setBlockAndUpdate(pos, ModBlocks.FILING_CABINET.get().defaultBlockState());
-        return (FilingCabinetBlockEntity) level.getBlockEntity(pos);
-    }
-
     /** A player places the block item at the target, clicking the floor under it. */
     static void place(ServerPlayer p, ItemStack stack, BlockPos target) {
         p.setItemInHand(InteractionHand.MAIN_HAND, stack);
@@ -110,41 +99,6 @@ public class EventJobsTest {
         console("as Sleepy /extractrooms enter");
         String out = printed(() -> assertEquals(Player.BedSleepingProblem.OTHER_PROBLEM, NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(p, null)).getProblem()));
         has(out, "Sleepy [actionbar] You can't sleep here. Something is watching.");
-        exit(p);
-    }
-
-    @Test
-    void openingALobbyChestFillsItAndAwardsOpenedChest() {
-        ServerPlayer p = join("Looter", false);
-        BlockPos pos = p.blockPosition().offset(2, 0, 0);
-        FilingCabinetBlockEntity chest = cabinet(p.serverLevel(), pos);
-        chest.setLootTable(ChestLootHandler.LOBBY_CHEST_KEY, 5L);
-        String out = printed(() -> rightClick(p, pos));
-        assertNull(chest.getLootTable());
-        assertFalse(chest.isEmpty());
-        has(out, "Looter [advancement] extractrooms:opened_chest");
-    }
-
-    @Test
-    void openingAFilingCabinetInTheOfficeAwardsStealingFromWork() {
-        ServerPlayer p = join("Clerk", false);
-        BlockPos home = p.blockPosition().offset(-2, 0, 0);
-        cabinet(p.serverLevel(), home);
-        assertFalse(printed(() -> rightClick(p, home)).contains("stealing_from_work"), "not outside the office");
-        p.closeContainer();
-
-        console("as Clerk /extractrooms enter");
-        ServerLevel level = p.serverLevel();
-        PositionalRandomFactory maze = level.getChunkSource().randomState().getOrCreateRandomFactory(ResourceLocation.fromNamespaceAndPath("extractrooms", "backrooms_maze"));
-        int cx = p.blockPosition().getX() >> 4, cz = p.blockPosition().getZ() >> 4;
-        BlockPos office = null;
-        for (int dx = -256; office == null && dx <= 256; dx += 4)
-            for (int dz = -256; office == null && dz <= 256; dz += 4)
-                if (BackroomsChunkGenerator.isOfficeBiome(maze, cx + dx, cz + dz)) office = new BlockPos((cx + dx) * 16 + 8, p.blockPosition().getY() + 3, (cz + dz) * 16 + 8);
-        assertTrue(level.getBiome(office).is(ResourceKey.create(Registries.BIOME, ResourceLocation.fromNamespaceAndPath("extractrooms", "the_office"))));
-        BlockPos pos = office;
-        cabinet(level, pos);
-        has(printed(() -> rightClick(p, pos)), "Clerk [advancement] extractrooms:stealing_from_work");
         exit(p);
     }
 

@@ -1,14 +1,29 @@
 package net.lorbenix.extractrooms;
 
-import static net.lorbenix.extractrooms.EventJobsTest.console;
-import static net.lorbenix.extractrooms.EventJobsTest.has;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.lorbenix.extractrooms.EventJobsTest.*;
+import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
+import java.util.List;
+import net.lorbenix.extractrooms.api.ExtractroomsAPI;
+import net.lorbenix.extractrooms.blocks.custom.FilingCabinetBlock;
+import net.lorbenix.extractrooms.blocks.custom.LiminalRespawnUnitBlock;
+import net.lorbenix.extractrooms.entities.custom.GapingEntity;
+import net.lorbenix.extractrooms.fluids.ModFluids;
+import net.lorbenix.extractrooms.items.ModItems;
+import net.lorbenix.extractrooms.worldgen.BackroomsChunkGenerator;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The mod run by the start: console lines in, printed lines out. Each test uses its own players and ends their runs. */
+/** The mod run by the start: console lines in (commands and what players do), printed lines out. Each test uses its own players and ends their runs. */
 class StartTest {
     @BeforeAll
     static void start() throws Exception {
@@ -63,5 +78,96 @@ class StartTest {
         has(out, "Steve [chat] Integer must not be less than 0, found -5");
         has(out, "Steve [chat] Incorrect argument for command");
         has(out, "Steve [chat] Steve has no active run.");
+    }
+
+    /** An item's name as printed (the mod's language, or the key where it has none). */
+    private static String name(Item item) { return item.getDefaultInstance().getHoverName().getString(); }
+
+    @Test
+    void aPlacedLobbyChestShowsWhatItRolledWhenOpened() {
+        join("Lola", false);
+        String out = console("as Lola /extractrooms dev chest", "as Lola use ~1 ~-1 ~", "as Lola inv", "as Lola use ~1 ~ ~");
+        assertFalse(out.contains("Lola [inv]"), "the chest was placed");
+        assertTrue(out.matches("(?s).*Lola \\[container] Chest: [^\\n]+ x\\d+\\n.*"), out);
+        has(out, "Lola [advancement] extractrooms:opened_chest");
+    }
+
+    @Test
+    void aFilingCabinetOpensAndOnlyInTheOfficeIsStealingFromWork() {
+        ServerPlayer p = join("Fil", false);
+        String out = console("as Fil /setblock ~1 ~ ~ extractrooms:filing_cabinet", "as Fil use ~1 ~ ~");
+        has(out, "Fil [container] " + Component.translatable("container.extractrooms.filing_cabinet").getString() + ":");
+        assertFalse(out.contains("stealing_from_work"), "not outside the office");
+        console("as Fil /extractrooms enter");
+        ServerLevel level = p.serverLevel();
+        int cx = 0;
+        while (!BackroomsChunkGenerator.isOfficeBiome(BackroomsChunkGenerator.mazePosRandFor(level.getSeed()), cx, 0)) cx++;
+        p.teleportTo(level, cx * 16 + 8.5, 61, 8.5, 0, 0);
+        has(console("as Fil /setblock ~1 ~ ~ extractrooms:filing_cabinet", "as Fil use ~1 ~ ~"), "Fil [advancement] extractrooms:stealing_from_work");
+        assertTrue(level.getBlockState(p.blockPosition().east()).getValue(FilingCabinetBlock.OPEN));
+        exit(p);
+    }
+
+    @Test
+    void theWaterCoolerTakesAndGivesBucketsAndFillsBottles() {
+        join("Wally", false);
+        console("as Wally /give Wally extractrooms:water_cooler", "as Wally /give Wally extractrooms:almond_water_bucket", "as Wally /give Wally minecraft:glass_bottle",
+                "as Wally use ~1 ~-1 ~", "as Wally hold 1", "as Wally use ~1 ~1 ~", "as Wally hold 2");
+        String out = console("as Wally use ~1 ~ ~", "as Wally inv");
+        has(out, "Wally [inv] 1: Bucket x1"); // the bucket emptied into the bottle on top
+        has(out, "Wally [inv] 2: " + name(ModItems.ALMOND_WATER_BOTTLE.get()) + " x1");
+        out = console("as Wally use ~1 ~ ~", "as Wally hold 1", "as Wally use ~1 ~ ~", "as Wally inv");
+        has(out, "Wally [inv] 2: Glass Bottle x1"); // poured back
+        has(out, "Wally [inv] 1: " + name(ModFluids.ALMOND_WATER.bucket().get()) + " x1");
+        has(console("as Wally hold 2", "as Wally use ~1 ~ ~", "as Wally inv"), "Wally [inv] 2: Glass Bottle x1"); // empty now
+    }
+
+    @Test
+    void aFedRespawnUnitSetsTheSpawnAndTheDeadRespawnThereIntoANewRun() {
+        ServerPlayer p = join("Rhea", true);
+        BlockPos unit = p.blockPosition().north();
+        List<String> lines = new ArrayList<>(List.of("/setblock ~ ~ ~-1 extractrooms:liminal_respawn_unit", "/give Rhea minecraft:paper 2", "hold 0", "use ~ ~ ~-1"));
+        for (String item : List.of("bone", "leather", "iron_ingot", "clock", "bucket", "torch", "slime_ball")) lines.add("/give Rhea minecraft:" + item);
+        lines.add("use ~ ~ ~-1"); // the paper again: eaten recently
+        for (int slot = 1; slot < 8; slot++) lines.addAll(List.of("hold " + slot, "use ~ ~ ~-1"));
+        lines.addAll(List.of("hold 8", "use ~ ~ ~-1", "/kill Rhea", "/extractrooms run time query"));
+        String out = console(lines.stream().map(l -> "as Rhea " + l).toArray(String[]::new));
+        has(out, "Rhea [payload] extractrooms:respawn_unit_reject RespawnUnitRejectPacket[pos=" + unit);
+        has(out, "Rhea [chat] Respawn point set");
+        has(out, "Rhea [chat] Killed Rhea");
+        has(out, "Rhea [chat] Rhea: 300s remaining.");
+        assertEquals(unit.above(), p.blockPosition());
+        assertEquals(0, p.serverLevel().getBlockState(unit).getValue(LiminalRespawnUnitBlock.CHARGE), "the respawn spent the charge");
+        exit(p);
+        p.server.getPlayerList().remove(p); // the new run's return point is in the Backrooms: leave no one behind there
+    }
+
+    @Test
+    void drinkingAlmondWaterDuringARunAddsTimeAndFiveDrinksAcheTheStomach() {
+        ServerPlayer p = join("Thirsty", true);
+        p.getAbilities().invulnerable = true; // a drink may hurt, and entry points are random: one may be next to a mob
+        console("as Thirsty /give Thirsty extractrooms:almond_water_bottle 5");
+        int before = ExtractroomsAPI.getRemainingRunTicks(p);
+        String out = console("as Thirsty use", "as Thirsty use", "as Thirsty use", "as Thirsty use");
+        assertEquals(before - 4 * 32 + 4 * 10 * 20, ExtractroomsAPI.getRemainingRunTicks(p), "10 s a drink, 32 ticks spent drinking each");
+        has(out, "Thirsty [advancement] extractrooms:organic");
+        assertFalse(out.contains("stomach_ache"), "four drinks are fine");
+        has(console("as Thirsty use"), "Thirsty [advancement] extractrooms:stomach_ache");
+        assertTrue(p.getMainHandItem().is(Items.GLASS_BOTTLE));
+        exit(p);
+    }
+
+    @Test
+    void aGapingHitByAPlayerTurnsOnThem() {
+        ServerPlayer p = join("Gabe", false);
+        String out = console("as Gabe /summon extractrooms:gaping ~2 ~ ~", "as Gabe attack extractrooms:gaping");
+        GapingEntity gaping = p.serverLevel().getEntitiesOfClass(GapingEntity.class, new AABB(p.blockPosition()).inflate(3), e -> true).get(0);
+        has(out, "Gabe [chat] Summoned new " + gaping.getDisplayName().getString()); // "Gaping", or the name of its variant
+        assertSame(p, gaping.getTarget());
+        assertTrue(gaping.getHealth() < gaping.getMaxHealth());
+        console("tick 25");
+        assertTrue(p.getHealth() < p.getMaxHealth(), "bitten");
+        gaping.discard();
+        p.setHealth(p.getMaxHealth());
     }
 }

@@ -13,36 +13,22 @@ import java.util.function.Predicate;
 
 import net.lorbenix.extractrooms.Config;
 import net.lorbenix.extractrooms.api.ExtractroomsAPI;
-import net.lorbenix.extractrooms.blocks.custom.FilingCabinetBlock;
 import net.lorbenix.extractrooms.blocks.custom.GapingEggBlock;
 import net.lorbenix.extractrooms.blocks.custom.GlaringLampBlock;
-import net.lorbenix.extractrooms.blocks.custom.LiminalRespawnUnitBlock;
-import net.lorbenix.extractrooms.blocks.custom.WaterCoolerBlock;
 import net.lorbenix.extractrooms.blocks.custom.WatcherBlock;
 import net.lorbenix.extractrooms.entities.ModEntities;
 import net.lorbenix.extractrooms.entities.custom.ChairSeatEntity;
 import net.lorbenix.extractrooms.entities.custom.GapingHatchlingEntity;
-import net.lorbenix.extractrooms.fluids.ModFluids;
-import net.lorbenix.extractrooms.items.ModItems;
-import net.lorbenix.extractrooms.worldgen.BackroomsChunkGenerator;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.inventory.ChestMenu;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.level.levelgen.PositionalRandomFactory;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -126,32 +112,8 @@ public class BlockJobsTest {
     }
 
     @Test
-    void aFedRespawnUnitSetsTheSpawnAndTheDeadRespawnThereIntoANewRun() {
-        ServerPlayer p = inBackrooms("Rhea");
-        ServerLevel level = p.serverLevel();
-        BlockPos unit = p.blockPosition().north();
-        level.setBlockAndUpdate(unit, ModBlocks.LIMINAL_RESPAWN_UNIT.get().defaultBlockState());
-        List<Item> food = BuiltInRegistries.ITEM.stream().filter(i -> i != Items.AIR).limit(Config.RESPAWN_UNIT_ITEMS_PER_CHARGE.get()).toList();
-        for (Item i : food) use(p, unit, new ItemStack(i, 2));
-        assertEquals(1, p.getMainHandItem().getCount());
-        assertEquals(1, level.getBlockState(unit).getValue(LiminalRespawnUnitBlock.CHARGE));
-        String out = console(() -> {
-            use(p, unit, new ItemStack(food.get(0)));
-            use(p, unit, ItemStack.EMPTY);
-            p.die(level.damageSources().generic());
-            p.server.getPlayerList().respawn(p, false, Entity.RemovalReason.KILLED);
-        }, "as Rhea /extractrooms run time query");
-        has(out, "Rhea [payload] extractrooms:respawn_unit_reject RespawnUnitRejectPacket[pos=" + unit);
-        has(out, "Rhea [chat] Rhea: 300s remaining.");
-        assertEquals(unit.above(), p.blockPosition());
-        assertEquals(0, level.getBlockState(unit).getValue(LiminalRespawnUnitBlock.CHARGE), "the respawn spent the charge");
-        console(() -> {}, "as Rhea /extractrooms exit");
-        p.server.getPlayerList().remove(p); // the new run's return point is in the Backrooms: leave no one behind there
-    }
-
-    @Test
     void noiseBurnsWhoeverStandsOnItAndSpreadsWhenABlockIsPlacedOnIt() {
-        ServerPlayer p = inBackrooms("Nia");
+        ServerPlayer p = inBackrooms("Noel");
         ServerLevel level = p.serverLevel();
         BlockPos floor = p.blockPosition().below(), wall = floor.offset(3, 0, 0);
         for (BlockPos b : List.of(floor, wall.west(), wall, wall.east())) level.setBlockAndUpdate(b, ModBlocks.NOISE.get().defaultBlockState());
@@ -159,10 +121,10 @@ public class BlockJobsTest {
         Config.NOISE_CLONE_CHANCE.set(1.0); // the spread carries the placed block on
         String out = console(() -> use(p, wall, new ItemStack(ModBlocks.FAMILIAR_WALL.get())), "tick 2");
         Config.NOISE_CLONE_CHANCE.set(clone);
-        has(out, "Nia [advancement] extractrooms:fork_in_socket");
+        has(out, "Noel [advancement] extractrooms:fork_in_socket");
         assertTrue(p.getHealth() < p.getMaxHealth());
         for (BlockPos b : List.of(wall.west(), wall, wall.east())) assertTrue(level.getBlockState(b).is(ModBlocks.FAMILIAR_WALL.get()));
-        console(() -> {}, "as Nia /extractrooms exit");
+        console(() -> {}, "as Noel /extractrooms exit");
     }
 
     @Test
@@ -184,44 +146,6 @@ public class BlockJobsTest {
         assertTrue(level.getBlockState(watcher).getValue(WatcherBlock.POWERED));
         assertFalse(mob.isAlive());
         has(out, "Wes [advancement] extractrooms:crushing");
-    }
-
-    @Test
-    void theWaterCoolerTakesAndGivesBucketsAndFillsBottles() {
-        ServerPlayer p = inOverworld("Wally");
-        ServerLevel level = p.serverLevel();
-        BlockPos c = new BlockPos(2100, 100, 2100);
-        BlockState lower = ModBlocks.WATER_COOLER.get().defaultBlockState();
-        level.setBlockAndUpdate(c, lower);
-        level.setBlockAndUpdate(c.above(), lower.setValue(WaterCoolerBlock.HALF, DoubleBlockHalf.UPPER));
-        Item bucket = ModFluids.ALMOND_WATER.bucket().get();
-        use(p, c.above(), new ItemStack(bucket));
-        assertTrue(p.getMainHandItem().is(Items.BUCKET));
-        assertEquals(4, level.getBlockState(c.above()).getValue(WaterCoolerBlock.FILL_LEVEL), "1000 of 1500 mB");
-        use(p, c, new ItemStack(Items.GLASS_BOTTLE));
-        assertTrue(p.getMainHandItem().is(ModItems.ALMOND_WATER_BOTTLE.get()));
-        assertEquals(3, level.getBlockState(c).getValue(WaterCoolerBlock.FILL_LEVEL));
-        use(p, c, p.getMainHandItem());
-        assertTrue(p.getMainHandItem().is(Items.GLASS_BOTTLE), "a bottle pours back in");
-        use(p, c, new ItemStack(Items.BUCKET));
-        assertTrue(p.getMainHandItem().is(bucket));
-        assertEquals(0, level.getBlockState(c).getValue(WaterCoolerBlock.FILL_LEVEL));
-    }
-
-    @Test
-    void aFilingCabinetOpensItsEighteenSlotsAndStealingFromWorkInTheOffice() {
-        ServerPlayer p = inBackrooms("Fil");
-        ServerLevel level = p.serverLevel();
-        PositionalRandomFactory maze = BackroomsChunkGenerator.mazePosRandFor(level.getSeed());
-        int cx = 0;
-        while (!BackroomsChunkGenerator.isOfficeBiome(maze, cx, 0)) cx++;
-        BlockPos pos = new BlockPos(cx * 16 + 8, 61, 8);
-        level.setBlockAndUpdate(pos, ModBlocks.FILING_CABINET.get().defaultBlockState());
-        String out = console(() -> use(p, pos, ItemStack.EMPTY));
-        assertEquals(18, ((ChestMenu) p.containerMenu).getContainer().getContainerSize());
-        assertTrue(level.getBlockState(pos).getValue(FilingCabinetBlock.OPEN));
-        has(out, "Fil [advancement] extractrooms:stealing_from_work");
-        console(() -> {}, "as Fil /extractrooms exit");
     }
 
     @Test

@@ -116,10 +116,7 @@ class MobJobsTest {
         });
         has(out, "Tess [advancement] extractrooms:i_wanna_run_away");
         assertSame(trader, p.getVehicle());
-        for (int hit = 0; hit < 3; hit++) {
-            trader.hurt(p.serverLevel().damageSources().playerAttack(p), 1);
-            console(() -> {}, "tick 11");
-        }
+        for (int hit = 0; hit < 3; hit++) console(() -> {}, "as Tess attack extractrooms:trader", "tick 11");
         assertNull(p.getVehicle());
         trader.discard();
     }

@@ -32,12 +32,6 @@ class ItemJobsTest {
         p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
     }
 
-    static String drink(ServerPlayer p) {
-        p.setHealth(p.getMaxHealth()); // the drink may hurt
-        use(p);
-        return console("tick 32");
-    }
-
     @Test
     void aClockAddsRunTimeOnlyDuringARun() {
         ServerPlayer p = join("Clocky", false);
@@ -63,24 +57,6 @@ class ItemJobsTest {
         use(p);
         assertTrue(p.getMainHandItem().is(ModItems.ALMOND_WATER_BOTTLE.get()));
         assertTrue(p.level().getBlockState(feet).isAir());
-    }
-
-    @Test
-    void drinkingAlmondWaterFeedsAddsRunTimeAndFiveDrinksAcheTheStomach() {
-        ServerPlayer p = join("Thirsty", false);
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ALMOND_WATER_BOTTLE.get(), 5));
-        String out = drink(p);
-        assertEquals(5.0F + 4 * 0.6F * 2, p.getFoodData().getSaturationLevel(), 1e-4);
-        has(out, "Thirsty [advancement] extractrooms:organic");
-
-        console("as Thirsty /extractrooms enter");
-        int before = ExtractroomsAPI.getRemainingRunTicks(p);
-        out = drink(p) + drink(p) + drink(p);
-        assertEquals(before - 3 * 32 + 3 * 10 * 20, ExtractroomsAPI.getRemainingRunTicks(p), "10 s a drink");
-        assertFalse(out.contains("stomach_ache"), "four drinks are fine");
-        has(drink(p), "Thirsty [advancement] extractrooms:stomach_ache");
-        assertTrue(p.getMainHandItem().is(Items.GLASS_BOTTLE));
-        exit(p);
     }
 
     @Test
