@@ -67,6 +67,7 @@ public class Main {
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (PlayerEvent.PlayerLoggedInEvent e) -> { if (steve == null) connect((ServerPlayer) e.getEntity()); });
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, (PlaySoundEvent e) -> { if (e.getSound() != null) print("sound", e.getSound().getLocation().toString()); });
         net.minecraft.server.Main.toClient = (player, payload) -> { if (player == steve) handle(payload, false, mc.player); };
+        net.minecraft.server.Main.onAttack = (player, target) -> { if (player == steve) holdAttack(target); };
         net.minecraft.server.Main.start(args.length > 0 ? Long.parseLong(args[0]) : 0L);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) if (!console(line)) break;
