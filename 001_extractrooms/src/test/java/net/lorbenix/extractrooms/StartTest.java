@@ -4,9 +4,12 @@ import static net.lorbenix.extractrooms.EventJobsTest.console;
 import static net.lorbenix.extractrooms.EventJobsTest.has;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import net.minecraft.server.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The mod run by the start: console lines in, printed lines out. Each test uses its own players and ends their runs. */
 class StartTest {
@@ -55,6 +58,20 @@ class StartTest {
                 "as Lou /extractrooms reload", "as Lou /extractrooms exit");
         has(out, "Lou [chat] The nearest extractrooms:backrooms_room/break_room is at [");
         has(out, "Lou [chat] Extractrooms datapack data reloaded (");
+    }
+
+    @Test
+    void aWorldDataPackWithTheEndlessDimensionMakesAnEndlessWorldAndTheConfigFileIsRead(@TempDir Path dir) throws Exception {
+        Path pack = dir.resolve("world/datapacks/endless"), dimension = pack.resolve("data/extractrooms/dimension");
+        Files.createDirectories(dimension);
+        Files.writeString(pack.resolve("pack.mcmeta"), "{\"pack\": {\"pack_format\": 48, \"description\": \"Endless Backrooms\"}}");
+        Files.copy(StartTest.class.getResourceAsStream("/data/extractrooms/dimension/backrooms.json"), dimension.resolve("backrooms_endless.json"));
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/extractrooms-common.toml"), "[debug]\n\tdebugLogging = true\n");
+        String out = ChildStart.run(dir, "net.minecraft.server.Main", "where", "stop");
+        has(out, "levels [minecraft:overworld, extractrooms:backrooms, extractrooms:backrooms_endless]");
+        has(out, "Steve is in extractrooms:backrooms_endless");
+        has(out, "[EventHandlers] Player Steve logged in (dim: minecraft:overworld).");
     }
 
     @Test

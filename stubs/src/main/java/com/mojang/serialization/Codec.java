@@ -37,6 +37,34 @@ public interface Codec<A> {
                 : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
     }
 
+    /** A map written as an object: each key through the key codec (which must read and write a string), each value through the element codec. */
+    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> elementCodec) {
+        return new Codec<>() {
+            public <T> DataResult<Map<K, V>> parse(DynamicOps<T> ops, T input) {
+                return ops.getMapValues(input).flatMap(map -> {
+                    Map<K, V> out = new LinkedHashMap<>();
+                    for (Map.Entry<String, T> e : map.entrySet()) {
+                        DataResult<K> k = keyCodec.parse(ops, ops.createString(e.getKey()));
+                        DataResult<V> v = k.flatMap(key -> elementCodec.parse(ops, e.getValue()));
+                        if (v.isError()) return DataResult.error(() -> v.errorMessage().get());
+                        out.put(k.result().orElseThrow(), v.result().orElseThrow());
+                    }
+                    return DataResult.success(Map.copyOf(out));
+                });
+            }
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Map<K, V> value) {
+                Map<String, T> out = new LinkedHashMap<>();
+                for (Map.Entry<K, V> e : value.entrySet()) {
+                    DataResult<T> v = elementCodec.encodeStart(ops, e.getValue());
+                    DataResult<String> k = keyCodec.encodeStart(ops, e.getKey()).flatMap(ops::getStringValue);
+                    if (v.isError() || k.isError()) return DataResult.error(() -> v.isError() ? v.errorMessage().get() : k.errorMessage().get());
+                    out.put(k.result().orElseThrow(), v.result().orElseThrow());
+                }
+                return DataResult.success(ops.createMap(out));
+            }
+        };
+    }
+
     default Codec<A> validate(Function<A, DataResult<A>> check) { return comapFlatMap(check, Function.identity()); }
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {

@@ -61,6 +61,8 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
@@ -99,10 +101,12 @@ public class Main {
         if (server != null) return;
         if (modIds.isEmpty()) loadMods(Dist.DEDICATED_SERVER);
         server = new MinecraftServer();
-        server.resourceManager = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, Path.of("world", "serverconfig"));
+        server.resourceManager = new MultiPackResourceManager(PackType.SERVER_DATA, Stream.concat(packs.stream(), worldDataPacks()).toList());
         server.structureManager = new StructureTemplateManager(server.resourceManager);
         RegistryDataLoader.load(server.resourceManager, server.registryAccess, RegistryDataLoader.WORLDGEN_REGISTRIES);
         RegistryDataLoader.load(server.resourceManager, server.registryAccess, RegistryDataLoader.DIMENSION_REGISTRIES);
+        ReloadableServerRegistries.reload(server.registryAccess, server.resourceManager);
         // The overworld is a plain superflat world: vanilla's own worldgen data is not part of the host.
         addLevel(Level.OVERWORLD, new DimensionType(OptionalLong.empty(), true, -64, 384), seed, new FlatLevelSource(new FixedBiomeSource(Holder.direct(new Biome(List.of()))),
                 -64, List.of(Blocks.BEDROCK.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState())));
@@ -118,6 +122,20 @@ public class Main {
         join("Steve");
     }
 
+    /** The world's data packs, as the game finds them in world/datapacks: folders and zips holding a pack.mcmeta, above the mods' data. */
+    private static Stream<Path> worldDataPacks() throws Exception {
+        Path dir = Path.of("world", "datapacks");
+        if (!Files.isDirectory(dir)) return Stream.empty();
+        List<Path> roots = new ArrayList<>();
+        try (Stream<Path> files = Files.list(dir)) {
+            for (Path f : files.sorted().toList()) {
+                Path root = f.toString().endsWith(".zip") ? FileSystems.newFileSystem(f).getPath("/") : f;
+                if (Files.isRegularFile(root.resolve("pack.mcmeta"))) roots.add(root);
+            }
+        }
+        return roots.stream();
+    }
+
     /** Finds and loads the mods on the class path for one side, as the loader does: construction, registration and setup; the language for printed lines. */
     public static synchronized void loadMods(Dist dist) throws Exception {
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory"); // the event bus logs through log4j's API
@@ -125,6 +143,8 @@ public class Main {
         Path host = Path.of(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI()); // the host's own vanilla data
         packs.add(Files.isDirectory(host) ? host : FileSystems.newFileSystem(host).getPath("/"));
         for (URL url : Collections.list(Main.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) loadMod(url);
+        if (dist == Dist.CLIENT) ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, Path.of("config"));
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, Path.of("config"));
         register();
         Map<String, String> english = new HashMap<>(); // printed lines read as a client shows them: in the mods' English
         new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs).listResources("lang", id -> id.getPath().endsWith("/en_us.json")).forEach((id, r) -> {

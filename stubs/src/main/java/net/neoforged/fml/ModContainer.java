@@ -1,13 +1,13 @@
 // Stand-in for NeoForge 21.1's ModContainer: only what Extractrooms calls.
 package net.neoforged.fml;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -25,11 +25,7 @@ public class ModContainer {
     public String getModId() { return modId; }
 
 
-    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        ModConfig config = new ModConfig(type, spec, this);
-        configs.add(config);
-        spec.setFile(Path.of(type == ModConfig.Type.SERVER ? "serverconfig" : "config", config.getFileName()));
-    }
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { configs.add(ConfigTracker.INSTANCE.registerConfig(type, spec, this)); }
 
 
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T extension) { extensionPoints.put(point, extension); }

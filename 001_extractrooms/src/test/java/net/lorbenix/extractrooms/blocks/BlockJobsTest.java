@@ -222,6 +222,9 @@ public class BlockJobsTest {
         assertTrue(level.getBlockState(pos).getValue(FilingCabinetBlock.OPEN));
         has(out, "Fil [advancement] extractrooms:stealing_from_work");
         console(() -> {}, "as Fil /extractrooms exit");
+        p.server.getPlayerList().remove(p); // gone with the drawer still open
+        console(() -> {}, "tick 5");
+        assertFalse(level.getBlockState(pos).getValue(FilingCabinetBlock.OPEN), "the drawer shuts once nobody has it open");
     }
 
     @Test
@@ -233,6 +236,10 @@ public class BlockJobsTest {
         use(p, egg, ItemStack.EMPTY);
         assertTrue(level.getBlockState(egg).getValue(GapingEggBlock.OPEN));
         assertEquals(1, level.getEntitiesOfClass(GapingHatchlingEntity.class, new AABB(egg), e -> true).size());
+        BlockPos closed = egg.offset(3, 0, 0);
+        level.setBlockAndUpdate(closed, ModBlocks.GAPING_EGG.get().defaultBlockState());
+        level.destroyBlock(closed, true);
+        assertEquals(1, level.getEntitiesOfClass(GapingHatchlingEntity.class, new AABB(closed), e -> true).size(), "a closed egg broken hatches");
     }
 
     @Test

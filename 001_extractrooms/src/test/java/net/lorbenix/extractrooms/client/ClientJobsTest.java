@@ -433,7 +433,7 @@ class ClientJobsTest {
             assertTrue(Files.readString(dir.resolve("client.toml")).contains("lampBuzzRadius = 20"));
         } finally {
             before.forEach(ModConfigSpec.ConfigValue::set);
-            for (int i = 0; i < 3; i++) specs[i].setFile(Path.of(i == 2 ? "serverconfig" : "config", MOD + "-" + types[i] + ".toml"));
+            for (int i = 0; i < 3; i++) specs[i].setFile(Path.of(i == 2 ? "world/serverconfig" : "config", MOD + "-" + types[i] + ".toml"));
         }
     }
 

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -104,6 +105,28 @@ class MobJobsTest {
             console(() -> {}, "tick 2");
         }
         assertTrue(chomper.isRemoved());
+        assertFalse(p.serverLevel().getEntitiesOfClass(ItemEntity.class, chomper.getBoundingBox().inflate(1), i -> i.getItem().is(Items.BONE_MEAL)).isEmpty(),
+                "its loot table drops bone meal");
+    }
+
+    @Test
+    void mobsOfTheBiomesSpawnByThemselvesAroundAPlayerInTheBackrooms() {
+        ServerPlayer p = inBackrooms("Sam");
+        p.getAbilities().invulnerable = true;
+        ServerLevel level = p.serverLevel();
+        int cx = p.blockPosition().getX() >> 4, cz = p.blockPosition().getZ() >> 4;
+        for (int dx = -3; dx <= 3; dx++) for (int dz = -3; dz <= 3; dz++) level.getChunk(cx + dx, cz + dz); // the chunks a client around Sam keeps loaded
+        AABB loaded = new AABB(p.blockPosition()).inflate(48);
+        List<Mob> before = level.getEntitiesOfClass(Mob.class, loaded, m -> true);
+        List<Mob> spawned = List.of();
+        for (int t = 0; t < 600 && spawned.isEmpty(); t += 20) {
+            console(() -> {}, "tick 20");
+            spawned = level.getEntitiesOfClass(Mob.class, loaded, m -> !before.contains(m));
+        }
+        assertFalse(spawned.isEmpty(), "a mob of the biome's spawners");
+        assertTrue(spawned.get(0).distanceTo(p) >= 24, "not within 24 blocks of the player");
+        level.getEntitiesOfClass(Mob.class, loaded, m -> !before.contains(m)).forEach(Entity::discard);
+        console(() -> {}, "as Sam /extractrooms exit");
     }
 
     @Test

@@ -4,6 +4,7 @@ import static net.lorbenix.extractrooms.EventJobsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.lorbenix.extractrooms.api.ExtractroomsAPI;
+import net.lorbenix.extractrooms.blocks.ModBlocks;
 import net.lorbenix.extractrooms.fluids.ModFluids;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
@@ -17,6 +18,7 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.LodestoneTracker;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -58,6 +60,8 @@ class ItemJobsTest {
         ServerPlayer p = join("Filler", false);
         BlockPos feet = p.blockPosition();
         p.serverLevel().setBlockAndUpdate(feet, ModFluids.ALMOND_WATER.block().get().defaultBlockState());
+        p.serverLevel().setBlockAndUpdate(feet.north(), Blocks.WATER.defaultBlockState());
+        assertTrue(p.level().getBlockState(feet.north()).is(ModBlocks.ALMOND_JELLY.get()), "water meeting almond water sets into jelly");
         p.setXRot(90); // looking down at the source
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GLASS_BOTTLE));
         use(p);
@@ -110,6 +114,12 @@ class ItemJobsTest {
         assertFalse(console("tick 20").contains("i_am_crewmate"), "three pieces are not a suit");
         p.setItemSlot(EquipmentSlot.FEET, new ItemStack(ModItems.HAZMAT_BOOTS.get()));
         has(console("tick 1"), "Crewmate [advancement] extractrooms:i_am_crewmate");
+        BlockPos head = p.blockPosition().above();
+        p.serverLevel().setBlockAndUpdate(head, Blocks.WATER.defaultBlockState());
+        console("tick 40");
+        int air = p.getAirSupply(); // 40 ticks under water cost 40 air, the suit skips about three in four
+        assertTrue(air < p.getMaxAirSupply() && air > p.getMaxAirSupply() - 40, "the suit saves air under water: " + air);
+        p.serverLevel().removeBlock(head, false);
     }
 
     @Test

@@ -16,6 +16,7 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -99,7 +100,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Particles are only drawn by clients, and none is connected. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return 0; }
 
-    /** One game tick: time, due block and fluid ticks, random block ticks near players, entities, block entities. */
+    /** One game tick: time, due block and fluid ticks, natural spawning and random block ticks near players, entities, block entities. */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         if (dimensionType().fixedTime().isEmpty() && getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) dayTime++;
@@ -114,6 +115,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         });
         int speed = getGameRules().getInt(GameRules.RULE_RANDOMTICKING);
         List<LevelChunk> chunks = new ArrayList<>(chunkSource.getLoadedChunks());
+        NaturalSpawner.spawnForChunks(this, chunks.stream().filter(this::nearPlayer).toList());
         if (speed > 0) for (LevelChunk chunk : chunks) {
             if (!nearPlayer(chunk)) continue;
             for (int s = 0; s < chunk.getSectionsCount(); s++) {

@@ -20,6 +20,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerSetSpawnEvent;
 
@@ -128,6 +129,7 @@ public class ServerPlayer extends Player {
             return;
         }
         ResourceKey<Level> from = level().dimension();
+        if (NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, level.dimension())).isCanceled()) return;
         stopRiding();
         serverLevel().removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
         unsetRemoved();
@@ -141,7 +143,7 @@ public class ServerPlayer extends Player {
     public Entity changeDimension(DimensionTransition transition) {
         Vec3 p = transition.pos();
         teleportTo(transition.newLevel(), p.x, p.y, p.z, transition.yRot(), transition.xRot());
-        return this;
+        return level() == transition.newLevel() ? this : null;
     }
 
     @Override

@@ -43,6 +43,8 @@ import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
 import net.neoforged.neoforge.fluids.FluidType;
 
 /** Position, rotation, box, riding, removal, tags and NBT are plain state; movement physics does not run. */
@@ -70,6 +72,7 @@ public abstract class Entity implements SyncedDataHolder {
     private final List<Entity> passengers = new ArrayList<>();
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
+    private int airSupply = 300;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -145,6 +148,7 @@ public abstract class Entity implements SyncedDataHolder {
             moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
             return this;
         }
+        if (NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, dest.dimension())).isCanceled()) return null;
         Entity copy = type.create(dest);
         if (copy == null) return null;
         stopRiding();
@@ -213,6 +217,9 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean isInWater() { return false; }
+    public int getAirSupply() { return airSupply; }
+    public void setAirSupply(int air) { airSupply = air; }
+    public int getMaxAirSupply() { return 300; }
 
     // ---- flags and names
     public boolean isShiftKeyDown() { return shiftKeyDown; }

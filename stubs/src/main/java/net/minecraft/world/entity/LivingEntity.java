@@ -30,7 +30,9 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
@@ -78,12 +80,20 @@ public abstract class LivingEntity extends Entity {
         if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
         if (lastHurtByPlayerTime > 0 && --lastHurtByPlayerTime == 0) lastHurtByPlayer = null;
-        if (!level().isClientSide) { tickEffects(); detectEquipmentUpdates(); updateUsingItem(); }
+        if (!level().isClientSide) { tickEffects(); detectEquipmentUpdates(); updateUsingItem(); if (isAlive()) breathe(); }
         if (isDeadOrDying() && ++deathTime >= 20 && !isRemoved() && !(this instanceof Player)) remove(RemovalReason.KILLED);
         aiStep();
     }
 
     public void aiStep() {}
+
+    /** NeoForge's breathing hook: with the eyes in a fluid air runs out by the event's amount (no drowning here); in air it refills by 4. */
+    private void breathe() {
+        boolean inAir = isEyeInFluidType(NeoForgeMod.EMPTY_TYPE.value());
+        LivingBreatheEvent event = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(this, inAir || this instanceof Player p && p.getAbilities().invulnerable, 1));
+        if (event.canBreathe()) setAirSupply(Math.min(getAirSupply() + (inAir ? 4 : 0), getMaxAirSupply()));
+        else setAirSupply(getAirSupply() - event.getConsumeAirAmount());
+    }
 
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }

@@ -7,7 +7,7 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Places the wall block against a side face, the standing block otherwise. */
+/** A click on the face opposite the attachment direction (a floor's top for DOWN) places the standing block; a side face, the wall block. */
 public class StandingAndWallBlockItem extends BlockItem {
     protected final Block wallBlock;
     private final Direction attachmentDirection;
@@ -26,6 +26,6 @@ public class StandingAndWallBlockItem extends BlockItem {
         BlockState standing = getBlock().getStateForPlacement(context);
         Direction face = context.getClickedFace();
         if (face.getAxis().isHorizontal() && wall != null && wall.canSurvive(context.getLevel(), context.getClickedPos())) return wall;
-        return face == attachmentDirection.getOpposite() || standing == null ? wall : standing;
+        return face == attachmentDirection.getOpposite() && standing != null ? standing : wall;
     }
 }

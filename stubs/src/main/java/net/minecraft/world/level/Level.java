@@ -153,6 +153,7 @@ public abstract class Level implements LevelAccessor {
             ItemStack drop = new ItemStack(state.getBlock());
             if (!drop.isEmpty()) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
         }
+        if (dropBlock && this instanceof net.minecraft.server.level.ServerLevel server) state.spawnAfterBreak(server, pos, ItemStack.EMPTY, true);
         return setBlock(pos, fluid.createLegacyBlock(), 3, recursionLeft);
     }
 

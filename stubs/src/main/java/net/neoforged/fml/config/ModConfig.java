@@ -15,8 +15,7 @@ public class ModConfig {
         this.fileName = container.getModId() + "-" + type.name().toLowerCase() + ".toml";
     }
 
-
-
+    public ModConfigSpec getSpec() { return spec; }
     public String getFileName() { return fileName; }
 
     public enum Type { COMMON, CLIENT, SERVER, STARTUP }

@@ -1,15 +1,23 @@
 // Stand-in for NeoForge 21.1's ModConfigSpec: only what Extractrooms calls.
 package net.neoforged.neoforge.common;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
+import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.UnaryOperator;
+import javax.annotation.Nullable;
 
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -21,35 +29,36 @@ public class ModConfigSpec {
         this.sectionComments = sectionComments;
     }
 
-    // Set when the mod registers the spec; values read their defaults until set.
+    // Set when the config tracker loads the spec's file; values read their defaults until then.
     public void setFile(Path file) { this.file = file; }
 
     public boolean isLoaded() { return file != null; }
 
-    /** Writes every value, with its comments, to the registered TOML file. */
+    /** As NeoForge loads a config file: a missing one is written with the defaults and comments; values are read from it;
+     *  missing, mistyped or out-of-range ones are corrected and the file is written back. */
+    public void load(Path file) {
+        setFile(file);
+        CommentedConfig config = Files.exists(file) ? TomlFormat.instance().createParser().parse(file, FileNotFoundAction.THROW_ERROR) : null;
+        boolean correct = config != null;
+        for (ConfigValue<?> v : values) correct &= v.load(config == null ? null : config.get(v.path));
+        if (!correct) save();
+    }
+
+    /** Writes every value, with its comments, to the spec's TOML file. */
     public void save() {
         if (file == null) return;
-        StringBuilder out = new StringBuilder();
-        List<String> section = List.of();
+        CommentedConfig config = TomlFormat.newConfig(LinkedHashMap::new);
         for (ConfigValue<?> v : values) {
-            List<String> parent = v.path.subList(0, v.path.size() - 1);
-            if (!parent.equals(section)) {
-                section = parent;
-                out.append('\n');
-                for (String c : sectionComments.getOrDefault(parent, List.of())) out.append("#").append(c).append('\n');
-                out.append('[').append(String.join(".", parent)).append("]\n");
-            }
-            for (String c : v.comment) out.append("\t#").append(c).append('\n');
-            Object value = v.get();
-            String text = value instanceof Enum<?> e ? "\"" + e.name() + "\"" : String.valueOf(value);
-            out.append('\t').append(v.path.get(v.path.size() - 1)).append(" = ").append(text).append('\n');
+            config.set(v.path, v.get() instanceof Enum<?> e ? e.name() : v.get());
+            if (!v.comment.isEmpty()) config.setComment(v.path, String.join("\n", v.comment));
         }
+        sectionComments.forEach((path, lines) -> config.setComment(path, String.join("\n", lines)));
         try {
             if (file.getParent() != null) Files.createDirectories(file.getParent());
-            Files.writeString(file, out.toString().stripLeading());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        TomlFormat.instance().createWriter().write(config, file, WritingMode.REPLACE);
     }
 
     public static class Builder {
@@ -113,13 +122,22 @@ public class ModConfigSpec {
         private final List<String> comment;
         private final T defaultValue;
         private final UnaryOperator<T> correct;
+        private final Function<Object, T> fromFile;
         private T value;
 
-        ConfigValue(List<String> path, List<String> comment, T defaultValue, UnaryOperator<T> correct) {
+        ConfigValue(List<String> path, List<String> comment, T defaultValue, UnaryOperator<T> correct, Function<Object, T> fromFile) {
             this.path = path;
             this.comment = comment;
             this.defaultValue = defaultValue;
             this.correct = correct;
+            this.fromFile = fromFile;
+        }
+
+        /** Takes the file's value; false when it had to be corrected (missing, not of this value's type, or out of range). */
+        boolean load(@Nullable Object raw) {
+            T read = raw == null ? null : fromFile.apply(raw);
+            set(read);
+            return read != null && read.equals(value);
         }
 
         public T get() { return value != null ? value : defaultValue; }
@@ -130,25 +148,26 @@ public class ModConfigSpec {
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, List<String> comment, boolean defaultValue) {
-            super(path, comment, defaultValue, UnaryOperator.identity());
+            super(path, comment, defaultValue, UnaryOperator.identity(), raw -> raw instanceof Boolean b ? b : null);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, List<String> comment, int defaultValue, UnaryOperator<Integer> range) {
-            super(path, comment, defaultValue, range);
+            super(path, comment, defaultValue, range, raw -> raw instanceof Number n ? n.intValue() : null);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, List<String> comment, double defaultValue, UnaryOperator<Double> range) {
-            super(path, comment, defaultValue, range);
+            super(path, comment, defaultValue, range, raw -> raw instanceof Number n ? n.doubleValue() : null);
         }
     }
 
     public static class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
         EnumValue(List<String> path, List<String> comment, E defaultValue) {
-            super(path, comment, defaultValue, UnaryOperator.identity());
+            super(path, comment, defaultValue, UnaryOperator.identity(), raw -> Arrays.stream(defaultValue.getDeclaringClass().getEnumConstants())
+                    .filter(e -> e.name().equals(raw)).findFirst().orElse(null));
         }
     }
 }

@@ -23,6 +23,20 @@ public final class FluidInteractionRegistry {
         INTERACTIONS.computeIfAbsent(source, k -> new ArrayList<>()).add(interaction);
     }
 
+    /** Runs the first registered interaction of the fluid at pos that applies towards a neighbour; true if one ran. */
+    public static boolean canInteract(Level level, BlockPos pos) {
+        FluidState state = level.getFluidState(pos);
+        for (Direction direction : FLOW_DIRECTIONS) {
+            BlockPos relativePos = pos.relative(direction.getOpposite());
+            for (InteractionInformation interaction : INTERACTIONS.getOrDefault(state.getFluidType(), List.of()))
+                if (interaction.predicate().test(level, pos, relativePos, state)) {
+                    interaction.interaction().interact(level, pos, relativePos, state);
+                    return true;
+                }
+        }
+        return false;
+    }
+
 
     public record InteractionInformation(HasFluidInteraction predicate, FluidInteraction interaction) {
         /** The fluid at pos becomes getState's block when it touches a fluid of type. */

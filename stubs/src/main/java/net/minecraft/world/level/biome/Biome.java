@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Biome: only the generation settings (the placed features per step): only what Extractrooms calls.
+// Stand-in for Minecraft 1.21.1's Biome: only the generation settings (the placed features per step) and the mob spawns: only what Extractrooms calls.
 package net.minecraft.world.level.biome;
 
 import com.mojang.serialization.Codec;
@@ -10,15 +10,24 @@ import net.minecraft.resources.RegistryFixedCodec;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 public class Biome {
-    /** The data file's "features": one list of placed features per decoration step; the rest of the file is not read. */
+    /** The data file's "features" (one list of placed features per decoration step) and "spawners"; the rest of the file is not read. */
     public static final Codec<Biome> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
-            PlacedFeature.CODEC.listOf().listOf().optionalFieldOf("features", List.of()).forGetter(b -> b.features)
+            PlacedFeature.CODEC.listOf().listOf().optionalFieldOf("features", List.of()).forGetter(b -> b.features),
+            MobSpawnSettings.CODEC.forGetter(b -> b.mobSettings)
     ).apply(i, Biome::new));
     public static final Codec<Holder<Biome>> CODEC = RegistryFixedCodec.create(Registries.BIOME);
 
     private final List<List<Holder<PlacedFeature>>> features;
+    private final MobSpawnSettings mobSettings;
 
-    public Biome(List<List<Holder<PlacedFeature>>> features) { this.features = features; }
+    public Biome(List<List<Holder<PlacedFeature>>> features) { this(features, MobSpawnSettings.EMPTY); }
+
+    public Biome(List<List<Holder<PlacedFeature>>> features, MobSpawnSettings mobSettings) {
+        this.features = features;
+        this.mobSettings = mobSettings;
+    }
+
+    public MobSpawnSettings getMobSettings() { return mobSettings; }
 
     public List<List<Holder<PlacedFeature>>> features() { return features; }
 

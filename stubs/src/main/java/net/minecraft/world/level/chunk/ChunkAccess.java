@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.ticks.LevelTicks;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.ticks.TickContainerAccess;
 
 public abstract class ChunkAccess implements BlockGetter {
@@ -90,6 +91,15 @@ public abstract class ChunkAccess implements BlockGetter {
     /** True when section s holds any block (the stand-in keeps air-only sections unallocated). */
     public boolean hasSection(int s) { return s >= 0 && s < sections.length && sections[s] != null; }
     public int getSectionsCount() { return sections.length; }
+
+    /** Y of the column's highest block matching the heightmap type, below the minimum when none (sections holding no block are skipped). */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
+        for (int s = sections.length - 1; s >= 0; s--)
+            if (sections[s] != null)
+                for (int y = 15; y >= 0; y--) if (type.isOpaque().test(getBlockState(p.set(x, getMinBuildHeight() + (s << 4) + y, z)))) return p.getY();
+        return getMinBuildHeight() - 1;
+    }
 
     public void setBlockEntityNbt(CompoundTag tag) {
         pendingBlockEntities.put(BlockEntity.getPosFromTag(tag), tag);

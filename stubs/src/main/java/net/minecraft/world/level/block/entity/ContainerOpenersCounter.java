@@ -16,7 +16,10 @@ public abstract class ContainerOpenersCounter {
 
     public void incrementOpeners(Player player, Level level, BlockPos pos, BlockState state) {
         int old = openCount++;
-        if (old == 0) onOpen(level, pos, state);
+        if (old == 0) {
+            onOpen(level, pos, state);
+            scheduleRecheck(level, pos, state);
+        }
         openerCountChanged(level, pos, state, old, openCount);
     }
 
@@ -30,12 +33,17 @@ public abstract class ContainerOpenersCounter {
     public void recheckOpeners(Level level, BlockPos pos, BlockState state) {
         int n = level.getEntitiesOfClass(Player.class, new net.minecraft.world.phys.AABB(pos).inflate(5.0), this::isOwnContainer).size();
         int old = openCount;
-        if (old == n) return;
-        openCount = n;
-        if (n == 0) onClose(level, pos, state);
-        else if (old == 0) onOpen(level, pos, state);
-        openerCountChanged(level, pos, state, old, n);
+        if (old != n) {
+            openCount = n;
+            if (n == 0) onClose(level, pos, state);
+            else if (old == 0) onOpen(level, pos, state);
+            openerCountChanged(level, pos, state, old, n);
+        }
+        if (n > 0) scheduleRecheck(level, pos, state);
     }
+
+    /** The block's tick comes back to recheckOpeners while anyone has it open. */
+    private static void scheduleRecheck(Level level, BlockPos pos, BlockState state) { level.scheduleTick(pos, state.getBlock(), 5); }
 
     public int getOpenerCount() { return openCount; }
 }

@@ -78,6 +78,9 @@ public class BlockState extends StateHolder<Block, BlockState> {
         owner.neighborChanged(this, level, pos, from, fromPos, moving);
     }
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
+    public void spawnAfterBreak(ServerLevel level, BlockPos pos, net.minecraft.world.item.ItemStack tool, boolean dropExperience) {
+        owner.spawnAfterBreak(this, level, pos, tool, dropExperience);
+    }
     /** A right-click with an empty hand or an item that passed, as the host's game mode calls it. */
     public net.minecraft.world.InteractionResult useWithoutItem(Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
         return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);

@@ -4,16 +4,28 @@ package net.minecraft.world.level.storage.loot;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
+import com.mojang.serialization.Codec;
+import net.minecraft.world.level.storage.loot.entries.LootPoolEntries;
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunctions;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
+import net.minecraft.world.level.storage.loot.providers.number.NumberProviders;
 
 /** Rolls a number of times; each roll picks one entry by weight among those whose conditions pass. */
 public class LootPool {
+    /** Bonus rolls are not read: luck stays 0 here. */
+    public static final Codec<LootPool> CODEC = RecordCodecBuilder.create(i -> i.group(
+            LootPoolEntries.CODEC.listOf().fieldOf("entries").forGetter(p -> p.entries),
+            LootItemCondition.DIRECT_CODEC.listOf().optionalFieldOf("conditions", List.of()).forGetter(p -> p.conditions),
+            LootItemFunctions.ROOT_CODEC.listOf().optionalFieldOf("functions", List.of()).forGetter(p -> p.functions),
+            NumberProviders.CODEC.fieldOf("rolls").forGetter(p -> p.rolls)
+    ).apply(i, LootPool::new));
     private final List<LootPoolEntryContainer> entries;
     private final List<LootItemCondition> conditions;
     private final List<LootItemFunction> functions;

@@ -14,7 +14,7 @@ public class LivingBreatheEvent extends LivingEvent {
     }
 
     public boolean canBreathe() { return canBreathe; }
-
+    public int getConsumeAirAmount() { return consumeAirAmount; }
 
     public void setConsumeAirAmount(int amount) { consumeAirAmount = Math.max(amount, 0); }
 }

@@ -23,6 +23,7 @@ public abstract class LootPoolEntryContainer {
 
     public boolean canRun(LootContext context) { return conditions.stream().allMatch(c -> c.test(context)); }
     public int getWeight() { return weight; }
+    public abstract LootPoolEntryType getType();
 
     public void createItemStack(Consumer<ItemStack> output, LootContext context) {
         Consumer<ItemStack> out = output;

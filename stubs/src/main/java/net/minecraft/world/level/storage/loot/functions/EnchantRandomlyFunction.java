@@ -8,6 +8,8 @@ import net.minecraft.world.level.storage.loot.LootContext;
 public record EnchantRandomlyFunction() implements LootItemFunction {
     public static LootItemFunction.Builder randomEnchantment() { return EnchantRandomlyFunction::new; }
 
+    @Override public LootItemFunctionType<EnchantRandomlyFunction> getType() { return LootItemFunctions.ENCHANT_RANDOMLY; }
+
     @Override
     public ItemStack apply(ItemStack stack, LootContext context) { return stack; }
 }

@@ -6,5 +6,7 @@ import net.minecraft.world.level.storage.loot.LootContext;
 public interface NumberProvider {
     float getFloat(LootContext context);
 
+    LootNumberProviderType getType();
+
     default int getInt(LootContext context) { return Math.round(getFloat(context)); }
 }
