@@ -3,6 +3,8 @@ package net.lorbenix.extractrooms;
 import static net.lorbenix.extractrooms.EventJobsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.lorbenix.extractrooms.api.ExtractroomsAPI;
@@ -22,6 +24,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The mod run by the start: console lines in (commands and what players do), printed lines out. Each test uses its own players and ends their runs. */
 class StartTest {
@@ -73,6 +76,20 @@ class StartTest {
     }
 
     @Test
+    void aWorldDataPackWithTheEndlessDimensionMakesAnEndlessWorldAndTheConfigFileIsRead(@TempDir Path dir) throws Exception {
+        Path pack = dir.resolve("world/datapacks/endless"), dimension = pack.resolve("data/extractrooms/dimension");
+        Files.createDirectories(dimension);
+        Files.writeString(pack.resolve("pack.mcmeta"), "{\"pack\": {\"pack_format\": 48, \"description\": \"Endless Backrooms\"}}");
+        Files.copy(StartTest.class.getResourceAsStream("/data/extractrooms/dimension/backrooms.json"), dimension.resolve("backrooms_endless.json"));
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/extractrooms-common.toml"), "[debug]\n\tdebugLogging = true\n");
+        String out = ChildStart.run(dir, "net.minecraft.server.Main", "where", "stop");
+        has(out, "levels [minecraft:overworld, extractrooms:backrooms, extractrooms:backrooms_endless]");
+        has(out, "Steve is in extractrooms:backrooms_endless");
+        has(out, "[EventHandlers] Player Steve logged in (dim: minecraft:overworld).");
+    }
+
+    @Test
     void badCommandsGetTheDispatchersErrors() {
         String out = console("/extractrooms run time set -5", "/extractrooms nonsense", "/extractrooms run time query");
         has(out, "Steve [chat] Integer must not be less than 0, found -5");
@@ -104,8 +121,12 @@ class StartTest {
         while (!BackroomsChunkGenerator.isOfficeBiome(BackroomsChunkGenerator.mazePosRandFor(level.getSeed()), cx, 0)) cx++;
         p.teleportTo(level, cx * 16 + 8.5, 61, 8.5, 0, 0);
         has(console("as Fil /setblock ~1 ~ ~ extractrooms:filing_cabinet", "as Fil use ~1 ~ ~"), "Fil [advancement] extractrooms:stealing_from_work");
-        assertTrue(level.getBlockState(p.blockPosition().east()).getValue(FilingCabinetBlock.OPEN));
+        BlockPos cabinet = p.blockPosition().east();
+        assertTrue(level.getBlockState(cabinet).getValue(FilingCabinetBlock.OPEN));
         exit(p);
+        p.server.getPlayerList().remove(p); // gone with the drawer still open
+        console("tick 5");
+        assertFalse(level.getBlockState(cabinet).getValue(FilingCabinetBlock.OPEN), "the drawer shuts once nobody has it open");
     }
 
     @Test

@@ -171,6 +171,10 @@ public class BlockJobsTest {
         use(p, egg, ItemStack.EMPTY);
         assertTrue(level.getBlockState(egg).getValue(GapingEggBlock.OPEN));
         assertEquals(1, level.getEntitiesOfClass(GapingHatchlingEntity.class, new AABB(egg), e -> true).size());
+        BlockPos closed = egg.offset(3, 0, 0);
+        level.setBlockAndUpdate(closed, ModBlocks.GAPING_EGG.get().defaultBlockState());
+        level.destroyBlock(closed, true);
+        assertEquals(1, level.getEntitiesOfClass(GapingHatchlingEntity.class, new AABB(closed), e -> true).size(), "a closed egg broken hatches");
     }
 
     @Test

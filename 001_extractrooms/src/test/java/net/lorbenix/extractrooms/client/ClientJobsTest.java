@@ -55,6 +55,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.core.BlockPos;
+import net.lorbenix.extractrooms.ChildStart;
 import net.lorbenix.extractrooms.EventJobsTest;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.server.level.ServerLevel;
@@ -156,20 +157,10 @@ class ClientJobsTest {
         });
     }
 
-    /** The client start, net.minecraft.client.main.Main, run in its own JVM (this one is a dedicated server): console lines in, printed lines out. */
-    static List<String> clientStart(String... lines) throws Exception {
-        Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-                "net.minecraft.client.main.Main").redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        try (var in = start.outputWriter()) { in.write(String.join("\n", lines) + "\n"); }
-        List<String> out = start.inputReader().lines().toList();
-        assertEquals(0, start.waitFor());
-        return out;
-    }
-
     @Test
-    void hudShowsTheTimerTheSquadAndOvertimeThroughTheClientStart() throws Exception {
-        List<String> out = clientStart("/extractrooms enter", "tick 40", "join Alex", "as Alex /extractrooms enter", "tick 20",
-                "as Alex /extractrooms exit", "tick 1", "/extractrooms run time set 0", "tick 2", "f3", "stop");
+    void hudShowsTheTimerTheSquadAndOvertimeThroughTheClientStart(@TempDir Path dir) throws Exception {
+        List<String> out = ChildStart.run(dir, "net.minecraft.client.main.Main", "/extractrooms enter", "tick 40", "join Alex", "as Alex /extractrooms enter", "tick 20",
+                "as Alex /extractrooms exit", "tick 1", "/extractrooms run time set 0", "tick 2", "f3", "stop").lines().toList();
         for (String line : List.of("Steve [hud] 298s", "Steve [hud] Alex", "Steve [hud] Alex #808080", "Steve [hud] +0s #FF4444", "Steve [f3] XYZ: ??? / ??? / ???"))
             assertTrue(out.contains(line), () -> "expected \"" + line + "\" in:\n" + String.join("\n", out));
     }
@@ -386,7 +377,7 @@ class ClientJobsTest {
             assertTrue(Files.readString(dir.resolve("client.toml")).contains("lampBuzzRadius = 20"));
         } finally {
             before.forEach(ModConfigSpec.ConfigValue::set);
-            for (int i = 0; i < 3; i++) specs[i].setFile(Path.of(i == 2 ? "serverconfig" : "config", MOD + "-" + types[i] + ".toml"));
+            for (int i = 0; i < 3; i++) specs[i].setFile(Path.of(i == 2 ? "world/serverconfig" : "config", MOD + "-" + types[i] + ".toml"));
         }
     }
 
