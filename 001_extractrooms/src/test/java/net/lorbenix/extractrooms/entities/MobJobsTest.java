@@ -114,9 +114,7 @@ class MobJobsTest {
         ServerPlayer p = inBackrooms("Sam");
         p.getAbilities().invulnerable = true;
         ServerLevel level = p.serverLevel();
-        int cx = p.blockPosition().getX() >> 4, cz = p.blockPosition().getZ() >> 4;
-        for (int dx = -3; dx <= 3; dx++) for (int dz = -3; dz <= 3; dz++) level.getChunk(cx + dx, cz + dz); // the chunks a client around Sam keeps loaded
-        AABB loaded = new AABB(p.blockPosition()).inflate(48);
+        AABB loaded = new AABB(p.blockPosition()).inflate(144); // the server loads the chunks around Sam as the ticks go
         List<Mob> before = level.getEntitiesOfClass(Mob.class, loaded, m -> true);
         List<Mob> spawned = List.of();
         for (int t = 0; t < 600 && spawned.isEmpty(); t += 20) {

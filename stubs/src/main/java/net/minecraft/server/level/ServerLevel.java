@@ -116,6 +116,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             FluidState f = getFluidState(pos);
             if (f.is(fluid)) f.tick(this, pos);
         });
+        for (ServerPlayer p : players()) loadAround(p);
         int speed = getGameRules().getInt(GameRules.RULE_RANDOMTICKING);
         List<LevelChunk> chunks = new ArrayList<>(chunkSource.getLoadedChunks());
         NaturalSpawner.spawnForChunks(this, chunks.stream().filter(this::nearPlayer).toList());
@@ -155,6 +156,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
         BlockState s = getBlockState(on);
         double top = on.getY() + s.getCollisionShape(this, on).max(Direction.Axis.Y, e.getX() - on.getX(), e.getZ() - on.getZ());
         if (Math.abs(e.getY() - top) < 1.0E-3) s.getBlock().stepOn(this, on, s, e);
+    }
+
+    /** The chunks the game keeps loaded around a player (here the 8 chunks around where blocks tick and mobs spawn), made as its chunk map makes them: one a tick, nearest first. */
+    private void loadAround(ServerPlayer p) {
+        int px = (int) Math.floor(p.getX()) >> 4, pz = (int) Math.floor(p.getZ()) >> 4;
+        for (int d = 0; d <= 8; d++)
+            for (int x = -d; x <= d; x++)
+                for (int z = -d; z <= d; z++)
+                    if (Math.max(Math.abs(x), Math.abs(z)) == d && chunkSource.getChunk(px + x, pz + z, false) == null) {
+                        chunkSource.getChunk(px + x, pz + z, true);
+                        return;
+                    }
     }
 
     private boolean nearPlayer(LevelChunk chunk) {
