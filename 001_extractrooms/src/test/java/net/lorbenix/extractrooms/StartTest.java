@@ -2,9 +2,16 @@ package net.lorbenix.extractrooms;
 
 import static net.lorbenix.extractrooms.EventJobsTest.console;
 import static net.lorbenix.extractrooms.EventJobsTest.has;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.lorbenix.extractrooms.items.ModItems;
 import net.minecraft.server.Main;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.DyeItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -63,5 +70,24 @@ class StartTest {
         has(out, "Steve [chat] Integer must not be less than 0, found -5");
         has(out, "Steve [chat] Incorrect argument for command");
         has(out, "Steve [chat] Steve has no active run.");
+    }
+
+    @Test
+    void craftingRecoloursAPaintersTapeWithOneDyeOnly() {
+        ServerPlayer cam = EventJobsTest.join("Cam", false);
+        Item red = ModItems.DYED_PAINTERS_TAPES.get(DyeColor.RED).get(), blue = ModItems.DYED_PAINTERS_TAPES.get(DyeColor.BLUE).get();
+        cam.getInventory().add(new ItemStack(red, 2));
+        cam.getInventory().add(new ItemStack(DyeItem.byColor(DyeColor.BLUE), 2));
+        cam.getInventory().add(new ItemStack(DyeItem.byColor(DyeColor.GREEN)));
+        String out = console("as Cam craft extractrooms:red_painters_tape blue_dye", "as Cam craft blue_dye extractrooms:red_painters_tape green_dye");
+        has(out, "Cam [craft] extractrooms:painters_tape_recolor gives 1 extractrooms:blue_painters_tape");
+        has(out, "Cam [craft] nothing matches");
+        assertEquals(1, count(cam, blue));
+        assertEquals(1, count(cam, red), "the failed craft gives its items back");
+        assertEquals(1, count(cam, DyeItem.byColor(DyeColor.BLUE)));
+    }
+
+    private static int count(ServerPlayer p, Item item) {
+        return p.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
 }

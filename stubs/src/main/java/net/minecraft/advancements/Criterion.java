@@ -1,5 +1,13 @@
-// Stand-in for Minecraft 1.21.1's Criterion: only what Extractrooms calls.
+// Stand-in for Minecraft 1.21.1's Criterion: a trigger and its conditions in their data-pack form; only what Extractrooms calls.
 package net.minecraft.advancements;
 
-public record Criterion<T>(T triggerInstance) {
+import com.google.gson.JsonObject;
+
+public record Criterion<T>(String trigger, JsonObject conditions) {
+    public JsonObject serializeToJson() {
+        JsonObject json = new JsonObject();
+        json.addProperty("trigger", trigger);
+        json.add("conditions", conditions);
+        return json;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's DataGenerator: only what Extractrooms calls.
+// Stand-in for Minecraft 1.21.1's DataGenerator: only what Extractrooms and the data run call.
 package net.minecraft.data;
 
 import java.nio.file.Path;
@@ -18,4 +18,11 @@ public class DataGenerator {
         return provider;
     }
 
+    /** Runs every provider in the order they were added, each to its end. */
+    public void run() {
+        for (DataProvider provider : providers) {
+            provider.run(CachedOutput.NO_CACHE).join();
+            System.out.println("Data provider done: " + provider.getName());
+        }
+    }
 }

@@ -12,6 +12,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
@@ -33,7 +34,8 @@ public class RegistryDataLoader {
             new RegistryData<>(Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC),
             new RegistryData<>(Registries.BIOME, Biome.DIRECT_CODEC),
             new RegistryData<>(Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC),
-            new RegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC));
+            new RegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC),
+            new RegistryData<>(Registries.ENCHANTMENT, Enchantment.DIRECT_CODEC));
     public static final List<RegistryData<?>> DIMENSION_REGISTRIES = List.of(new RegistryData<>(Registries.LEVEL_STEM, LevelStem.CODEC));
 
     /** Reads each registry's files into the access's registry of that key; a file that does not decode is logged and left out. */

@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.OptionalLong;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -36,6 +37,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
@@ -44,7 +46,13 @@ import net.minecraft.tags.TagManager;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
@@ -87,7 +95,7 @@ public class Main {
     public static final List<Path> packs = new ArrayList<>();
     private static MinecraftServer server;
 
-    /** Console: "/command" (as the first player), "as NAME /command", "join NAME", "tick N", "where" (each player's place), "stop". */
+    /** Console: "/command" (as the first player), "as NAME /command", "join NAME", "tick N", "where" (each player's place), "craft ITEM..." (as NAME too), "stop". */
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Long.parseLong(args[0]) : 0L);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -110,6 +118,7 @@ public class Main {
                 stem.value().type().value(), seed, stem.value().generator()));
         server.reloadListeners.add(new TagManager()); // tags first, as the game loads them before the rest of the data
         server.reloadListeners.add(server.advancements);
+        server.reloadListeners.add(server.recipes);
         server.reloadListeners.addAll(NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.commands.getDispatcher()));
         server.reloadResources(modIds);
@@ -237,6 +246,7 @@ public class Main {
                     }
             }
             case "join" -> join(w[1]);
+            case "craft" -> craft(players.get(0), line.trim().substring(5));
             case "where" -> {
                 for (ServerPlayer p : players) {
                     ServerLevel level = p.serverLevel();
@@ -248,6 +258,7 @@ public class Main {
             case "as" -> {
                 ServerPlayer p = server.getPlayerList().getPlayerByName(w[1]);
                 if (p == null) System.out.println("No player named " + w[1]);
+                else if (w[2].startsWith("craft ")) craft(p, w[2].substring(5));
                 else run(p, w[2]);
             }
             default -> {
@@ -256,6 +267,36 @@ public class Main {
             }
         }
         return true;
+    }
+
+    /** Lays the named items from the inventory into a 3x3 crafting grid in order, as a crafting table does; the matching recipe's result
+     *  (and what the ingredients leave) goes to the inventory, else the items go back. */
+    private static void craft(ServerPlayer p, String items) {
+        String name = p.getName().getString();
+        Inventory inventory = p.getInventory();
+        List<ItemStack> grid = new ArrayList<>(Collections.nCopies(9, ItemStack.EMPTY));
+        String[] ids = items.trim().split("\\s+");
+        for (int i = 0; i < ids.length; i++) {
+            Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(ids[i]));
+            ItemStack from = inventory.items.stream().filter(s -> !s.isEmpty() && s.is(item)).findFirst().orElse(null);
+            if (from == null || i >= grid.size()) {
+                print(name, "craft", from == null ? "no " + ids[i] + " in the inventory" : "the grid holds 9 items");
+                grid.forEach(inventory::add);
+                return;
+            }
+            grid.set(i, from.split(1));
+        }
+        CraftingInput input = CraftingInput.of(3, 3, grid);
+        Optional<RecipeHolder<CraftingRecipe>> recipe = server.getRecipeManager().getRecipeFor(input, p.level());
+        ItemStack result = recipe.map(r -> r.value().assemble(input, server.registryAccess())).orElse(ItemStack.EMPTY);
+        if (result.isEmpty()) {
+            print(name, "craft", "nothing matches");
+            grid.forEach(inventory::add);
+            return;
+        }
+        print(name, "craft", recipe.get().id() + " gives " + result.getCount() + " " + BuiltInRegistries.ITEM.getKey(result.getItem()));
+        recipe.get().value().getRemainingItems(input).forEach(inventory::add);
+        inventory.add(result);
     }
 
     private static void run(ServerPlayer p, String command) {

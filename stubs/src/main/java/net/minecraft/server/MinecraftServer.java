@@ -21,6 +21,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
@@ -32,6 +33,7 @@ public class MinecraftServer {
     final PlayerList playerList = new PlayerList(this);
     final Commands commands = new Commands();
     final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    final RecipeManager recipes = new RecipeManager(registryAccess);
     final PackRepository packRepository = new PackRepository();
     final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(registryAccess);
     final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
@@ -47,6 +49,7 @@ public class MinecraftServer {
     public int getProfilePermissions(GameProfile profile) { return operators.getOrDefault(profile.getId(), 0); }
     public RegistryAccess registryAccess() { return registryAccess; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
+    public RecipeManager getRecipeManager() { return recipes; }
     public PackRepository getPackRepository() { return packRepository; }
     public ResourceManager getResourceManager() { return resourceManager; }
     public StructureTemplateManager getStructureManager() { return structureManager; }

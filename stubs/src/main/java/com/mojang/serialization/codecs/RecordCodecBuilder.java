@@ -28,6 +28,10 @@ public final class RecordCodecBuilder<O, F> {
                                                                 RecordCodecBuilder<O, D> d) {
             return new Products.P4<>(a, b, c, d);
         }
+        public <A, B, C, D, E> Products.P5<Mu<O>, A, B, C, D, E> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
+                                                                      RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e) {
+            return new Products.P5<>(a, b, c, d, e);
+        }
     }
 
     public static <O> MapCodec<O> mapCodec(Function<Instance<O>, RecordCodecBuilder<O, O>> builder) {

@@ -2,5 +2,12 @@
 package net.minecraft.data.recipes;
 
 public enum RecipeCategory {
-    MISC
+    MISC("misc");
+
+    private final String folderName;
+
+    RecipeCategory(String folderName) { this.folderName = folderName; }
+
+    /** The folder of the recipe's unlock advancement: advancement/recipes/<folder>/. */
+    public String getFolderName() { return folderName; }
 }

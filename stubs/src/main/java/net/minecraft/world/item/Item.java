@@ -62,6 +62,8 @@ public class Item implements ItemLike {
         return descriptionId;
     }
 
+    @Nullable public Item getCraftingRemainingItem() { return craftingRemainingItem; }
+
     public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's ItemStack: only what Extractrooms calls.
 package net.minecraft.world.item;
 
+import com.mojang.serialization.Codec;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +44,10 @@ public final class ItemStack {
         buf.readBytes(id);
         return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(new String(id, StandardCharsets.UTF_8))), count);
     });
+
+    /** One item written as its id (no count, no components). */
+    public static final Codec<ItemStack> STRICT_SINGLE_ITEM_CODEC =
+            BuiltInRegistries.ITEM.byNameCodec().fieldOf("id").codec().xmap(ItemStack::new, ItemStack::getItem);
 
     @Nullable private final Item item;
     private int count;

@@ -33,6 +33,7 @@ public abstract class LanguageProvider implements DataProvider {
     @Override
     public CompletableFuture<?> run(CachedOutput cache) {
         addTranslations();
+        if (data.isEmpty()) return CompletableFuture.completedFuture(null); // no file when there is nothing to translate
         JsonObject json = new JsonObject();
         data.forEach(json::addProperty);
         return DataProvider.saveStable(cache, json, output.createPathProvider(PackOutput.Target.RESOURCE_PACK, "lang")

@@ -29,6 +29,7 @@ public abstract class SoundDefinitionsProvider implements DataProvider {
     @Override
     public CompletableFuture<?> run(CachedOutput cache) {
         registerSounds();
+        if (sounds.isEmpty()) return CompletableFuture.completedFuture(null); // no file when there is nothing to define
         JsonObject json = new JsonObject();
         sounds.forEach((name, definition) -> json.add(name, definition.serialize()));
         return DataProvider.saveStable(cache, json, output.createPathProvider(PackOutput.Target.RESOURCE_PACK, "")

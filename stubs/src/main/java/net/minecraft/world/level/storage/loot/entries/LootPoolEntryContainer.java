@@ -21,6 +21,8 @@ public abstract class LootPoolEntryContainer {
         this.functions = functions;
     }
 
+    public abstract LootPoolEntryType getType();
+
     public boolean canRun(LootContext context) { return conditions.stream().allMatch(c -> c.test(context)); }
     public int getWeight() { return weight; }
 

@@ -6,6 +6,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 
 public interface LootItemFunction extends BiFunction<ItemStack, LootContext, ItemStack> {
+    LootItemFunctionType<? extends LootItemFunction> getType();
+
     @FunctionalInterface
     interface Builder {
         LootItemFunction build();

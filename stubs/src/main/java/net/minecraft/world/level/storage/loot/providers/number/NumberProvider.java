@@ -7,4 +7,6 @@ public interface NumberProvider {
     float getFloat(LootContext context);
 
     default int getInt(LootContext context) { return Math.round(getFloat(context)); }
+
+    LootNumberProviderType getType();
 }
