@@ -296,7 +296,7 @@ public class Main {
         }
         print(name, "craft", recipe.get().id() + " gives " + result.getCount() + " " + BuiltInRegistries.ITEM.getKey(result.getItem()));
         recipe.get().value().getRemainingItems(input).forEach(inventory::add);
-        inventory.add(result);
+        if (!inventory.add(result)) p.drop(result, false); // a full inventory: dropped at the player's feet
     }
 
     private static void run(ServerPlayer p, String command) {
