@@ -1,6 +1,7 @@
 package net.lorbenix.extractrooms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -12,7 +13,8 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The data run (net.minecraft.data.Main, in a JVM of its own as the README runs it) writes exactly the committed src/generated/resources. */
+/** The data run (net.minecraft.data.Main, in a JVM of its own as the README runs it) writes exactly the committed src/generated/resources,
+ *  and nothing that src/main/resources also holds. */
 class DataRunTest {
     @Test
     void dataRunWritesTheCommittedGeneratedResources(@TempDir Path out) throws Exception {
@@ -22,6 +24,7 @@ class DataRunTest {
         Map<String, String> committed = files(Path.of("src/generated/resources")), written = files(out);
         assertEquals(committed.keySet(), written.keySet());
         committed.forEach((path, text) -> assertEquals(text, written.get(path), path));
+        written.keySet().forEach(path -> assertFalse(Files.exists(Path.of("src/main/resources", path)), "in both resource folders: " + path));
     }
 
     private static Map<String, String> files(Path root) throws IOException {
