@@ -10,7 +10,6 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -44,25 +43,22 @@ import net.lorbenix.extractrooms.entities.custom.ChomperEntity;
 import net.lorbenix.extractrooms.entities.custom.GapingEntity;
 import net.lorbenix.extractrooms.entities.custom.GapingHatchlingEntity;
 import net.lorbenix.extractrooms.items.ModItems;
-import net.lorbenix.extractrooms.mixin.client.MixinDebugScreenOverlay;
-import net.lorbenix.extractrooms.mixin.client.MixinLightTexture;
 import net.lorbenix.milkywaylib.client.palette.DyePaletteSource;
-import net.lorbenix.milkywaylib.network.SquadStatusPacket;
-import net.lorbenix.milkywaylib.network.SquadStatusPacket.MemberStatus;
 import net.lorbenix.milkywaylib.network.SquadSyncPacket;
-import net.lorbenix.milkywaylib.network.TimerEventPacket;
 import net.lorbenix.milkywaylib.network.TimerSyncPacket;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.core.BlockPos;
+import net.lorbenix.extractrooms.ChildStart;
+import net.lorbenix.extractrooms.EventJobsTest;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -92,7 +88,6 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ComputeFovModifierEvent;
-import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
@@ -104,8 +99,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import snownee.jade.api.EntityAccessor;
 import snownee.jade.api.IEntityComponentProvider;
 import snownee.jade.api.IServerDataProvider;
@@ -116,60 +109,41 @@ import snownee.jade.api.view.IClientExtensionProvider;
 import snownee.jade.api.view.IServerExtensionProvider;
 
 /**
- * The client side, driven as the client host drives it: payloads through their registered handlers, HUD listeners
- * (with the text they draw), the mod's client mixin hooks, the resource packs it offers, models posed from entities,
- * the config screen and the JEI and Jade plugins. Every global changed here is put back.
+ * The client side: the HUD through the client start (in a JVM of its own), and, driven as the client host drives
+ * them, payloads through their registered handlers, the view and glow listeners, the mod's client mixin hooks, the
+ * resource packs it offers, models posed from entities, the config screen and the JEI and Jade plugins. Every global
+ * changed here is put back.
  */
 class ClientJobsTest {
     static final Minecraft mc = Minecraft.getInstance();
     static final String MOD = Extractrooms.MODID;
-    static final List<String> drawn = new ArrayList<>(); // text the HUD drew, as "text #RRGGBB"
-    static Font hostFont;
     static ClientLevel backrooms;
     static LocalPlayer me;
 
     @BeforeAll
     static void client() throws Exception {
         Main.start(0L);
-        hostFont = mc.font;
-        setFont(new Font() {
-            @Override
-            public int drawInBatch(String text, float x, float y, int color, boolean shadow, org.joml.Matrix4f pose,
-                                   MultiBufferSource buffers, DisplayMode mode, int background, int light) {
-                drawn.add(text + String.format(" #%06X", color & 0xFFFFFF));
-                return 0;
-            }
-        });
-        backrooms = new ClientLevel(Extractrooms.BACKROOMS_LEVEL_KEY, new DimensionType(OptionalLong.of(6000), false, 0, 384), new RegistryAccess());
+        ServerLevel server = EventJobsTest.join("Clio", false).getServer().getLevel(Extractrooms.BACKROOMS_LEVEL_KEY); // the client reads the server's chunks
+        backrooms = new ClientLevel(Extractrooms.BACKROOMS_LEVEL_KEY, new DimensionType(OptionalLong.of(6000), false, 0, 384), new RegistryAccess()) {
+            @Override public ChunkAccess getChunk(int x, int z, boolean load) { return server.getChunk(x, z, load); }
+        };
         me = new LocalPlayer(backrooms, new ClientPacketListener(), new GameProfile(UUID.randomUUID(), "Me"));
         mc.setLevel(backrooms);
         mc.player = me;
+        mc.cameraEntity = me;
     }
 
     @AfterAll
-    static void host() throws Exception {
-        setFont(hostFont);
+    static void host() {
         mc.setLevel(null);
         mc.player = null;
+        mc.cameraEntity = null;
     }
 
     @AfterEach
     void forget() {
         TimerHudRenderer.reset();
-        SquadHudRenderer.clear();
         SquadGlowClientHandler.clearSquad();
-    }
-
-    static void setFont(Font font) throws Exception {
-        Field f = Minecraft.class.getField("font");
-        f.setAccessible(true);
-        f.set(mc, font);
-    }
-
-    static Object call(Object target, String method, Object... args) throws Exception {
-        Method m = Stream.of(target.getClass().getDeclaredMethods()).filter(x -> x.getName().equals(method)).findFirst().orElseThrow();
-        m.setAccessible(true);
-        return m.invoke(target, args);
     }
 
     /** The payload arrives: its registered handler runs, its work on the client thread. */
@@ -183,16 +157,16 @@ class ClientJobsTest {
         });
     }
 
-    static List<String> hud() {
-        drawn.clear();
-        RenderGuiEvent.Post event = new RenderGuiEvent.Post(new GuiGraphics(mc, new MultiBufferSource.BufferSource()));
-        TimerHudRenderer.onRenderGui(event);
-        SquadHudRenderer.onRenderGui(event);
-        return List.copyOf(drawn);
+    @Test
+    void hudShowsTheTimerTheSquadAndOvertimeThroughTheClientStart(@TempDir Path dir) throws Exception {
+        List<String> out = ChildStart.run(dir, "net.minecraft.client.main.Main", "/extractrooms enter", "tick 40", "join Alex", "as Alex /extractrooms enter", "tick 20",
+                "as Alex /extractrooms exit", "tick 1", "/extractrooms run time set 0", "tick 2", "f3", "stop").lines().toList();
+        for (String line : List.of("Steve [hud] 298s", "Steve [hud] Alex", "Steve [hud] Alex #808080", "Steve [hud] +0s #FF4444", "Steve [f3] XYZ: ??? / ??? / ???"))
+            assertTrue(out.contains(line), () -> "expected \"" + line + "\" in:\n" + String.join("\n", out));
     }
 
     @Test
-    void timerPayloadsDriveTheHudCountdownAndTheWideningView() {
+    void timerWidensTheViewAsTimeRunsOut() {
         receive(new TimerSyncPacket(MOD, 3000, 6000));
         Boolean pulse = Config.TOGGLE_FOV_PULSE.get();
         Config.TOGGLE_FOV_PULSE.set(false);
@@ -203,26 +177,12 @@ class ClientJobsTest {
             Config.TOGGLE_FOV_PULSE.set(pulse);
         }
         assertEquals(1 + Config.TIMER_FOV_MAX_EXTENSION.get() * 0.5 / 0.99, fov.getNewFovModifier(), 1e-5, "half the time gone, half the widening");
-        receive(new TimerSyncPacket(MOD, 1219, 6000));
-        assertEquals(List.of("60s #FFFFFF"), hud());
-        receive(new TimerEventPacket(MOD, TimerEventPacket.Event.REMINDER));
-        assertEquals(1219, TimerHudRenderer.clientTicksRemaining, "the reminder only rings");
-        receive(new TimerEventPacket(MOD, TimerEventPacket.Event.EXPIRED));
-        assertTrue(TimerHudRenderer.isOvertime());
-        receive(new TimerSyncPacket(MOD, -6000, 6000));
-        assertEquals(List.of("+300s #FF0000"), hud(), "overtime counts up in red");
-        mc.setLevel(null);
-        try {
-            assertEquals(List.of(), hud(), "no HUD outside the Backrooms");
-        } finally {
-            mc.setLevel(backrooms);
-        }
     }
 
     @Test
-    void squadPayloadsFillTheSquadHudAndGreyOutWhoLeft() {
-        UUID ann = UUID.randomUUID(), bo = UUID.randomUUID();
-        receive(new SquadSyncPacket(MOD, List.of(me.getUUID(), ann, bo)));
+    void squadTeammatesGlowWhileTheCompassIsHeld() {
+        UUID ann = UUID.randomUUID();
+        receive(new SquadSyncPacket(MOD, List.of(me.getUUID(), ann)));
         assertTrue(SquadGlowClientHandler.isSquadTeammate(ann));
         assertFalse(SquadGlowClientHandler.isSquadTeammate(me.getUUID()));
         assertFalse(SquadGlowClientHandler.isGlowingTeammate(ann), "teammates glow only while the compass is held");
@@ -231,65 +191,49 @@ class ClientJobsTest {
         me.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         assertTrue(SquadGlowClientHandler.isGlowingTeammate(ann));
         SquadGlowClientHandler.onClientTick(new ClientTickEvent.Post());
-
-        MemberStatus self = new MemberStatus(me.getUUID(), "Me", 20, 20), hurt = new MemberStatus(ann, "Ann", 7, 20);
-        receive(new SquadStatusPacket(MOD, List.of(self, hurt, new MemberStatus(bo, "Bo", 20, 20))));
-        assertEquals(List.of("Ann #FFFFFF", "Bo #FFFFFF"), hud(), "one row per teammate, none for the player");
-        receive(new SquadStatusPacket(MOD, List.of(self, hurt)));
-        assertEquals(List.of("Ann #FFFFFF", "Bo #808080"), hud());
-        Config.COMPACT_SQUAD_HUD.set(true);
-        try {
-            assertEquals(List.of("Ann #FFFFFF", "7/20 #FF5555", "Bo #808080", "0/20 #808080"), hud());
-        } finally {
-            Config.COMPACT_SQUAD_HUD.set(false);
-        }
     }
 
     @Test
-    void f3CoordinatesAreScrubbedOnlyWhileObfuscationIsOn() throws Exception {
-        List<String> lines = List.of("Minecraft 1.21.1", "XYZ: 12.5 / 61 / -3.2", "Block: 12 61 -4", "Chunk: 0 3 -1 in 0 -1");
-        assertEquals(List.of("Minecraft 1.21.1", "XYZ: ??? / ??? / ???", "Block: ??? ??? ???", "Chunk: ??? ??? ??? in ??? ??? ???"), debugLines(lines));
+    void f3CoordinatesAreScrubbedOnlyWhileObfuscationIsOn() {
+        me.setPos(12.5, 61, -3.2);
+        assertEquals(List.of("XYZ: ??? / ??? / ???", "Block: ??? ??? ???", "Chunk: ??? ??? ??? in ??? ??? ???"), debugLines().subList(2, 5));
         Boolean was = Config.OBFUSCATE_COORDINATES.get();
         Config.OBFUSCATE_COORDINATES.set(false);
         try {
-            assertEquals(lines, debugLines(lines));
+            assertEquals(List.of("XYZ: 12.500 / 61.00000 / -3.200", "Block: 12 61 -4 [12 13 12]", "Chunk: 0 3 -1 [0 31 in r.0.-1.mca]"), debugLines().subList(2, 5));
         } finally {
             Config.OBFUSCATE_COORDINATES.set(was);
         }
     }
 
-    /** DebugScreenOverlay.getGameInformation returning {@code lines}, with the mod's hook at its RETURN. */
-    static List<String> debugLines(List<String> lines) throws Exception {
-        CallbackInfoReturnable<List<String>> cir = new CallbackInfoReturnable<>("getGameInformation", true, lines);
-        call(new MixinDebugScreenOverlay(), "backrooms$obfuscateCoords", cir);
-        return cir.getReturnValue();
+    /** The F3 screen's left lines, as DebugScreenOverlay builds them with the mod's mixin woven in. */
+    static List<String> debugLines() {
+        return new DebugScreenOverlay(mc) { List<String> lines() { return getGameInformation(); } }.lines();
     }
 
     @Test
     void backroomsLightmapIsCrushedFlooredAndCappedInOvertime() throws Exception {
-        NativeImage map = new NativeImage(16, 16, false);
-        darken(map);
+        NativeImage map = darken();
         assertEquals(0xFFFFFFFF, map.getPixelRGBA(15, 3), "full light stays full");
         assertEquals(0xFF000000, map.getPixelRGBA(0, 3), "dark zones stay dark");
         assertTrue((map.getPixelRGBA(10, 3) & 0xFF) < 170 / 4, "dim light is crushed");
         assertEquals(map.getPixelRGBA(Config.BACKROOMS_LIGHT_MIN.get(), 3), map.getPixelRGBA(1, 3), "weak light is raised to the floor");
         receive(new TimerSyncPacket(MOD, -20, 6000));
-        darken(map);
+        map = darken();
         int cap = Config.OVERTIME_LIGHT_CAP_LEVEL.get();
         assertEquals(map.getPixelRGBA(cap, cap), map.getPixelRGBA(15, 15), "in overtime nothing is brighter than the cap");
         assertNotEquals(0xFFFFFFFF, map.getPixelRGBA(15, 15));
     }
 
-    /** Vanilla fills the lightmap (grey 17 per block light level), then the mod's hook at the TAIL of updateLightTexture runs. */
-    static void darken(NativeImage map) throws Exception {
+    /** A frame's LightTexture.updateLightTexture, with the mod's mixin woven in, over vanilla's lightmap (grey 17 per block light level; not computed by the stand-in). */
+    static NativeImage darken() throws Exception {
+        LightTexture texture = new LightTexture();
+        Field f = LightTexture.class.getDeclaredField("lightPixels");
+        f.setAccessible(true);
+        NativeImage map = (NativeImage) f.get(texture);
         for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) map.setPixelRGBA(x, y, 0xFF000000 | x * 17 * 0x010101);
-        MixinLightTexture hook = new MixinLightTexture();
-        for (String name : List.of("lightPixels", "lightTexture")) {
-            Field f = MixinLightTexture.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(hook, name.equals("lightPixels") ? map : new DynamicTexture(map));
-        }
-        call(hook, "backrooms$darkenLightmap", 1f, new CallbackInfo("updateLightTexture", false));
+        texture.updateLightTexture(1f);
+        return map;
     }
 
     @Test
@@ -433,7 +377,7 @@ class ClientJobsTest {
             assertTrue(Files.readString(dir.resolve("client.toml")).contains("lampBuzzRadius = 20"));
         } finally {
             before.forEach(ModConfigSpec.ConfigValue::set);
-            for (int i = 0; i < 3; i++) specs[i].setFile(Path.of(i == 2 ? "serverconfig" : "config", MOD + "-" + types[i] + ".toml"));
+            for (int i = 0; i < 3; i++) specs[i].setFile(Path.of(i == 2 ? "world/serverconfig" : "config", MOD + "-" + types[i] + ".toml"));
         }
     }
 

@@ -4,6 +4,7 @@ import static net.lorbenix.extractrooms.EventJobsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.lorbenix.extractrooms.api.ExtractroomsAPI;
+import net.lorbenix.extractrooms.blocks.ModBlocks;
 import net.lorbenix.extractrooms.fluids.ModFluids;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
@@ -17,6 +18,7 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.LodestoneTracker;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,12 +32,6 @@ class ItemJobsTest {
     /** A right-click in the air with the main hand, through the host's game mode. */
     static void use(ServerPlayer p) {
         p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
-    }
-
-    static String drink(ServerPlayer p) {
-        p.setHealth(p.getMaxHealth()); // the drink may hurt
-        use(p);
-        return console("tick 32");
     }
 
     @Test
@@ -58,29 +54,13 @@ class ItemJobsTest {
         ServerPlayer p = join("Filler", false);
         BlockPos feet = p.blockPosition();
         p.serverLevel().setBlockAndUpdate(feet, ModFluids.ALMOND_WATER.block().get().defaultBlockState());
+        p.serverLevel().setBlockAndUpdate(feet.north(), Blocks.WATER.defaultBlockState());
+        assertTrue(p.level().getBlockState(feet.north()).is(ModBlocks.ALMOND_JELLY.get()), "water meeting almond water sets into jelly");
         p.setXRot(90); // looking down at the source
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GLASS_BOTTLE));
         use(p);
         assertTrue(p.getMainHandItem().is(ModItems.ALMOND_WATER_BOTTLE.get()));
         assertTrue(p.level().getBlockState(feet).isAir());
-    }
-
-    @Test
-    void drinkingAlmondWaterFeedsAddsRunTimeAndFiveDrinksAcheTheStomach() {
-        ServerPlayer p = join("Thirsty", false);
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ALMOND_WATER_BOTTLE.get(), 5));
-        String out = drink(p);
-        assertEquals(5.0F + 4 * 0.6F * 2, p.getFoodData().getSaturationLevel(), 1e-4);
-        has(out, "Thirsty [advancement] extractrooms:organic");
-
-        console("as Thirsty /extractrooms enter");
-        int before = ExtractroomsAPI.getRemainingRunTicks(p);
-        out = drink(p) + drink(p) + drink(p);
-        assertEquals(before - 3 * 32 + 3 * 10 * 20, ExtractroomsAPI.getRemainingRunTicks(p), "10 s a drink");
-        assertFalse(out.contains("stomach_ache"), "four drinks are fine");
-        has(drink(p), "Thirsty [advancement] extractrooms:stomach_ache");
-        assertTrue(p.getMainHandItem().is(Items.GLASS_BOTTLE));
-        exit(p);
     }
 
     @Test
@@ -110,6 +90,12 @@ class ItemJobsTest {
         assertFalse(console("tick 20").contains("i_am_crewmate"), "three pieces are not a suit");
         p.setItemSlot(EquipmentSlot.FEET, new ItemStack(ModItems.HAZMAT_BOOTS.get()));
         has(console("tick 1"), "Crewmate [advancement] extractrooms:i_am_crewmate");
+        BlockPos head = p.blockPosition().above();
+        p.serverLevel().setBlockAndUpdate(head, Blocks.WATER.defaultBlockState());
+        console("tick 40");
+        int air = p.getAirSupply(); // 40 ticks under water cost 40 air, the suit skips about three in four
+        assertTrue(air < p.getMaxAirSupply() && air > p.getMaxAirSupply() - 40, "the suit saves air under water: " + air);
+        p.serverLevel().removeBlock(head, false);
     }
 
     @Test

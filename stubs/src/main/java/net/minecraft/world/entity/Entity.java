@@ -43,6 +43,8 @@ import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
 import net.neoforged.neoforge.fluids.FluidType;
 
 /** Position, rotation, box, riding, removal, tags and NBT are plain state; movement physics does not run. */
@@ -70,6 +72,7 @@ public abstract class Entity implements SyncedDataHolder {
     private final List<Entity> passengers = new ArrayList<>();
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
+    private int airSupply = 300;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -145,6 +148,7 @@ public abstract class Entity implements SyncedDataHolder {
             moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
             return this;
         }
+        if (NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, dest.dimension())).isCanceled()) return null;
         Entity copy = type.create(dest);
         if (copy == null) return null;
         stopRiding();
@@ -213,12 +217,18 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean isInWater() { return false; }
+    public int getAirSupply() { return airSupply; }
+    public void setAirSupply(int air) { airSupply = air; }
+    public int getMaxAirSupply() { return 300; }
 
     // ---- flags and names
     public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
     public boolean isInvisible() { return invisible; }
+    /** Whether the client draws the entity's glowing outline: no glowing tag or effect is kept here. */
+    public boolean isCurrentlyGlowing() { return false; }
     public boolean isSpectator() { return false; }
     public boolean isPickable() { return false; }
     public float getPickRadius() { return 0.0F; }
@@ -232,6 +242,8 @@ public abstract class Entity implements SyncedDataHolder {
     public void setCustomName(@Nullable Component name) { customName = name; }
     public boolean hasCustomName() { return customName != null; }
     public Component getName() { return customName != null ? customName : type.getDescription(); }
+    /** The name as chat shows it (no teams here). */
+    public Component getDisplayName() { return getName(); }
 
 
     public CompoundTag getPersistentData() {

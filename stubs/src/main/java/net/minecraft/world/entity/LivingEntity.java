@@ -30,7 +30,9 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
@@ -46,7 +48,7 @@ public abstract class LivingEntity extends Entity {
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
     private float health;
-    private float absorption;
+    private float absorption, lastHurt;
     protected boolean dead;
     public int deathTime, hurtTime, invulnerableTime;
     public float yHeadRot, yHeadRotO, yBodyRot, yBodyRotO;
@@ -78,12 +80,20 @@ public abstract class LivingEntity extends Entity {
         if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
         if (lastHurtByPlayerTime > 0 && --lastHurtByPlayerTime == 0) lastHurtByPlayer = null;
-        if (!level().isClientSide) { tickEffects(); detectEquipmentUpdates(); updateUsingItem(); }
+        if (!level().isClientSide) { tickEffects(); detectEquipmentUpdates(); updateUsingItem(); if (isAlive()) breathe(); }
         if (isDeadOrDying() && ++deathTime >= 20 && !isRemoved() && !(this instanceof Player)) remove(RemovalReason.KILLED);
         aiStep();
     }
 
     public void aiStep() {}
+
+    /** NeoForge's breathing hook: with the eyes in a fluid air runs out by the event's amount (no drowning here); in air it refills by 4. */
+    private void breathe() {
+        boolean inAir = isEyeInFluidType(NeoForgeMod.EMPTY_TYPE.value());
+        LivingBreatheEvent event = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(this, inAir || this instanceof Player p && p.getAbilities().invulnerable, 1));
+        if (event.canBreathe()) setAirSupply(Math.min(getAirSupply() + (inAir ? 4 : 0), getMaxAirSupply()));
+        else setAirSupply(getAirSupply() - event.getConsumeAirAmount());
+    }
 
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
@@ -105,12 +115,14 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide || isDeadOrDying()) return false;
-        if (invulnerableTime > 10) return false;
+        boolean cooling = invulnerableTime > 10; // just hurt: only the part of a harder hit beyond the last one counts
+        if (cooling && amount <= lastHurt) return false;
         LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, new DamageContainer(source, amount)));
         if (event.isCanceled()) return false;
-        amount = event.getAmount();
-        invulnerableTime = 20;
-        hurtTime = 10;
+        float last = lastHurt;
+        lastHurt = event.getAmount();
+        amount = cooling ? lastHurt - last : lastHurt;
+        if (!cooling) { invulnerableTime = 20; hurtTime = 10; }
         if (source.getEntity() instanceof LivingEntity attacker) {
             lastHurtByMob = attacker;
             if (attacker instanceof Player p) setLastHurtByPlayer(p);
@@ -140,6 +152,9 @@ public abstract class LivingEntity extends Entity {
         if (sound != null) playSound(sound, 1.0F, getVoicePitch());
     }
 
+    /** /kill: damage no armour or health can take. */
+    @Override public void kill() { hurt(damageSources().genericKill(), Float.MAX_VALUE); }
+
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         LootTable table = level.getServer().reloadableRegistries().getLootTable(getType().getDefaultLootTable());
         LootParams.Builder params = new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this)
@@ -153,7 +168,9 @@ public abstract class LivingEntity extends Entity {
     public boolean killedEntity(ServerLevel level, LivingEntity killed) { return true; }
 
     @Nullable public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
+    @Nullable public LivingEntity getKillCredit() { return lastHurtByPlayer != null ? lastHurtByPlayer : lastHurtByMob; }
     @Nullable public LivingEntity getLastHurtMob() { return lastHurtMob; }
+    public void setLastHurtByMob(@Nullable LivingEntity mob) { lastHurtByMob = mob; }
     public void setLastHurtMob(@Nullable Entity entity) { if (entity instanceof LivingEntity l) lastHurtMob = l; }
 
     public void setLastHurtByPlayer(@Nullable Player player) {
