@@ -19,7 +19,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeAll;
@@ -95,6 +98,23 @@ class StartTest {
         has(out, "Steve [chat] Integer must not be less than 0, found -5");
         has(out, "Steve [chat] Incorrect argument for command");
         has(out, "Steve [chat] Steve has no active run.");
+    }
+
+    @Test
+    void craftingRecoloursAPaintersTapeWithOneDyeOnly() {
+        ServerPlayer cam = join("Cam", false);
+        Item red = ModItems.DYED_PAINTERS_TAPES.get(DyeColor.RED).get(), blue = ModItems.DYED_PAINTERS_TAPES.get(DyeColor.BLUE).get();
+        String out = console("as Cam /give Cam extractrooms:red_painters_tape 2", "as Cam /give Cam blue_dye 2", "as Cam /give Cam green_dye",
+                "as Cam craft extractrooms:red_painters_tape blue_dye", "as Cam craft blue_dye extractrooms:red_painters_tape green_dye");
+        has(out, "Cam [craft] extractrooms:painters_tape_recolor gives 1 extractrooms:blue_painters_tape");
+        has(out, "Cam [craft] nothing matches");
+        assertEquals(1, count(cam, blue));
+        assertEquals(1, count(cam, red), "the failed craft gives its items back");
+        assertEquals(1, count(cam, DyeItem.byColor(DyeColor.BLUE)));
+    }
+
+    private static int count(ServerPlayer p, Item item) {
+        return p.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
 
     /** An item's name as printed (the mod's language, or the key where it has none). */

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.OptionalLong;
 import java.util.UUID;
 import java.util.function.BiConsumer;
@@ -61,7 +62,11 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
@@ -141,6 +146,7 @@ public class Main {
                 stem.value().type().value(), seed, stem.value().generator()));
         server.reloadListeners.add(new TagManager()); // tags first, as the game loads them before the rest of the data
         server.reloadListeners.add(server.advancements);
+        server.reloadListeners.add(server.recipes);
         server.reloadListeners.addAll(NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.commands.getDispatcher()));
         server.reloadResources(modIds);
@@ -307,6 +313,36 @@ public class Main {
         return true;
     }
 
+    /** Lays the named items from the inventory into a 3x3 crafting grid in order, as a crafting table does; the matching recipe's result
+     *  (and what the ingredients leave) goes to the inventory, else the items go back. */
+    private static void craft(ServerPlayer p, String items) {
+        String name = p.getName().getString();
+        Inventory inventory = p.getInventory();
+        List<ItemStack> grid = new ArrayList<>(Collections.nCopies(9, ItemStack.EMPTY));
+        String[] ids = items.trim().split("\\s+");
+        for (int i = 0; i < ids.length; i++) {
+            Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(ids[i]));
+            ItemStack from = inventory.items.stream().filter(s -> !s.isEmpty() && s.is(item)).findFirst().orElse(null);
+            if (from == null || i >= grid.size()) {
+                print(name, "craft", from == null ? "no " + ids[i] + " in the inventory" : "the grid holds 9 items");
+                grid.forEach(inventory::add);
+                return;
+            }
+            grid.set(i, from.split(1));
+        }
+        CraftingInput input = CraftingInput.of(3, 3, grid);
+        Optional<RecipeHolder<CraftingRecipe>> recipe = server.getRecipeManager().getRecipeFor(input, p.level());
+        ItemStack result = recipe.map(r -> r.value().assemble(input, server.registryAccess())).orElse(ItemStack.EMPTY);
+        if (result.isEmpty()) {
+            print(name, "craft", "nothing matches");
+            grid.forEach(inventory::add);
+            return;
+        }
+        print(name, "craft", recipe.get().id() + " gives " + result.getCount() + " " + BuiltInRegistries.ITEM.getKey(result.getItem()));
+        recipe.get().value().getRemainingItems(input).forEach(inventory::add);
+        if (!inventory.add(result)) p.drop(result, false); // a full inventory: dropped at the player's feet
+    }
+
     /** N server ticks: each level ticks its blocks and entities, then LevelTickEvent.Post. */
     public static void tick(int n) {
         for (; n > 0; n--)
@@ -316,7 +352,7 @@ public class Main {
             }
     }
 
-    /** What a player does, as their client has the server do it: "/command", "hold SLOT", "use [X Y Z [FACE]]", "break X Y Z" (a coordinate may be "~" or "~N"), "attack TYPE", "sneak on|off", "inv"; false for none of these. */
+    /** What a player does, as their client has the server do it: "/command", "hold SLOT", "use [X Y Z [FACE]]", "break X Y Z" (a coordinate may be "~" or "~N"), "attack TYPE", "sneak on|off", "inv", "craft ITEM..."; false for none of these. */
     public static boolean act(ServerPlayer p, String line) {
         String[] w = line.trim().split("\\s+");
         if (line.startsWith("/")) run(p, line);
@@ -334,6 +370,7 @@ public class Main {
         }
         else if (line.matches("attack [a-z0-9_.-]+:[a-z0-9_./-]+")) attack(p, BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(w[1])));
         else if (line.matches("sneak (on|off)")) p.setShiftKeyDown(w[1].equals("on"));
+        else if (line.startsWith("craft ")) craft(p, line.substring(6));
         else if (line.equals("inv")) {
             Inventory inventory = p.getInventory(); // slots 0-8 the hotbar, 9-35 the rest, 36-39 armour (feet to head), 40 the off hand
             for (int i = 0; i < inventory.getContainerSize(); i++)

@@ -2,25 +2,31 @@
 package net.minecraft.world.item.enchantment;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 
 public interface LevelBasedValue {
-    /** Read from data by its "type"; only the linear kind is read here. */
-    Codec<LevelBasedValue> CODEC = Codec.STRING.validate(t -> t.equals("minecraft:linear") ? DataResult.success(t) : DataResult.error(() -> "Unknown level-based value " + t))
-            .dispatch("type", v -> "minecraft:linear", t -> Linear.CODEC);
+    MapCodec<Linear> LINEAR = Registry.register(BuiltInRegistries.ENCHANTMENT_LEVEL_BASED_VALUE_TYPE, ResourceLocation.withDefaultNamespace("linear"), Linear.CODEC);
+    /** A value: its kind under "type", its fields beside it. */
+    Codec<LevelBasedValue> CODEC = BuiltInRegistries.ENCHANTMENT_LEVEL_BASED_VALUE_TYPE.byNameCodec().dispatch("type", LevelBasedValue::codec, c -> c);
 
     float calculate(int level);
 
-    /** base at level 1, plus perLevelAboveFirst for each level above it. */
+    MapCodec<? extends LevelBasedValue> codec();
+
     static LevelBasedValue perLevel(float base, float perLevelAboveFirst) { return new Linear(base, perLevelAboveFirst); }
 
+    /** base at level 1, plus perLevelAboveFirst for each level above it. */
     record Linear(float base, float perLevelAboveFirst) implements LevelBasedValue {
         public static final MapCodec<Linear> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
-                Codec.FLOAT.fieldOf("base").forGetter(Linear::base), Codec.FLOAT.fieldOf("per_level_above_first").forGetter(Linear::perLevelAboveFirst)
+                Codec.FLOAT.fieldOf("base").forGetter(Linear::base),
+                Codec.FLOAT.fieldOf("per_level_above_first").forGetter(Linear::perLevelAboveFirst)
         ).apply(i, Linear::new));
 
         @Override public float calculate(int level) { return base + perLevelAboveFirst * (level - 1); }
+        @Override public MapCodec<Linear> codec() { return CODEC; }
     }
 }

@@ -21,9 +21,10 @@ public abstract class LootPoolEntryContainer {
         this.functions = functions;
     }
 
+    public abstract LootPoolEntryType getType();
+
     public boolean canRun(LootContext context) { return conditions.stream().allMatch(c -> c.test(context)); }
     public int getWeight() { return weight; }
-    public abstract LootPoolEntryType getType();
 
     public void createItemStack(Consumer<ItemStack> output, LootContext context) {
         Consumer<ItemStack> out = output;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's LootPoolEntryType: a kind of pool entry, by its codec.
+// Stand-in for Minecraft 1.21.1's LootPoolEntryType: only what Extractrooms calls.
 package net.minecraft.world.level.storage.loot.entries;
 
 import com.mojang.serialization.MapCodec;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's LootItemFunctions: the vanilla function kinds loot tables use, and the codec of a function read from data.
+// Stand-in for Minecraft 1.21.1's LootItemFunctions: the vanilla function kinds and the functions' codec; only what Extractrooms calls.
 package net.minecraft.world.level.storage.loot.functions;
 
 import com.mojang.serialization.Codec;
@@ -9,10 +9,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public class LootItemFunctions {
     public static final LootItemFunctionType<SetItemCountFunction> SET_COUNT = register("set_count", SetItemCountFunction.CODEC);
+    public static final LootItemFunctionType<EnchantRandomlyFunction> ENCHANT_RANDOMLY = register("enchant_randomly", EnchantRandomlyFunction.CODEC);
     public static final LootItemFunctionType<EnchantedCountIncreaseFunction> ENCHANTED_COUNT_INCREASE =
             register("enchanted_count_increase", EnchantedCountIncreaseFunction.CODEC);
-    public static final LootItemFunctionType<EnchantRandomlyFunction> ENCHANT_RANDOMLY = register("enchant_randomly", MapCodec.unit(new EnchantRandomlyFunction()));
-    /** A function by its "function" kind: these and the ones mods register. */
+    /** A function: its kind under "function", its fields beside it (a mod's kinds are registered in the same registry). */
     public static final Codec<LootItemFunction> ROOT_CODEC = BuiltInRegistries.LOOT_FUNCTION_TYPE.byNameCodec()
             .dispatch("function", LootItemFunction::getType, LootItemFunctionType::codec);
 

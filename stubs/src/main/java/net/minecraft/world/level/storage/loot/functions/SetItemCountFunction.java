@@ -11,7 +11,8 @@ import net.minecraft.world.level.storage.loot.providers.number.NumberProviders;
 
 public record SetItemCountFunction(NumberProvider value, boolean add) implements LootItemFunction {
     public static final MapCodec<SetItemCountFunction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
-            NumberProviders.CODEC.fieldOf("count").forGetter(SetItemCountFunction::value), Codec.BOOL.optionalFieldOf("add", false).forGetter(SetItemCountFunction::add)
+            NumberProviders.CODEC.fieldOf("count").forGetter(SetItemCountFunction::value),
+            Codec.BOOL.fieldOf("add").orElse(false).forGetter(SetItemCountFunction::add)
     ).apply(i, SetItemCountFunction::new));
 
     public static LootItemFunction.Builder setCount(NumberProvider value) { return () -> new SetItemCountFunction(value, false); }

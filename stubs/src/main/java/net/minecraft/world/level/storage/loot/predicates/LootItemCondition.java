@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import net.minecraft.world.level.storage.loot.LootContext;
 
 public interface LootItemCondition extends Predicate<LootContext> {
-    /** A condition read from data by its "condition" kind. */
     Codec<LootItemCondition> DIRECT_CODEC = LootItemConditions.TYPED_CODEC;
 
     LootItemConditionType getType();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's LootItemConditionType: a kind of loot condition, by its codec.
+// Stand-in for Minecraft 1.21.1's LootItemConditionType: only what Extractrooms calls.
 package net.minecraft.world.level.storage.loot.predicates;
 
 import com.mojang.serialization.MapCodec;

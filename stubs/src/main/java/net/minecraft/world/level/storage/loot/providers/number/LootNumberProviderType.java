@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's LootNumberProviderType: a kind of number provider, by its codec.
+// Stand-in for Minecraft 1.21.1's LootNumberProviderType: only what Extractrooms calls.
 package net.minecraft.world.level.storage.loot.providers.number;
 
 import com.mojang.serialization.MapCodec;
