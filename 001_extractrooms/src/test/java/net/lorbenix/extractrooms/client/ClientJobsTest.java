@@ -166,6 +166,14 @@ class ClientJobsTest {
     }
 
     @Test
+    void holdingAttackOnAChomperMinesItAwayThroughItsPayloadForItsLoot(@TempDir Path dir) throws Exception {
+        String out = ChildStart.run(dir, "net.minecraft.client.main.Main", "/summon extractrooms:chomper ~1 ~ ~", "attack extractrooms:chomper", "tick 80",
+                "attack extractrooms:chomper", "inv", "stop");
+        EventJobsTest.has(out, "No extractrooms:chomper within Steve's reach"); // a hand mines 3 of 100 a hit, a hit every other tick
+        EventJobsTest.has(out, "Steve [inv] 0: Bone Meal x"); // its loot table's drop, picked up
+    }
+
+    @Test
     void timerWidensTheViewAsTimeRunsOut() {
         receive(new TimerSyncPacket(MOD, 3000, 6000));
         Boolean pulse = Config.TOGGLE_FOV_PULSE.get();

@@ -235,6 +235,8 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean canBeCollidedWith() { return false; }
     public boolean isPushable() { return false; }
     public boolean skipAttackInteraction(Entity attacker) { return false; }
+    /** A player's box touches this entity (each tick). */
+    public void playerTouch(net.minecraft.world.entity.player.Player player) {}
     protected void playStepSound(BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {}
     public boolean shouldBeSaved() { return removalReason == null && !isPassenger(); }
 

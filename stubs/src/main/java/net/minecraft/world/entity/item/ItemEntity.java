@@ -5,6 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -30,6 +31,15 @@ public class ItemEntity extends Entity {
         super.tick();
         if (pickupDelay > 0) pickupDelay--;
         if (item.isEmpty() || tickCount >= 6000) discard();
+    }
+
+    /** Picked up once its delay is over: what fits goes into the player's inventory. */
+    @Override
+    public void playerTouch(Player player) {
+        if (!level().isClientSide && pickupDelay == 0 && !item.isEmpty()) {
+            player.getInventory().add(item);
+            if (item.isEmpty()) discard();
+        }
     }
 
     @Override

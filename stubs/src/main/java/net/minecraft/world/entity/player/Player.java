@@ -72,6 +72,8 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         cooldowns.tick();
+        if (!level().isClientSide && isAlive() && !isSpectator()) // what the player's box touches, as the game's aiStep does: items are picked up
+            for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0), e -> !e.isRemoved())) e.playerTouch(this);
         if (!level().isClientSide) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
