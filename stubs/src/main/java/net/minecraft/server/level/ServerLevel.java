@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
@@ -99,6 +100,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** Sends the crack of a block being broken to the players nearby (the wire: not modelled). */
     @Override public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {}
+
+    /** A sound reaches each player of this level within its range, but the one it excepts (whose own client played it). */
+    @Override
+    public void playSound(@Nullable net.minecraft.world.entity.player.Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        double range = sound.getRange(volume);
+        for (ServerPlayer p : players())
+            if (p != except && p.distanceToSqr(x, y, z) < range * range) p.receiveSound(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch));
+    }
 
     /** Particles are only drawn by clients, and none is connected. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return 0; }

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -26,10 +27,10 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerSetSpawnEvent;
 
 /**
- * A logged-in player. What the game would send to the client goes through four overridable methods:
+ * A logged-in player. What the game would send to the client goes through five overridable methods:
  * {@link #sendSystemMessage(Component, boolean)} (chat and action-bar texts), {@link #receivePayload}
- * (mod payloads), {@link #advancementDone} and {@link #openScreen} (a container's screen with its contents);
- * here they do nothing, and the host's start overrides them to print each one.
+ * (mod payloads), {@link #receiveSound}, {@link #advancementDone} and {@link #openScreen} (a container's screen with its contents);
+ * here they do nothing, and the host's start overrides them to print each one (a sound goes to the player's client, if any).
  */
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -75,6 +76,9 @@ public class ServerPlayer extends Player {
 
     /** A mod payload sent to this player's client. */
     public void receivePayload(CustomPacketPayload payload) {}
+
+    /** A sound the server plays within this player's hearing. */
+    public void receiveSound(ClientboundSoundPacket sound) {}
 
     /** An advancement this player has just completed. */
     public void advancementDone(net.minecraft.advancements.AdvancementHolder advancement) {}
