@@ -33,7 +33,7 @@ public class TestLevel extends ServerLevel {
     private Storage storage = new Storage();
 
     public TestLevel() {
-        super(new MinecraftServer(), Level.OVERWORLD, new DimensionType(OptionalLong.empty(), true, -64, 384),
+        super(new MinecraftServer(), Level.OVERWORLD, new DimensionType(OptionalLong.empty(), true, true, -64, 384),
                 new FlatLevelSource(new FixedBiomeSource(Holder.direct(new Biome(List.of()))), -64, List.of()), 0L);
     }
 

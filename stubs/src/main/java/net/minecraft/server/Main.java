@@ -143,7 +143,7 @@ public class Main {
         RegistryDataLoader.load(server.resourceManager, server.registryAccess, RegistryDataLoader.DIMENSION_REGISTRIES);
         ReloadableServerRegistries.reload(server.registryAccess, server.resourceManager);
         // The overworld is a plain superflat world: vanilla's own worldgen data is not part of the host.
-        addLevel(Level.OVERWORLD, new DimensionType(OptionalLong.empty(), true, -64, 384), seed, new FlatLevelSource(new FixedBiomeSource(Holder.direct(new Biome(List.of()))),
+        addLevel(Level.OVERWORLD, new DimensionType(OptionalLong.empty(), true, true, -64, 384), seed, new FlatLevelSource(new FixedBiomeSource(Holder.direct(new Biome(List.of()))),
                 -64, List.of(Blocks.BEDROCK.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState(), Blocks.DIRT.defaultBlockState())));
         server.registryAccess.registryOrThrow(Registries.LEVEL_STEM).holders().forEach(stem -> addLevel(ResourceKey.create(Registries.DIMENSION, stem.key().location()),
                 stem.value().type().value(), seed, stem.value().generator()));

@@ -20,6 +20,7 @@ public final class SoundEvents {
     public static final SoundEvent GENERIC_DRINK = register("entity.generic.drink");
     public static final SoundEvent GENERIC_EAT = register("entity.generic.eat");
     public static final SoundEvent HONEY_BLOCK_PLACE = register("block.honey_block.place");
+    public static final SoundEvent NOTE_BLOCK_HARP = register("block.note_block.harp");
     public static final SoundEvent ITEM_PICKUP = register("entity.item.pickup");
     public static final SoundEvent PAINTING_BREAK = register("entity.painting.break");
     public static final SoundEvent PAINTING_PLACE = register("entity.painting.place");

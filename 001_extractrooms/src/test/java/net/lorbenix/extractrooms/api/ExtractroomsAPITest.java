@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ExtractroomsAPITest {
-    final ServerLevel level = new ServerLevel(new MinecraftServer(), ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("extractrooms_test:lamps")), new DimensionType(OptionalLong.of(6000), false, 0, 384),
+    final ServerLevel level = new ServerLevel(new MinecraftServer(), ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("extractrooms_test:lamps")), new DimensionType(OptionalLong.of(6000), false, false, 0, 384),
             new BackroomsChunkGenerator(new BackroomsBiomeSource(List.of(Holder.direct(new Biome(List.of()))))), 7L);
     final BlockPos lamp = new BlockPos(3, 200, 3);
 

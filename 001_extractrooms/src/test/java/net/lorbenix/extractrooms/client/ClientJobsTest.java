@@ -124,7 +124,7 @@ class ClientJobsTest {
     static void client() throws Exception {
         Main.start(0L);
         ServerLevel server = EventJobsTest.join("Clio", false).getServer().getLevel(Extractrooms.BACKROOMS_LEVEL_KEY); // the client reads the server's chunks
-        backrooms = new ClientLevel(Extractrooms.BACKROOMS_LEVEL_KEY, new DimensionType(OptionalLong.of(6000), false, 0, 384), new RegistryAccess()) {
+        backrooms = new ClientLevel(Extractrooms.BACKROOMS_LEVEL_KEY, new DimensionType(OptionalLong.of(6000), false, false, 0, 384), new RegistryAccess()) {
             @Override public ChunkAccess getChunk(int x, int z, boolean load) { return server.getChunk(x, z, load); }
         };
         me = new LocalPlayer(backrooms, new ClientPacketListener(), new GameProfile(UUID.randomUUID(), "Me"));

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ChestLootHandlerTest {
-    final ServerLevel level = new ServerLevel(new MinecraftServer(), ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("extractrooms_test:chests")), new DimensionType(OptionalLong.empty(), true, -64, 384),
+    final ServerLevel level = new ServerLevel(new MinecraftServer(), ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("extractrooms_test:chests")), new DimensionType(OptionalLong.empty(), true, true, -64, 384),
             new FlatLevelSource(new FixedBiomeSource(Holder.direct(new Biome(List.of()))), -64, List.of()), 1234L);
 
     @BeforeAll

@@ -33,7 +33,7 @@ class BackroomsChunkGeneratorTest {
 
     static ServerLevel backrooms(long seed) {
         List<Holder<Biome>> biomes = List.of(Holder.direct(new Biome(List.of())), Holder.direct(new Biome(List.of())));
-        return new ServerLevel(new MinecraftServer(), MAZE, new DimensionType(OptionalLong.of(6000), false, 0, 384),
+        return new ServerLevel(new MinecraftServer(), MAZE, new DimensionType(OptionalLong.of(6000), false, false, 0, 384),
                 new BackroomsChunkGenerator(new BackroomsBiomeSource(biomes)), seed);
     }
 

@@ -5,6 +5,7 @@ import java.util.OptionalInt;
 import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -15,14 +16,18 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.portal.DimensionTransition;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
+import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerSetSpawnEvent;
 
@@ -123,6 +128,38 @@ public class ServerPlayer extends Player {
         respawnAngle = angle;
         respawnForced = forced;
     }
+
+    // ---- sleeping
+    /**
+     * The game's checks in its order (the respawn point is set once the bed is near and free), then NeoForge's CanPlayerSleepEvent
+     * with the problem found; with none left the player sleeps. The game returns an Either; here the problem, or null once asleep.
+     */
+    @Nullable
+    public Player.BedSleepingProblem startSleepInBed(BlockPos at) {
+        Direction facing = level().getBlockState(at).getValue(BedBlock.FACING);
+        Player.BedSleepingProblem problem = null;
+        if (isSleeping() || !isAlive()) problem = Player.BedSleepingProblem.OTHER_PROBLEM;
+        else if (!level().dimensionType().natural()) problem = Player.BedSleepingProblem.NOT_POSSIBLE_HERE;
+        else if (!isReachableBedBlock(at) && !isReachableBedBlock(at.relative(facing.getOpposite()))) problem = Player.BedSleepingProblem.TOO_FAR_AWAY;
+        else if (!freeAt(at.above()) || !freeAt(at.above().relative(facing.getOpposite()))) problem = Player.BedSleepingProblem.OBSTRUCTED;
+        else {
+            setRespawnPosition(level().dimension(), at, getYRot(), false, true);
+            Vec3 bed = Vec3.atBottomCenterOf(at);
+            if (level().isDay()) problem = Player.BedSleepingProblem.NOT_POSSIBLE_NOW;
+            else if (!isCreative() && !level().getEntitiesOfClass(Monster.class, new AABB(bed.x - 8, bed.y - 5, bed.z - 8, bed.x + 8, bed.y + 5, bed.z + 8)).isEmpty())
+                problem = Player.BedSleepingProblem.NOT_SAFE;
+        }
+        problem = NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(this, problem)).getProblem();
+        if (problem == null) startSleeping(at);
+        return problem;
+    }
+
+    private boolean isReachableBedBlock(BlockPos pos) {
+        Vec3 v = Vec3.atBottomCenterOf(pos);
+        return Math.abs(getX() - v.x) <= 3.0 && Math.abs(getY() - v.y) <= 2.0 && Math.abs(getZ() - v.z) <= 3.0;
+    }
+
+    private boolean freeAt(BlockPos pos) { return !level().getBlockState(pos).isSuffocating(level(), pos); }
 
     // ---- menus
     public OptionalInt openMenu(@Nullable MenuProvider provider) {

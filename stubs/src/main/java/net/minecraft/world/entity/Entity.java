@@ -39,6 +39,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.AABB;
@@ -107,7 +108,7 @@ public abstract class Entity implements SyncedDataHolder {
         xOld = xo = getX(); yOld = yo = getY(); zOld = zo = getZ();
         yRotO = yRot; xRotO = xRot;
         tickCount++;
-        for (Entity p : passengers) positionRider(p);
+        for (Entity p : passengers) if (p.vehicle == this) positionRider(p); // a passenger whose vehicle is now another (or none) is not moved
     }
 
     // ---- position, rotation, box
@@ -217,6 +218,21 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean isInWater() { return false; }
+
+    /** The game's: a block that suffocates has its collision box in a thin box at the eyes, 0.8 of the entity wide. */
+    public boolean isInWall() {
+        if (noPhysics) return false;
+        float w = getBbWidth() * 0.8F;
+        AABB eyes = AABB.ofSize(getEyePosition(), w, 1.0E-6, w);
+        for (int x = (int) Math.floor(eyes.minX); x <= (int) Math.floor(eyes.maxX); x++)
+            for (int z = (int) Math.floor(eyes.minZ); z <= (int) Math.floor(eyes.maxZ); z++) {
+                BlockPos p = new BlockPos(x, (int) Math.floor(eyes.minY), z);
+                BlockState s = level.getBlockState(p);
+                if (!s.isAir() && s.isSuffocating(level, p))
+                    for (AABB b : s.getCollisionShape(level, p).toAabbs()) if (b.move(p).intersects(eyes)) return true;
+            }
+        return false;
+    }
     public int getAirSupply() { return airSupply; }
     public void setAirSupply(int air) { airSupply = air; }
     public int getMaxAirSupply() { return 300; }
@@ -265,7 +281,8 @@ public abstract class Entity implements SyncedDataHolder {
     public void setRemoved(RemovalReason reason) {
         if (removalReason != null) return;
         removalReason = reason;
-        if (reason.shouldDestroy()) { stopRiding(); ejectPassengers(); }
+        if (reason.shouldDestroy()) stopRiding();
+        ejectPassengers(); // a removed vehicle lets its passengers off
     }
 
     // ---- damage and interaction

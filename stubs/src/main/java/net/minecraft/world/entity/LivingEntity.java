@@ -56,6 +56,7 @@ public abstract class LivingEntity extends Entity {
     protected int lastHurtByPlayerTime;
     @Nullable protected Player lastHurtByPlayer;
     @Nullable private LivingEntity lastHurtByMob, lastHurtMob;
+    @Nullable private net.minecraft.core.BlockPos sleepingPos;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -80,7 +81,10 @@ public abstract class LivingEntity extends Entity {
         if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
         if (lastHurtByPlayerTime > 0 && --lastHurtByPlayerTime == 0) lastHurtByPlayer = null;
-        if (!level().isClientSide) { tickEffects(); detectEquipmentUpdates(); updateUsingItem(); if (isAlive()) breathe(); }
+        if (!level().isClientSide) {
+            if (isAlive() && isInWall()) hurt(damageSources().inWall(), 1.0F); // suffocation, as the game's living tick
+            tickEffects(); detectEquipmentUpdates(); updateUsingItem(); if (isAlive()) breathe();
+        }
         if (isDeadOrDying() && ++deathTime >= 20 && !isRemoved() && !(this instanceof Player)) remove(RemovalReason.KILLED);
         aiStep();
     }
@@ -94,6 +98,27 @@ public abstract class LivingEntity extends Entity {
         if (event.canBreathe()) setAirSupply(Math.min(getAirSupply() + (inAir ? 4 : 0), getMaxAirSupply()));
         else setAirSupply(getAirSupply() - event.getConsumeAirAmount());
     }
+
+    /** As in the game, a living entity that gets off is put where its vehicle says (a removed vehicle leaves it where it is, at the higher of the two). */
+    @Override
+    public void stopRiding() {
+        Entity vehicle = getVehicle();
+        super.stopRiding();
+        if (vehicle == null || isRemoved() || level().isClientSide) return;
+        Vec3 to = vehicle.isRemoved() ? new Vec3(getX(), Math.max(getY(), vehicle.getY()), getZ()) : vehicle.getDismountLocationForPassenger(this);
+        moveTo(to.x, to.y, to.z, getYRot(), getXRot());
+    }
+
+    public boolean isSleeping() { return sleepingPos != null; }
+
+    /** Lies down on the bed (the game's sleeping pose and the bed's occupied flag are not kept here). */
+    public void startSleeping(net.minecraft.core.BlockPos pos) {
+        sleepingPos = pos.immutable();
+        setPos(pos.getX() + 0.5, pos.getY() + 0.6875, pos.getZ() + 0.5);
+        setDeltaMovement(Vec3.ZERO);
+    }
+
+    public void stopSleeping() { sleepingPos = null; }
 
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }

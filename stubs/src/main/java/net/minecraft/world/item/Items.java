@@ -5,7 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
-/** The vanilla items the mod names, registered under their ids; of their blocks only the chest is placed by its item here. */
+/** The vanilla items the mod names, registered under their ids (and the piston and the bed, placed by their items); of the mod's vanilla blocks only the chest is placed by its item here. */
 public class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
@@ -16,6 +16,8 @@ public class Items {
     public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket", new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item CHEST = register("chest", new BlockItem(net.minecraft.world.level.block.Blocks.CHEST, new Item.Properties()));
+    public static final Item PISTON = register("piston", new BlockItem(net.minecraft.world.level.block.Blocks.PISTON, new Item.Properties()));
+    public static final Item RED_BED = register("red_bed", new BlockItem(net.minecraft.world.level.block.Blocks.RED_BED, new Item.Properties().stacksTo(1)));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item LEATHER = register("leather", new Item(new Item.Properties()));
     public static final Item BONE = register("bone", new Item(new Item.Properties()));

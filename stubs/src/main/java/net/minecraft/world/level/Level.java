@@ -72,6 +72,7 @@ public abstract class Level implements LevelAccessor {
         return damageSources;
     }
     @Override public int getSkyDarken() { return skyDarken; }
+    public boolean isDay() { return dimensionType.fixedTime().isEmpty() && skyDarken < 4; }
     public LevelTicks<Block> getBlockTicks() { return blockTicks; }
 
     /** The real game's sky darkening from the time of day (no weather here). */

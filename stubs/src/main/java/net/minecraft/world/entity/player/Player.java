@@ -70,7 +70,9 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void tick() {
+        if (!level().isClientSide && isShiftKeyDown() && isPassenger()) { stopRiding(); setShiftKeyDown(false); } // the game's rideTick: sneaking gets a passenger off
         super.tick();
+        if (isSleeping() && !level().isClientSide && level().isDay()) stopSleeping(); // woken by the day
         cooldowns.tick();
         if (!level().isClientSide && isAlive() && !isSpectator()) // what the player's box touches, as the game's aiStep does: items are picked up
             for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0), e -> !e.isRemoved())) e.playerTouch(this);
@@ -162,5 +164,15 @@ public abstract class Player extends LivingEntity {
         experienceLevel = tag.getInt("XpLevel");
     }
 
-    public enum BedSleepingProblem { NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW, TOO_FAR_AWAY, OBSTRUCTED, OTHER_PROBLEM, NOT_SAFE }
+    public enum BedSleepingProblem {
+        NOT_POSSIBLE_HERE(null), NOT_POSSIBLE_NOW("block.minecraft.bed.no_sleep"), TOO_FAR_AWAY("block.minecraft.bed.too_far_away"),
+        OBSTRUCTED("block.minecraft.bed.obstructed"), OTHER_PROBLEM(null), NOT_SAFE("block.minecraft.bed.not_safe");
+
+        @Nullable private final String message;
+
+        BedSleepingProblem(@Nullable String message) { this.message = message; }
+
+        /** What the player is told, on the action bar; none for the problems the game says nothing of. */
+        @Nullable public Component getMessage() { return message == null ? null : Component.translatable(message); }
+    }
 }

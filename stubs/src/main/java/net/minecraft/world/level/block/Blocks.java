@@ -4,6 +4,8 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
+import net.minecraft.world.level.block.piston.PistonHeadBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.PushReaction;
@@ -29,6 +31,11 @@ public class Blocks {
     public static final Block HONEY_BLOCK = register("honey_block", new Block(Properties.of().noOcclusion().sound(SoundType.SLIME_BLOCK)));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5F).sound(SoundType.WOOD)));
     public static final Block DEEPSLATE = register("deepslate", new Block(Properties.of().requiresCorrectToolForDrops().strength(3.0F, 6.0F)));
+    public static final Block PISTON = register("piston", new PistonBaseBlock(Properties.of().strength(1.5F).isRedstoneConductor((s, l, p) -> false).pushReaction(PushReaction.BLOCK)));
+    public static final Block PISTON_HEAD = register("piston_head", new PistonHeadBlock(Properties.of().strength(1.5F).noLootTable().pushReaction(PushReaction.BLOCK)));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(Properties.of().requiresCorrectToolForDrops().strength(5.0F, 6.0F).isRedstoneConductor((s, l, p) -> false)));
+    public static final Block RED_BED = register("red_bed", new BedBlock(Properties.of().sound(SoundType.WOOD).strength(0.2F).noOcclusion().pushReaction(PushReaction.DESTROY)));
+    public static final Block NOTE_BLOCK = register("note_block", new NoteBlock(Properties.of().sound(SoundType.WOOD).strength(0.8F)));
 
     private static Block register(String id, Block block) { return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), block); }
 }
