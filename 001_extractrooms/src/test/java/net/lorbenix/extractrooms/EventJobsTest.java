@@ -13,8 +13,10 @@ import java.util.Map;
 import net.lorbenix.extractrooms.blocks.ModBlocks;
 import net.lorbenix.extractrooms.entities.ModEntities;
 import net.lorbenix.extractrooms.entities.custom.SmilerEntity;
+import net.lorbenix.extractrooms.entities.custom.TraderEntity;
 import net.lorbenix.extractrooms.items.ModItems;
 import net.lorbenix.extractrooms.loot.ChestLootHandler;
+import net.lorbenix.extractrooms.run.RunManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
@@ -27,13 +29,15 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
-import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -99,13 +103,98 @@ public class EventJobsTest {
     }
 
     @Test
-    void sleepIsRefusedInTheBackrooms() {
+    void aBedTellsWhenOneMaySleepAndInTheBackroomsRefusesTheSleepButStays() {
         ServerPlayer p = join("Sleepy", false);
-        assertNull(NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(p, null)).getProblem());
+        has(console("as Sleepy /give Sleepy minecraft:red_bed 2", "as Sleepy use ~1 ~-1 ~", "as Sleepy use ~1 ~ ~"),
+                "Sleepy [actionbar] You can sleep only at night or during thunderstorms");
         console("as Sleepy /extractrooms enter");
-        String out = printed(() -> assertEquals(Player.BedSleepingProblem.OTHER_PROBLEM, NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(p, null)).getProblem()));
-        has(out, "Sleepy [actionbar] You can't sleep here. Something is watching.");
+        p.setYRot(0); // facing south, the way the bed goes
+        console("as Sleepy /setblock ~1 ~-1 ~ minecraft:stone", "as Sleepy /setblock ~1 ~ ~ minecraft:air", "as Sleepy /setblock ~1 ~ ~1 minecraft:air",
+                "as Sleepy hold 1", "as Sleepy use ~1 ~-1 ~"); // room for the bed, wherever the entry is; beds stack to one
+        BlockPos bed = p.blockPosition().east();
+        has(console("as Sleepy use ~1 ~ ~"), "Sleepy [actionbar] You can't sleep here. Something is watching.");
+        assertTrue(p.level().getBlockState(bed).is(Blocks.RED_BED), "the bed stays");
+        assertFalse(p.isSleeping());
         exit(p);
+    }
+
+    @Test
+    void twoPistonsPressingAPlayerWithoutARunAgainstAWallTakeHimIntoTheBackrooms() {
+        ServerPlayer p = join("Presley", false);
+        BlockPos feet = p.blockPosition();
+        String out = console("as Presley /setblock ~ ~ ~-1 minecraft:stone", "as Presley /setblock ~ ~1 ~-1 minecraft:stone",
+                "as Presley /setblock ~ ~ ~1 minecraft:piston", "as Presley /setblock ~1 ~ ~1 minecraft:redstone_block", "tick 2");
+        assertTrue(p.level().getBlockState(feet).is(Blocks.PISTON_HEAD), "a single piston extends");
+        assertFalse(out.contains("piston_entry"), "but takes nobody in");
+        console("as Presley /setblock ~1 ~ ~1 minecraft:air", "as Presley /setblock ~ ~1 ~1 minecraft:piston");
+        assertTrue(p.level().getBlockState(feet).isAir(), "it retracts");
+        has(console("as Presley /setblock ~1 ~ ~1 minecraft:redstone_block", "tick 2"), "Presley [advancement] extractrooms:piston_entry");
+        assertNotNull(RunManager.get(p.server.getLevel(Level.OVERWORLD)).getRun(p.getUUID()));
+        exit(p);
+    }
+
+    @Test
+    void pistonsTakeNobodyInWithAPartnerFacingElsewhereOrNoWallAtTheHead() {
+        ServerPlayer p = join("Piet", false);
+        ServerLevel level = p.serverLevel();
+        BlockPos feet = p.blockPosition(), lower = feet.south(), power = lower.east();
+        level.setBlockAndUpdate(feet.north(), Blocks.STONE.defaultBlockState());
+        level.setBlockAndUpdate(feet.north().above(), Blocks.STONE.defaultBlockState());
+        level.setBlockAndUpdate(lower, Blocks.PISTON.defaultBlockState());
+        level.setBlockAndUpdate(lower.above(), Blocks.PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.EAST));
+        for (int i = 0; i < 2; i++) {
+            level.setBlockAndUpdate(power, Blocks.REDSTONE_BLOCK.defaultBlockState());
+            console("tick 2");
+            assertTrue(level.getBlockState(feet).is(Blocks.PISTON_HEAD));
+            level.removeBlock(power, false);
+            level.setBlockAndUpdate(lower.above(), Blocks.PISTON.defaultBlockState()); // the partner faces the same way now,
+            level.removeBlock(feet.north().above(), false); // but there is no wall at the head
+        }
+        assertSame(level, p.level());
+    }
+
+    @Test
+    void suffocatingAtFourHealthWithoutARunTakesAPlayerIntoTheBackrooms() {
+        ServerPlayer p = join("Sufi", false);
+        p.setHealth(6);
+        String out = console("as Sufi /setblock ~ ~1 ~ minecraft:stone", "tick 30");
+        has(out, "Sufi [payload] extractrooms:squad_status SquadStatusPacket[namespace=extractrooms, statuses=[MemberStatus[id=" + p.getUUID() + ", name=Sufi, health=4.0,");
+        assertTrue(Extractrooms.isBackroomsDimension(p.level().dimension()));
+        exit(p);
+    }
+
+    @Test
+    void inTheBackroomsAWallAtTheHeadHurtsButATradersPassengerIsSpared() {
+        ServerPlayer p = join("Mole", true);
+        p.setHealth(4);
+        console("as Mole /setblock ~ ~1 ~ minecraft:stone", "tick 1");
+        assertEquals(3.0F, p.getHealth(), "the usual in-wall damage, and no way out");
+        console("as Mole /setblock ~ ~1 ~ minecraft:air");
+        TraderEntity trader = ModEntities.TRADER.get().create(p.serverLevel());
+        trader.moveTo(p.getX(), p.getY(), p.getZ(), 0, 0);
+        p.serverLevel().addFreshEntity(trader);
+        p.startRiding(trader, true);
+        p.invulnerableTime = 0;
+        assertFalse(p.hurt(p.damageSources().inWall(), 1));
+        trader.discard();
+        exit(p);
+    }
+
+    @Test
+    void aNoteBlockUnderAGapingHeadShrieksOrFartsInsteadOfItsNote() {
+        join("Noteworthy", false);
+        List<String> heard = new ArrayList<>();
+        var before = Main.soundToClient;
+        Main.soundToClient = (player, sound) -> { if (player.getName().getString().equals("Noteworthy")) heard.add(sound.sound().getLocation().toString()); };
+        try {
+            console("as Noteworthy /setblock ~1 ~ ~ minecraft:note_block", "as Noteworthy use ~1 ~ ~");
+            assertEquals(List.of("minecraft:block.note_block.harp"), heard, "with air above, its note");
+            heard.clear();
+            console("as Noteworthy /setblock ~1 ~1 ~ extractrooms:gaping_head", "as Noteworthy use ~1 ~ ~", "as Noteworthy /setblock ~1 ~1 ~ extractrooms:gaping_fart_head", "as Noteworthy use ~1 ~ ~");
+            assertEquals(List.of("extractrooms:gaping_shriek", "extractrooms:gaping_fart"), heard);
+        } finally {
+            Main.soundToClient = before;
+        }
     }
 
     @Test
@@ -189,7 +278,7 @@ public class EventJobsTest {
     @Test
     void aSpawnInTheBackroomsIsSetOnlyAtARespawnUnit() {
         ServerPlayer p = join("Camper", true);
-        ResourceKey<net.minecraft.world.level.Level> here = p.level().dimension();
+        ResourceKey<Level> here = p.level().dimension();
         p.setRespawnPosition(here, p.blockPosition(), 0, false, false);
         assertNull(p.getRespawnPosition());
         BlockPos unit = p.blockPosition().north();

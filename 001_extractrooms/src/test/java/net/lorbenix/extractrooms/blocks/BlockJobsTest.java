@@ -191,6 +191,19 @@ public class BlockJobsTest {
     }
 
     @Test
+    void aSeatedPlayerWhoSneaksGetsUpInFrontOfTheChair() {
+        ServerPlayer p = inOverworld("Sid");
+        p.teleportTo(p.serverLevel(), 2310.5, -60, 2300.5, 0, 0);
+        BlockPos chair = new BlockPos(2311, -60, 2300); // facing north
+        console(() -> {}, "as Sid /setblock ~1 ~ ~ extractrooms:generic_chair", "as Sid use ~1 ~ ~");
+        assertInstanceOf(ChairSeatEntity.class, p.getVehicle());
+        console(() -> {}, "as Sid sneak on", "tick 2");
+        assertNull(p.getVehicle());
+        assertEquals(chair.north(), p.blockPosition());
+        assertFalse(p.isShiftKeyDown(), "getting up ends the sneak, as in the game");
+    }
+
+    @Test
     void litLampsFlickerInGroupsOnRandomTicksAndSettleLit() {
         ServerLevel level = inOverworld("Lux").serverLevel();
         List<BlockPos> lamps = new ArrayList<>(); // a full chunk section of lit lamps by the spawn

@@ -57,6 +57,21 @@ class MobJobsTest {
     }
 
     @Test
+    void aPlayerATraderCarriesStaysWhereHeEntersTheBackrooms() {
+        ServerPlayer p = inOverworld("Carrie");
+        p.teleportTo(p.serverLevel(), 3200.5, -60, 3200.5, 0, 0);
+        TraderEntity trader = spawn(p.serverLevel(), ModEntities.TRADER.get(), 3201.5, -60, 3200.5);
+        console(() -> {}, "tick 20");
+        assertSame(trader, p.getVehicle(), "grabbed");
+        console(() -> {}, "as Carrie /extractrooms enter");
+        BlockPos entry = p.blockPosition();
+        console(() -> {}, "tick 20");
+        assertEquals(entry, p.blockPosition(), "the Trader in the overworld no longer moves him");
+        console(() -> {}, "as Carrie /extractrooms exit");
+        trader.discard();
+    }
+
+    @Test
     void aSmilerInLightDiesAndTheNearestPlayerGetsTheKill() {
         ServerPlayer p = inOverworld("Sunny");
         p.teleportTo(p.serverLevel(), 3100.5, 100, 3103.5, 0, 0);
