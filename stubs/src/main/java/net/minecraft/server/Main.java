@@ -43,6 +43,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
@@ -120,6 +121,8 @@ public class Main {
     public static BiConsumer<ServerPlayer, CustomPacketPayload> toClient = (player, payload) -> {};
     /** Where the sounds a player hears go: the client start plays Steve's on his client. */
     public static BiConsumer<ServerPlayer, ClientboundSoundPacket> soundToClient = (player, sound) -> {};
+    /** Where the block entity updates a player gets go: the client start hands Steve's to his client. */
+    public static BiConsumer<ServerPlayer, ClientboundBlockEntityDataPacket> blockEntityToClient = (player, packet) -> {};
     /** The entity a player's attack line hits: what that player's client holds meanwhile (the client start sets it). */
     public static BiConsumer<ServerPlayer, Entity> onAttack = (player, target) -> {};
 
@@ -265,6 +268,7 @@ public class Main {
             @Override public void sendSystemMessage(Component message, boolean overlay) { print(name, overlay ? "actionbar" : "chat", message.getString()); }
             @Override public void receivePayload(CustomPacketPayload payload) { print(name, "payload", payload.type().id() + " " + payload); toClient.accept(this, payload); }
             @Override public void receiveSound(ClientboundSoundPacket sound) { soundToClient.accept(this, sound); }
+            @Override public void receiveBlockEntityData(ClientboundBlockEntityDataPacket packet) { blockEntityToClient.accept(this, packet); }
             @Override public void advancementDone(AdvancementHolder advancement) { print(name, "advancement", advancement.id().toString()); }
             @Override public void openScreen(AbstractContainerMenu menu, Component title) { // chests are the only menus here; a nameless item shows as nothing
                 Container c = ((ChestMenu) menu).getContainer();

@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -107,6 +108,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
         double range = sound.getRange(volume);
         for (ServerPlayer p : players())
             if (p != except && p.distanceToSqr(x, y, z) < range * range) p.receiveSound(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch));
+    }
+
+    /** A block's update goes to the players who see its chunk (within the 8 chunks loaded around them), with its block entity's update packet if it gives one. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity be = getBlockEntity(pos);
+        if (be == null || !(be.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet)) return;
+        for (ServerPlayer p : players())
+            if (Math.abs((p.blockPosition().getX() >> 4) - (pos.getX() >> 4)) <= 8 && Math.abs((p.blockPosition().getZ() >> 4) - (pos.getZ() >> 4)) <= 8) p.receiveBlockEntityData(packet);
     }
 
     /** Particles are only drawn by clients, and none is connected. */

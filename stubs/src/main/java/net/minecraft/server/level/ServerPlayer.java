@@ -27,10 +27,10 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerSetSpawnEvent;
 
 /**
- * A logged-in player. What the game would send to the client goes through five overridable methods:
+ * A logged-in player. What the game would send to the client goes through six overridable methods:
  * {@link #sendSystemMessage(Component, boolean)} (chat and action-bar texts), {@link #receivePayload}
- * (mod payloads), {@link #receiveSound}, {@link #advancementDone} and {@link #openScreen} (a container's screen with its contents);
- * here they do nothing, and the host's start overrides them to print each one (a sound goes to the player's client, if any).
+ * (mod payloads), {@link #receiveSound}, {@link #receiveBlockEntityData}, {@link #advancementDone} and {@link #openScreen} (a container's screen with its contents);
+ * here they do nothing, and the host's start overrides them to print each one (a sound or a block entity's update goes to the player's client, if any).
  */
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -79,6 +79,9 @@ public class ServerPlayer extends Player {
 
     /** A sound the server plays within this player's hearing. */
     public void receiveSound(ClientboundSoundPacket sound) {}
+
+    /** A block entity's update, for a chunk this player sees. */
+    public void receiveBlockEntityData(net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet) {}
 
     /** An advancement this player has just completed. */
     public void advancementDone(net.minecraft.advancements.AdvancementHolder advancement) {}
