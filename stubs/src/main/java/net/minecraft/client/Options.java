@@ -4,5 +4,6 @@ package net.minecraft.client;
 public class Options {
     public boolean hideGui;
     public boolean ambientOcclusion = true;
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", 0, "key.categories.gameplay");
 }

@@ -8,4 +8,5 @@ public class PlayerInfo {
 
     public GameType getGameMode() { return gameMode; }
 
+    void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.resources.sounds.TickableSoundInstance;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -24,4 +25,10 @@ public class SoundManager {
         return playing.contains(sound);
     }
 
+    /** One client tick: each tickable sound ticks; those stopped are dropped, and so is every one-shot sound (with no audio it has already played out). */
+    public void tick(boolean paused) {
+        if (paused) return;
+        for (SoundInstance s : List.copyOf(playing)) if (s instanceof TickableSoundInstance t && !t.isStopped()) t.tick();
+        playing.removeIf(s -> !(s instanceof TickableSoundInstance t) || t.isStopped());
+    }
 }

@@ -107,6 +107,8 @@ public class Item implements ItemLike {
     public interface TooltipContext {
         TooltipContext EMPTY = () -> null;
 
+        static TooltipContext of(@Nullable Level level) { return level == null ? EMPTY : level::registryAccess; }
+
         @Nullable HolderLookup.Provider registries();
 
     }

@@ -3,7 +3,9 @@ package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
@@ -27,6 +29,8 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /** An item, a count and the components set on it (a plain map); empty when the item is air or the count is 0. */
 public final class ItemStack {
@@ -127,6 +131,13 @@ public final class ItemStack {
     public Component getHoverName() { return getItem().getName(this); }
     /** The name in square brackets, as chat shows a stack. */
     public Component getDisplayName() { return Component.literal("[").append(getHoverName()).append("]"); }
+    /** The tooltip's lines: the name, the item's own lines, then NeoForge's ItemTooltipEvent, whose listeners may change them. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>(List.of(getHoverName()));
+        getItem().appendHoverText(this, context, lines, flag);
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
+        return lines;
+    }
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
