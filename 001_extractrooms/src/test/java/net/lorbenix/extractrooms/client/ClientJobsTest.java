@@ -19,6 +19,8 @@ import java.util.Map;
 import java.util.OptionalLong;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import mezz.jei.api.gui.ingredient.ICraftingGridHelper;
@@ -34,6 +36,8 @@ import net.lorbenix.extractrooms.Extractrooms;
 import net.lorbenix.extractrooms.ModSounds;
 import net.lorbenix.extractrooms.blocks.ModBlocks;
 import net.lorbenix.extractrooms.blocks.custom.FilingCabinetBlockEntity;
+import net.lorbenix.extractrooms.blocks.custom.LockdownFrameBlockEntity;
+import net.lorbenix.extractrooms.client.sound.ShutterSoundHandler;
 import net.lorbenix.extractrooms.client.model.ChomperModel;
 import net.lorbenix.extractrooms.client.model.GapingModel;
 import net.lorbenix.extractrooms.compat.JadePlugin;
@@ -109,7 +113,8 @@ import snownee.jade.api.view.IClientExtensionProvider;
 import snownee.jade.api.view.IServerExtensionProvider;
 
 /**
- * The client side: the HUD through the client start (in a JVM of its own), and, driven as the client host drives
+ * The client side: through the client start (in a JVM of its own) the HUD, the server's sounds, players and block entities, tooltips and the
+ * sneak key, and, driven as the client host drives
  * them, payloads through their registered handlers, the view and glow listeners, the mod's client mixin hooks, the
  * resource packs it offers, models posed from entities, the config screen and the JEI and Jade plugins. Every global
  * changed here is put back.
@@ -157,12 +162,75 @@ class ClientJobsTest {
         });
     }
 
+    /** The lines the client start prints for the console lines. In the Backrooms the ticks are kept few: a mob by the random entry point may bite. */
+    static List<String> client(Path dir, String... lines) throws Exception {
+        return ChildStart.run(dir, "net.minecraft.client.main.Main", lines).lines().toList();
+    }
+
+    static void has(List<String> out, String line) {
+        assertTrue(out.contains(line), () -> "expected \"" + line + "\" in:\n" + String.join("\n", out));
+    }
+
     @Test
     void hudShowsTheTimerTheSquadAndOvertimeThroughTheClientStart(@TempDir Path dir) throws Exception {
-        List<String> out = ChildStart.run(dir, "net.minecraft.client.main.Main", "/extractrooms enter", "tick 40", "join Alex", "as Alex /extractrooms enter", "tick 20",
-                "as Alex /extractrooms exit", "tick 1", "/extractrooms run time set 0", "tick 2", "f3", "stop").lines().toList();
-        for (String line : List.of("Steve [hud] 298s", "Steve [hud] Alex", "Steve [hud] Alex #808080", "Steve [hud] +0s #FF4444", "Steve [f3] XYZ: ??? / ??? / ???"))
-            assertTrue(out.contains(line), () -> "expected \"" + line + "\" in:\n" + String.join("\n", out));
+        List<String> out = client(dir, "/extractrooms enter", "tick 20", "join Alex", "as Alex /extractrooms enter", "tick 1",
+                "as Alex /extractrooms exit", "tick 1", "/extractrooms run time set 0", "tick 2", "f3", "stop");
+        for (String line : List.of("Steve [hud] 299s", "Steve [hud] Alex", "Steve [hud] Alex #808080", "Steve [hud] +0s #FF4444", "Steve [f3] XYZ: ??? / ??? / ???")) has(out, line);
+    }
+
+    @Test
+    void soundsAndPlayersTheServerSendsReachStevesClientThroughTheClientStart(@TempDir Path dir) throws Exception {
+        List<String> out = client(dir, "join Alex", "as Alex /tp Alex 40 -60 0", "as Alex /give Alex extractrooms:filing_cabinet", "as Alex use 42 -61 0",
+                "as Alex use 42 -60 0", "/give Steve extractrooms:filing_cabinet", "use ~2 ~-1 ~", "use ~2 ~ ~", // Alex's cabinet 42 blocks away, then Steve's
+                "as Alex /tp Alex 1 -60 0", "/extractrooms enter", "as Alex /extractrooms enter", "tick 1", "/give Steve extractrooms:temporal_compass", "tick 1",
+                "/summon extractrooms:gaping ~1 ~ ~", "attack extractrooms:gaping", "tick 1", "stop");
+        assertEquals(1, out.stream().filter("Steve [sound] extractrooms:filing_cabinet_open"::equals).count(), "Steve hears his own cabinet, not Alex's");
+        int compass = out.indexOf("Steve [chat] Gave 1 [Temporal Compass] to Steve");
+        Predicate<String> distance = Pattern.compile("Steve \\[hud\\]  \\(\\d+m\\) #55FF55").asMatchPredicate();
+        assertTrue(out.subList(0, compass).stream().noneMatch(distance), "no distance to Alex without the compass");
+        assertTrue(out.subList(compass, out.size()).stream().anyMatch(distance), () -> "Alex's distance with the compass in:\n" + String.join("\n", out));
+        has(out, "Steve [sound] extractrooms:gaping_hurt");
+    }
+
+    @Test
+    void aClosingLockdownGatePlaysItsShutterLoopOnStevesClientThroughTheClientStart(@TempDir Path dir) throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (int x = 0; x <= 4; x++) // a 5x5 frame 3 blocks south of Steve; the watcher beside it, facing him, powers it
+            for (int y = -61; y <= -57; y++) if (x == 0 || x == 4 || y == -61 || y == -57) lines.add("/setblock " + x + " " + y + " 3 extractrooms:lockdown_door_frame");
+        lines.addAll(List.of("tick 1", "/setblock 0 -59 2 extractrooms:watcher", "tick 30", "stop"));
+        List<String> out = client(dir, lines.toArray(String[]::new));
+        assertEquals(1, out.stream().filter("Steve [sound] extractrooms:shutter_loop"::equals).count(), "one loop while the shutter moves");
+        assertTrue(out.indexOf("Steve [sound] extractrooms:shutter_loop") < out.indexOf("Steve [sound] extractrooms:shutter_close"), "the loop starts before the shutter lands");
+    }
+
+    @Test
+    void theShutterLoopGoesOnWhileItsFrameMovesAndStopsOnceItLands() {
+        BlockPos pos = new BlockPos(5, 70, 5);
+        LockdownFrameBlockEntity frame = new LockdownFrameBlockEntity(pos, ModBlocks.LOCKDOWN_FRAME.get().defaultBlockState());
+        backrooms.setBlockEntity(frame);
+        ShutterSoundHandler.ShutterLoopSoundInstance loop = new ShutterSoundHandler.ShutterLoopSoundInstance(Vec3.atCenterOf(pos), pos);
+        try {
+            mc.getSoundManager().play(loop);
+            mc.getSoundManager().tick(false);
+            assertTrue(mc.getSoundManager().isActive(loop), "the shutter is still moving");
+            frame.clampedLandingProgress = 1f;
+            mc.getSoundManager().tick(false);
+            assertFalse(mc.getSoundManager().isActive(loop), "landed: the loop stopped itself and is dropped");
+        } finally {
+            backrooms.removeBlockEntity(pos);
+        }
+    }
+
+    @Test
+    void tooltipsAndTheSneakKeyOnAVehicleThroughTheClientStart(@TempDir Path dir) throws Exception {
+        List<String> out = client(dir, "/give Steve extractrooms:almond_water_bottle", "/give Steve extractrooms:slot_noise", "tooltip 0", "tooltip 1", "tooltip 2",
+                "/setblock 2 -60 1 minecraft:chest", "hold 1", "sneak on", "tick 1", "use 2 -60 1", // sneaking with an item in hand: the chest stays shut
+                "sneak off", "/summon extractrooms:trader ~ ~ ~-1", "tick 100", "sneak on", "tick 1", "use 2 -60 1", "stop");
+        assertEquals(List.of("Almond Water Bottle", "Hurts when drunk outside the Backrooms", "Nausea outside the Backrooms", "", "When Applied:", "+10 seconds on the timer"),
+                out.stream().filter(l -> l.startsWith("Steve [tooltip] ")).map(l -> l.substring(16)).toList(), "the filler's tooltip is not shown, an empty slot has none");
+        int grabbed = out.indexOf("Steve [advancement] extractrooms:i_wanna_run_away");
+        List<String> opened = out.stream().filter(l -> l.startsWith("Steve [container] Chest")).toList();
+        assertTrue(grabbed >= 0 && opened.size() == 1 && out.indexOf(opened.get(0)) > grabbed, () -> "on the Trader the sneak key is dropped, on foot it is not:\n" + String.join("\n", out));
     }
 
     @Test
