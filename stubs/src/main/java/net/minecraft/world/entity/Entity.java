@@ -233,6 +233,7 @@ public abstract class Entity implements SyncedDataHolder {
             }
         return false;
     }
+
     public int getAirSupply() { return airSupply; }
     public void setAirSupply(int air) { airSupply = air; }
     public int getMaxAirSupply() { return 300; }

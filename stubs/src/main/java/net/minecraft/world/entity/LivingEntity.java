@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -56,7 +57,7 @@ public abstract class LivingEntity extends Entity {
     protected int lastHurtByPlayerTime;
     @Nullable protected Player lastHurtByPlayer;
     @Nullable private LivingEntity lastHurtByMob, lastHurtMob;
-    @Nullable private net.minecraft.core.BlockPos sleepingPos;
+    @Nullable private BlockPos sleepingPos;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -112,7 +113,7 @@ public abstract class LivingEntity extends Entity {
     public boolean isSleeping() { return sleepingPos != null; }
 
     /** Lies down on the bed (the game's sleeping pose and the bed's occupied flag are not kept here). */
-    public void startSleeping(net.minecraft.core.BlockPos pos) {
+    public void startSleeping(BlockPos pos) {
         sleepingPos = pos.immutable();
         setPos(pos.getX() + 0.5, pos.getY() + 0.6875, pos.getZ() + 0.5);
         setDeltaMovement(Vec3.ZERO);
