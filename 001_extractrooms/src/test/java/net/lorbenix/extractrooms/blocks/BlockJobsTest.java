@@ -206,13 +206,15 @@ public class BlockJobsTest {
     @Test
     void litLampsFlickerInGroupsOnRandomTicksAndSettleLit() {
         ServerLevel level = inOverworld("Lux").serverLevel();
-        List<BlockPos> lamps = new ArrayList<>(); // a full chunk section of lit lamps by the spawn
-        for (int i = 0; i < 4096; i++) lamps.add(new BlockPos(i & 15, 64 + (i >> 8), (i >> 4) & 15));
+        console(() -> {}, "as Lux /tp 6040 -60 6040"); // random ticks reach the chunks within 8 of a player: here only Lux's
+        List<BlockPos> lamps = new ArrayList<>(); // a full chunk section of lit lamps by Lux
+        for (int i = 0; i < 4096; i++) lamps.add(new BlockPos(6000 + (i & 15), 64 + (i >> 8), 6000 + ((i >> 4) & 15)));
         lamps.forEach(b -> level.setBlock(b, ModBlocks.GLARING_LAMP.get().defaultBlockState().setValue(BlockStateProperties.LIT, true), Block.UPDATE_CLIENTS));
         Predicate<BlockPos> flickering = b -> level.getBlockState(b).getValue(GlaringLampBlock.FLICKERING);
         for (int t = 0; t < 5000 && lamps.stream().noneMatch(flickering); t++) level.tick(() -> true);
         long group = lamps.stream().filter(flickering).count();
         assertTrue(group >= 16 && group < 4096, group + " lamps flicker");
+        console(() -> {}, "as Lux /tp 9000 -60 9000"); // so no random tick starts another group while this one settles
         for (int t = 0; t < 10; t++) level.tick(() -> true);
         assertTrue(lamps.stream().noneMatch(flickering));
         assertTrue(lamps.stream().allMatch(b -> level.getBlockState(b).getValue(BlockStateProperties.LIT)));
