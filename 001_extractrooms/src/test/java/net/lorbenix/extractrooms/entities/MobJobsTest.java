@@ -61,7 +61,8 @@ class MobJobsTest {
         ServerPlayer p = inOverworld("Carrie");
         p.teleportTo(p.serverLevel(), 3200.5, -60, 3200.5, 0, 0);
         TraderEntity trader = spawn(p.serverLevel(), ModEntities.TRADER.get(), 3201.5, -60, 3200.5);
-        console(() -> {}, "tick 20");
+        // its target goal looks for him one tick in 10, so the grab comes after a random number of ticks
+        for (int t = 0; t < 400 && p.getVehicle() == null; t++) console(() -> {}, "tick 1");
         assertSame(trader, p.getVehicle(), "grabbed");
         console(() -> {}, "as Carrie /extractrooms enter");
         BlockPos entry = p.blockPosition();
