@@ -72,6 +72,7 @@ public class LockdownFrameBlockEntity extends BlockEntity {
     // Guards
     private boolean boundsSearched = false;
     private long lastScanGameTime = -100;
+    private boolean chunkUnloading = false;
 
     
 
@@ -456,7 +457,7 @@ public class LockdownFrameBlockEntity extends BlockEntity {
         if (level != null) {
             if (level.isClientSide) {
                 ShutterSoundHandler.stopSound(getBlockPos());
-            } else if (bounds != null && level instanceof ServerLevel sl) {
+            } else if (!chunkUnloading && bounds != null && level instanceof ServerLevel sl) {
                 LockdownPortalData.get(sl).deactivate(bounds);
             }
         }
@@ -464,6 +465,7 @@ public class LockdownFrameBlockEntity extends BlockEntity {
 
     @Override
     public void onChunkUnloaded() {
+        chunkUnloading = true;
         super.onChunkUnloaded();
         removeCollisionEntity();
         if (level != null && level.isClientSide) {
