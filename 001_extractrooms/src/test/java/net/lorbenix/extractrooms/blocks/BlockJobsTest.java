@@ -150,6 +150,20 @@ public class BlockJobsTest {
     }
 
     @Test
+    void aWatcherDoesNotSeeAPlayerBehindAWall() {
+        ServerPlayer p = inOverworld("Walt");
+        ServerLevel level = p.serverLevel();
+        BlockPos watcher = new BlockPos(2100, 100, 2100);
+        for (int y = -1; y <= 2; y++)
+            for (int z = -1; z <= 1; z++) level.setBlockAndUpdate(watcher.offset(-2, y, z), Blocks.STONE.defaultBlockState());
+        p.teleportTo(level, watcher.getX() - 3.5, watcher.getY(), watcher.getZ() + 0.5, 0, 0);
+        level.setBlockAndUpdate(watcher, ModBlocks.WATCHER.get().defaultBlockState().setValue(WatcherBlock.FACING, Direction.WEST));
+        console(() -> {}, "tick 10");
+        assertFalse(level.getBlockState(watcher).getValue(WatcherBlock.HAS_TARGET));
+        assertFalse(level.getBlockState(watcher).getValue(WatcherBlock.POWERED));
+    }
+
+    @Test
     void aCrackOnOneLockdownShutterShowsOnEveryConnectedShutter() {
         ServerLevel world = inOverworld("Cora").serverLevel();
         List<BlockPos> cracked = new ArrayList<>(); // what the level sends its players, here recorded

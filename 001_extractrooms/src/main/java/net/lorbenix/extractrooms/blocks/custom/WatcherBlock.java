@@ -165,7 +165,10 @@ public class WatcherBlock extends DirectionalProximitySensor {
                 new Vec3(entity.getX(), entity.getY() + 0.1, entity.getZ())
         };
         for (Vec3 target : targets) {
-            ClipContext ctx = new ClipContext(start, target,
+            Vec3 from = new AABB(pos).clip(target, start)
+                    .map(exit -> exit.add(target.subtract(exit).normalize().scale(1.0E-4)))
+                    .orElse(start);
+            ClipContext ctx = new ClipContext(from, target,
                     ClipContext.Block.COLLIDER,
                     ClipContext.Fluid.NONE,
                     entity);
