@@ -21,6 +21,8 @@ public interface MultiBufferSource {
         public VertexConsumer getBuffer(RenderType type) {
             return buffers.computeIfAbsent(type, t -> new BufferBuilder());
         }
+
+        public void endBatch() {}
     }
 
     record Text(String text, int color) {}

@@ -114,11 +114,13 @@ public class SmilerRenderer extends MobRenderer<SmilerEntity, SmilerModel> {
         double dist = Math.sqrt(this.entityRenderDispatcher.distanceToSqr(entity));
         float reveal = Mth.clamp(1.0F - (float) dist / REVEAL_RADIUS, 0.0F, 1.0F);
         if (reveal > 0.0F) {
+            if (bufferSource instanceof MultiBufferSource.BufferSource buffers) buffers.endBatch();
             RenderSystem.setShaderFogStart(Mth.lerp(reveal, savedFogStart, REVEAL_FOG_DISTANCE));
             RenderSystem.setShaderFogEnd(Mth.lerp(reveal, savedFogEnd, REVEAL_FOG_DISTANCE));
         }
 
         super.render(entity, entityYaw, partialTicks, poseStack, bufferSource, packedLight);
+        if (bufferSource instanceof MultiBufferSource.BufferSource buffers) buffers.endBatch();
 
         RenderSystem.setShaderFogStart(savedFogStart);
         RenderSystem.setShaderFogEnd(savedFogEnd);
