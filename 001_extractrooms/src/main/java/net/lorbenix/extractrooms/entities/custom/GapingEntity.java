@@ -536,6 +536,7 @@ public class GapingEntity extends Monster {
         public void tick() {
             super.tick();
             double s = speed();
+            this.mob.getNavigation().setSpeedModifier(s);
             if (this.mob.getTarget() != null && this.mob.getNavigation().isDone()) {
                 if (pathReputeDelay-- <= 0) {
                     this.mob.getNavigation().moveTo(this.mob.getTarget(), s);

@@ -43,6 +43,8 @@ public abstract class PathNavigation {
         return path != null;
     }
 
+    public void setSpeedModifier(double speed) { speedModifier = speed; }
+
     public boolean isDone() { return path == null || path.isDone(); }
     public boolean isStuck() { return false; }
     public void stop() { path = null; }
