@@ -310,6 +310,9 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void gameEvent(Holder<GameEvent> event) { level.gameEvent(this, event, position()); }
 
+    /** An event the server broadcast for this entity, on a client's copy of it. */
+    public void handleEntityEvent(byte id) {}
+
     public net.minecraft.sounds.SoundSource getSoundSource() { return net.minecraft.sounds.SoundSource.NEUTRAL; }
 
     // ---- riding

@@ -239,6 +239,16 @@ public class GapingHatchlingEntity extends TamableAnimal {
         super.setTarget(target);
         if (!this.level().isClientSide() && !hadTarget && target != null) {
             screechTimer = 10;
+            this.level().broadcastEntityEvent(this, (byte) 4);
+        }
+    }
+
+    @Override
+    public void handleEntityEvent(byte id) {
+        if (id == 4) {
+            screechTimer = 10;
+        } else {
+            super.handleEntityEvent(id);
         }
     }
 
@@ -248,6 +258,7 @@ public class GapingHatchlingEntity extends TamableAnimal {
         if (this.level().isClientSide()) {
             idleAnimationState.startIfStopped(this.tickCount);
             screechAnimationState.animateWhen(screechTimer > 0, this.tickCount);
+            if (screechTimer > 0) screechTimer--;
             sitAnimationState.animateWhen(isInSittingPose(), this.tickCount);
 
             boolean moving = !isInSittingPose()
