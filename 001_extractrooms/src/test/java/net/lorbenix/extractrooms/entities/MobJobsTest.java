@@ -124,6 +124,8 @@ class MobJobsTest {
         });
         has(out, "Tess [advancement] extractrooms:i_wanna_run_away");
         assertSame(trader, p.getVehicle());
+        console(() -> {}, "as Tess sneak on", "tick 2");
+        assertSame(trader, p.getVehicle(), "sneaking doesn't get him off");
         for (int hit = 0; hit < 3; hit++) console(() -> {}, "as Tess attack extractrooms:trader", "tick 11");
         assertNull(p.getVehicle());
         trader.discard();

@@ -388,7 +388,8 @@ public class TraderEntity extends Monster {
                 && passenger == carriedPlayer && carriedPlayer != null
                 && carriedPlayer.isAlive()
                 && !carriedPlayer.isCreative() && !carriedPlayer.isSpectator()) {
-            // Reject the dismount; escaping works via the hit counter.
+            // Undo the dismount; tick() remounts them, escaping works via the hit counter.
+            super.removePassenger(passenger);
             return;
         }
         // Allow the dismount and record when it happened in persistent data.
