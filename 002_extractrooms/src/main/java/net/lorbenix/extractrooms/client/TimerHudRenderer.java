@@ -109,6 +109,7 @@ public class TimerHudRenderer {
         // Green/blue channels fade during the alarm while alpha stays 1.0.
         RenderSystem.setShaderColor(1.0f, colorGreen, colorBlue, 1.0f);
         event.getGuiGraphics().blit(STAGES[n3d], 0, 0, 0f, 0f, SIZE, SIZE, SIZE, SIZE);
+        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
         RenderSystem.enableDepthTest();
         pose.popPose();
 
