@@ -151,7 +151,7 @@ public class SmilerEntity extends Monster {
 		}
 		boolean inNavLight = inLight();
 		// Die instantly at brightness KILL_THRESHOLD or more
-		if (this.level().getMaxLocalRawBrightness(this.blockPosition()) >= KILL_THRESHOLD) {
+		if (this.isAlive() && this.level().getMaxLocalRawBrightness(this.blockPosition()) >= KILL_THRESHOLD) {
 			// Award the nearest non-spectator player within 32 blocks
 			Player killer = this.level().getNearestPlayer(this.getX(), this.getY(), this.getZ(), 32.0D, p -> !p.isSpectator());
 			if (killer instanceof net.minecraft.server.level.ServerPlayer sp) {
