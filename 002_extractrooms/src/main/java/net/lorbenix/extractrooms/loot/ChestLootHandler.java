@@ -171,7 +171,7 @@ public class ChestLootHandler {
                 item = pool.get(rand.nextInt(pool.size()));
             chosen.add(item);
 
-            int lo = Config.MIN_STACK_SIZE.get();
+            int lo = Math.min(Config.MIN_STACK_SIZE.get(), item.getDefaultMaxStackSize());
             int hi = Math.max(Math.min(Config.MAX_STACK_SIZE.get(), item.getDefaultMaxStackSize()), lo);
             ItemStack stack = new ItemStack(item, lo + (hi > lo ? rand.nextInt(hi - lo + 1) : 0));
 
