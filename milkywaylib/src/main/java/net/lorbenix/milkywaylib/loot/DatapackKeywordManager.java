@@ -1,6 +1,7 @@
 package net.lorbenix.milkywaylib.loot;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -45,7 +46,7 @@ public class DatapackKeywordManager extends SimpleJsonResourceReloadListener {
         objects.keySet().stream().sorted().forEach(id -> {
             JsonObject json = objects.get(id).getAsJsonObject();
             if (GsonHelper.getAsBoolean(json, "replace", false)) list.clear();
-            for (JsonElement k : GsonHelper.getAsJsonArray(json, "keywords")) {
+            for (JsonElement k : GsonHelper.getAsJsonArray(json, "keywords", new JsonArray())) {
                 String kw = k.getAsString().toLowerCase(Locale.ROOT);
                 if (!kw.isEmpty() && !list.contains(kw)) list.add(kw);
             }

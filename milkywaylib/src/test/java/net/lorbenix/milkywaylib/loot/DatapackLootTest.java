@@ -70,5 +70,9 @@ class DatapackLootTest {
         assertFalse(manager.isKeywordBlacklisted(Items.BONE, new ItemStack(Items.BONE)));
         assertTrue(manager.isKeywordBlacklisted(Items.SOUL_TORCH, new ItemStack(Items.SOUL_TORCH)));
         assertEquals(2, reloads.get());
+
+        Packs.write(pack, "t/blacklist/d.json", "{\"replace\": true}");
+        Packs.reload(manager, pack);
+        assertEquals(List.of(), manager.getKeywords(), "a replace without keywords clears the list");
     }
 }
