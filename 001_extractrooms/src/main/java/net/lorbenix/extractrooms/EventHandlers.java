@@ -63,6 +63,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.SoundType;
@@ -176,7 +177,7 @@ public class EventHandlers {
                         FamiliarWallBlock.SOUTH_STATE,
                         FamiliarWallBlock.WEST_STATE,
                         s -> s.is(wb));
-                    if (ns != state) level.setBlock(pos, ns, 2 | 16);
+                    if (ns != state) level.setBlock(pos, ns, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                 }
             }
         }
@@ -317,7 +318,7 @@ public class EventHandlers {
                         SoundType st = noiseState.getSoundType();
                         serverLevel.playSound(null, pos, st.getBreakSound(), SoundSource.BLOCKS,
                             (st.getVolume() + 1) / 2, st.getPitch());
-                        serverLevel.setBlock(pos, target, 2 | 16);
+                        serverLevel.setBlock(pos, target, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                         return true;
                     });
             }

@@ -40,6 +40,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.SeededContainerLoot;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.StructureBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -319,13 +320,13 @@ public class BackroomsCommands {
             // Barrier floor at y=59, below the room blocks starting at y=60
             for (int bx = 0; bx < TEMPLATE_XZ; bx++)
                 for (int bz = 0; bz < TEMPLATE_XZ; bz++)
-                    level.setBlock(new BlockPos(baseX + bx, 59, baseZ + bz), Blocks.BARRIER.defaultBlockState(), 3);
+                    level.setBlock(new BlockPos(baseX + bx, 59, baseZ + bz), Blocks.BARRIER.defaultBlockState(), Block.UPDATE_ALL);
 
             // Place each template block and restore its block entity data
             for (Map.Entry<BlockPos, BlockState> entry : tmpl.blocks().entrySet()) {
                 BlockPos local = entry.getKey();
                 BlockPos worldPos = new BlockPos(baseX + local.getX(), 60 + local.getY(), baseZ + local.getZ());
-                level.setBlock(worldPos, entry.getValue(), 3);
+                level.setBlock(worldPos, entry.getValue(), Block.UPDATE_ALL);
                 CompoundTag beTag = tmpl.blockEntityData().get(local);
                 if (beTag != null && (Object) level.getBlockEntity(worldPos) instanceof BlockEntity be) {
                     CompoundTag withPos = beTag.copy();
@@ -333,14 +334,14 @@ public class BackroomsCommands {
                     withPos.putInt("y", worldPos.getY());
                     withPos.putInt("z", worldPos.getZ());
                     be.loadWithComponents(withPos, level.registryAccess());
-                    level.sendBlockUpdated(worldPos, entry.getValue(), entry.getValue(), 3);
+                    level.sendBlockUpdated(worldPos, entry.getValue(), entry.getValue(), Block.UPDATE_ALL);
                 }
             }
 
             // Place structure block at template world corner (y=59, in the barrier floor)
             BlockPos sbPos = new BlockPos(baseX, 59, baseZ);
             level.setBlock(sbPos, Blocks.STRUCTURE_BLOCK.defaultBlockState()
-                    .setValue(StructureBlock.MODE, StructureMode.SAVE), 3);
+                    .setValue(StructureBlock.MODE, StructureMode.SAVE), Block.UPDATE_ALL);
             if (level.getBlockEntity(sbPos) instanceof StructureBlockEntity sb) {
                 sb.setMode(StructureMode.SAVE);
                 sb.setStructureName(tmpl.id());
@@ -348,7 +349,7 @@ public class BackroomsCommands {
                 sb.setStructureSize(new Vec3i(TEMPLATE_XZ, TEMPLATE_Y, TEMPLATE_XZ));
                 sb.setShowBoundingBox(true);
                 sb.setChanged();
-                level.sendBlockUpdated(sbPos, sb.getBlockState(), sb.getBlockState(), 3);
+                level.sendBlockUpdated(sbPos, sb.getBlockState(), sb.getBlockState(), Block.UPDATE_ALL);
             }
 
             i++;
@@ -368,7 +369,7 @@ public class BackroomsCommands {
         // Place a save-mode structure block sized TEMPLATE_XZ x TEMPLATE_Y x TEMPLATE_XZ.
         // offset=(0,1,0) starts the box one block above the structure block.
         level.setBlock(feet, Blocks.STRUCTURE_BLOCK.defaultBlockState()
-                .setValue(StructureBlock.MODE, StructureMode.SAVE), 3);
+                .setValue(StructureBlock.MODE, StructureMode.SAVE), Block.UPDATE_ALL);
 
         if (level.getBlockEntity(feet) instanceof StructureBlockEntity sb) {
             sb.setMode(StructureMode.SAVE);
@@ -377,7 +378,7 @@ public class BackroomsCommands {
             sb.setStructureSize(new Vec3i(TEMPLATE_XZ, TEMPLATE_Y, TEMPLATE_XZ));
             sb.setShowBoundingBox(true);
             sb.setChanged();
-            level.sendBlockUpdated(feet, sb.getBlockState(), sb.getBlockState(), 3);
+            level.sendBlockUpdated(feet, sb.getBlockState(), sb.getBlockState(), Block.UPDATE_ALL);
         }
 
         source.sendSuccess(() -> Component.literal(
@@ -643,7 +644,7 @@ public class BackroomsCommands {
             // Barrier floor under the feature
             for (int bx = 0; bx < size.getX(); bx++)
                 for (int bz = 0; bz < size.getZ(); bz++)
-                    level.setBlock(new BlockPos(baseX + bx, 59, baseZ + bz), Blocks.BARRIER.defaultBlockState(), 3);
+                    level.setBlock(new BlockPos(baseX + bx, 59, baseZ + bz), Blocks.BARRIER.defaultBlockState(), Block.UPDATE_ALL);
 
             BlockPos placePos = new BlockPos(baseX, 60, baseZ);
             net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings settings
@@ -652,12 +653,12 @@ public class BackroomsCommands {
                             .setMirror(net.minecraft.world.level.block.Mirror.NONE)
                             .setIgnoreEntities(false);
             tmpl.placeInWorld(level, placePos, placePos, settings,
-                    net.minecraft.util.RandomSource.create(), 2);
+                    net.minecraft.util.RandomSource.create(), Block.UPDATE_CLIENTS);
 
             // Structure block at template corner for easy export
             BlockPos sbPos = new BlockPos(baseX, 59, baseZ);
             level.setBlock(sbPos, Blocks.STRUCTURE_BLOCK.defaultBlockState()
-                    .setValue(StructureBlock.MODE, StructureMode.SAVE), 3);
+                    .setValue(StructureBlock.MODE, StructureMode.SAVE), Block.UPDATE_ALL);
             if (level.getBlockEntity(sbPos) instanceof StructureBlockEntity sb) {
                 sb.setMode(StructureMode.SAVE);
                 sb.setStructureName(featId);
@@ -665,7 +666,7 @@ public class BackroomsCommands {
                 sb.setStructureSize(new Vec3i(size.getX(), size.getY(), size.getZ()));
                 sb.setShowBoundingBox(true);
                 sb.setChanged();
-                level.sendBlockUpdated(sbPos, sb.getBlockState(), sb.getBlockState(), 3);
+                level.sendBlockUpdated(sbPos, sb.getBlockState(), sb.getBlockState(), Block.UPDATE_ALL);
             }
 
             i++;
@@ -705,7 +706,7 @@ public class BackroomsCommands {
         BlockPos feet = BlockPos.containing(source.getPosition());
 
         level.setBlock(feet, Blocks.STRUCTURE_BLOCK.defaultBlockState()
-                .setValue(StructureBlock.MODE, StructureMode.SAVE), 3);
+                .setValue(StructureBlock.MODE, StructureMode.SAVE), Block.UPDATE_ALL);
 
         if (level.getBlockEntity(feet) instanceof StructureBlockEntity sb) {
             sb.setMode(StructureMode.SAVE);
@@ -715,7 +716,7 @@ public class BackroomsCommands {
             sb.setStructureSize(new Vec3i(8, 9, 8));
             sb.setShowBoundingBox(true);
             sb.setChanged();
-            level.sendBlockUpdated(feet, sb.getBlockState(), sb.getBlockState(), 3);
+            level.sendBlockUpdated(feet, sb.getBlockState(), sb.getBlockState(), Block.UPDATE_ALL);
         }
 
         source.sendSuccess(() -> Component.literal("Feature template helper placed (8 x 9 x 8)."), false);

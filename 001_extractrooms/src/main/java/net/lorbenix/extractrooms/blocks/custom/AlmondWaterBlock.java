@@ -218,10 +218,10 @@ public class AlmondWaterBlock extends Block implements SimpleWaterloggedBlock {
         if (!level.isClientSide()) {
             int bottles = state.getValue(BOTTLES);
             if (bottles > 1) {
-                level.setBlock(pos, state.setValue(BOTTLES, bottles - 1), 3);
+                level.setBlock(pos, state.setValue(BOTTLES, bottles - 1), Block.UPDATE_ALL);
             } else {
                 FluidState fluidState = state.getFluidState();
-                level.setBlock(pos, fluidState.createLegacyBlock(), 3);
+                level.setBlock(pos, fluidState.createLegacyBlock(), Block.UPDATE_ALL);
             }
             ItemStack drop = new ItemStack(ModItems.ALMOND_WATER.get());
             if (!player.addItem(drop)) {

@@ -65,7 +65,7 @@ public class GlaringLampBlock extends RedstoneLampBlock {
             if (lit != shouldBeLit) {
                 if (lit) {
                     // Power off — cut instantly, clear flicker.
-                    level.setBlock(pos, state.setValue(BlockStateProperties.LIT, false).setValue(FLICKERING, false), 2);
+                    level.setBlock(pos, state.setValue(BlockStateProperties.LIT, false).setValue(FLICKERING, false), Block.UPDATE_CLIENTS);
                 } else {
                     // Power on — delayed light-up.
                     level.scheduleTick(pos, this, 4);

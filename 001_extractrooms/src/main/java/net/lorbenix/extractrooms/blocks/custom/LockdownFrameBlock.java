@@ -122,7 +122,7 @@ public class LockdownFrameBlock extends BaseEntityBlock {
 
         boolean powered = level.hasNeighborSignal(pos);
         if (powered != state.getValue(POWERED)) {
-            level.setBlock(pos, state.setValue(POWERED, powered), 3);
+            level.setBlock(pos, state.setValue(POWERED, powered), Block.UPDATE_ALL);
         }
 
         LockdownFrameBlockEntity canon = canonicalBe(level, bounds);
@@ -173,7 +173,7 @@ public class LockdownFrameBlock extends BaseEntityBlock {
         }
 
         if (level.hasNeighborSignal(pos)) {
-            level.setBlock(pos, state.setValue(POWERED, true), 3);
+            level.setBlock(pos, state.setValue(POWERED, true), Block.UPDATE_ALL);
             if (canon != null) {
                 LockdownPortalData.get((ServerLevel) level).activate(bounds);
                 canon.activate(bounds);

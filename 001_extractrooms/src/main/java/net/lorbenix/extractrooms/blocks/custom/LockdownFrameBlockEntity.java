@@ -517,7 +517,7 @@ public class LockdownFrameBlockEntity extends BlockEntity {
     private void sendUpdate() {
         if (level != null && !level.isClientSide) {
             BlockState st = getBlockState();
-            level.sendBlockUpdated(worldPosition, st, st, 3);
+            level.sendBlockUpdated(worldPosition, st, st, Block.UPDATE_ALL);
         }
     }
 

@@ -21,6 +21,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ContainerOpenersCounter;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
@@ -202,7 +203,7 @@ public class LootrFilingCabinetBlockEntity extends net.lorbenix.extractrooms.blo
 			BlockState currentState = this.level.getBlockState(this.worldPosition);
 			
 			if (currentState.hasProperty(FilingCabinetBlock.OPEN)) {
-				this.level.setBlock(this.worldPosition, currentState.setValue(FilingCabinetBlock.OPEN, open), 3);
+				this.level.setBlock(this.worldPosition, currentState.setValue(FilingCabinetBlock.OPEN, open), Block.UPDATE_ALL);
 			}
 		}
 	}

@@ -281,7 +281,7 @@ public class ChomperEntity extends MineableMobEntity {
             var firstState = level.getBlockState(cursor);
             if (!firstState.isAir()) level.levelEvent(2001, cursor.immutable(), net.minecraft.world.level.block.Block.getId(firstState));
             while (cursor.getY() >= floorY) {
-                level.setBlock(cursor, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(cursor, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 cursor.move(Direction.DOWN);
             }
         }

@@ -19,6 +19,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ProtoChunk;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -125,12 +126,12 @@ public class AlmondWaterPoolFeature extends Feature<AlmondWaterPoolFeatureConfig
 
         for (BlockPos pos : basinLining) {
             if (!level.getBlockState(pos).is(net.minecraft.world.level.block.Blocks.BEDROCK)) {
-                level.setBlock(pos, woolFloor, 2);
+                level.setBlock(pos, woolFloor, Block.UPDATE_CLIENTS);
             }
         }
 
         for (BlockPos pos : fluidPositions) {
-            level.setBlock(pos, fluidState, 2);
+            level.setBlock(pos, fluidState, Block.UPDATE_CLIENTS);
         }
 
         for (BlockPos pos : fluidPositions) {
@@ -138,7 +139,7 @@ public class AlmondWaterPoolFeature extends Feature<AlmondWaterPoolFeatureConfig
                 BlockPos above = pos.above();
                 BlockState aboveState = level.getBlockState(above);
                 if (!aboveState.isAir() && !(aboveState.getBlock() instanceof FamiliarWallBlock)) {
-                    level.setBlock(above, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 2);
+                    level.setBlock(above, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -171,7 +172,7 @@ public class AlmondWaterPoolFeature extends Feature<AlmondWaterPoolFeatureConfig
                 for (int y = floorY; y >= floorY - 2; y--) {
                     dp.set(wx, y, wz);
                     if (level.getBlockState(dp).is(net.minecraft.world.level.block.Blocks.BEDROCK)) break;
-                    level.setBlock(dp, baseState, 2);
+                    level.setBlock(dp, baseState, Block.UPDATE_CLIENTS);
                     stretched.add(dp.immutable());
                 }
             }
@@ -179,7 +180,7 @@ public class AlmondWaterPoolFeature extends Feature<AlmondWaterPoolFeatureConfig
 
         for (BlockPos pos : stretched) {
             if (level.getBlockState(pos).getBlock() instanceof FamiliarWallBlock wb) {
-                level.setBlock(pos, allFaces(level.getBlockState(pos), level, pos, wb), 2);
+                level.setBlock(pos, allFaces(level.getBlockState(pos), level, pos, wb), Block.UPDATE_CLIENTS);
             }
         }
 
@@ -215,7 +216,7 @@ public class AlmondWaterPoolFeature extends Feature<AlmondWaterPoolFeatureConfig
             Direction eggFacing = Direction.Plane.HORIZONTAL.getRandomDirection(rand);
             level.setBlock(eggPos, ModBlocks.GAPING_EGG.get().defaultBlockState()
                     .setValue(GapingEggBlock.FACING, eggFacing)
-                    .setValue(GapingEggBlock.OPEN, false), 2);
+                    .setValue(GapingEggBlock.OPEN, false), Block.UPDATE_CLIENTS);
             eggs.add(eggPos);
         }
         if (eggs.isEmpty()) return;

@@ -10,6 +10,7 @@ import net.minecraft.core.Vec3i;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -111,7 +112,7 @@ public class ClippedFeature extends Feature<ClippedFeatureConfiguration> {
                 .setIgnoreEntities(false)
                 .addProcessor(BlockIgnoreProcessor.STRUCTURE_AND_AIR);
 
-        template.placeInWorld(level, placePos, placePos, settings, rand, 2);
+        template.placeInWorld(level, placePos, placePos, settings, rand, Block.UPDATE_CLIENTS);
         return true;
     }
 

@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -88,7 +89,7 @@ public class GlitchedAnomalyFeature extends Feature<NoneFeatureConfiguration> {
                                 if (isFloorBlock(level.getBlockState(pos))) {
                                     BlockState state = ModBlocks.GLARING_LAMP.get().defaultBlockState()
                                             .setValue(BlockStateProperties.LIT, lobbyType == 0);
-                                    level.setBlock(pos, state, 2);
+                                    level.setBlock(pos, state, Block.UPDATE_CLIENTS);
                                     placedAny = true;
                                 }
                             } else {
@@ -99,8 +100,8 @@ public class GlitchedAnomalyFeature extends Feature<NoneFeatureConfiguration> {
                                     BlockState doorBase = ModBlocks.EMERGENCY_EXIT.get().defaultBlockState()
                                             .setValue(BlockStateProperties.HORIZONTAL_FACING, dir);
                                     
-                                    level.setBlock(doorPos, doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER), 2);
-                                    level.setBlock(doorPos.above(), doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), 2);
+                                    level.setBlock(doorPos, doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER), Block.UPDATE_CLIENTS);
+                                    level.setBlock(doorPos.above(), doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), Block.UPDATE_CLIENTS);
                                     placedAny = true;
                                 }
                             }
@@ -127,7 +128,7 @@ public class GlitchedAnomalyFeature extends Feature<NoneFeatureConfiguration> {
                                     // Lampe
                                     BlockState state = ModBlocks.GLARING_LAMP.get().defaultBlockState()
                                             .setValue(BlockStateProperties.LIT, lobbyType == 0);
-                                    level.setBlock(pos, state, 2);
+                                    level.setBlock(pos, state, Block.UPDATE_CLIENTS);
                                     placedAny = true;
                                 } else {
                                     // Tür (Vertikal: top + unterer Block)
@@ -137,8 +138,8 @@ public class GlitchedAnomalyFeature extends Feature<NoneFeatureConfiguration> {
                                         BlockState doorBase = ModBlocks.EMERGENCY_EXIT.get().defaultBlockState()
                                                 .setValue(BlockStateProperties.HORIZONTAL_FACING, dir);
                                         
-                                        level.setBlock(botPos, doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER), 2);
-                                        level.setBlock(pos, doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), 2);
+                                        level.setBlock(botPos, doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER), Block.UPDATE_CLIENTS);
+                                        level.setBlock(pos, doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), Block.UPDATE_CLIENTS);
                                         placedAny = true;
                                     }
                                 }
@@ -161,7 +162,7 @@ public class GlitchedAnomalyFeature extends Feature<NoneFeatureConfiguration> {
                                 // Lampe
                                 BlockState state = ModBlocks.GLARING_LAMP.get().defaultBlockState()
                                             .setValue(BlockStateProperties.LIT, lobbyType == 0);
-                                level.setBlock(pos, state, 2);
+                                level.setBlock(pos, state, Block.UPDATE_CLIENTS);
                                 placedAny = true;
                             } else {
                                 // Tür
@@ -170,8 +171,8 @@ public class GlitchedAnomalyFeature extends Feature<NoneFeatureConfiguration> {
                                     BlockState doorBase = ModBlocks.EMERGENCY_EXIT.get().defaultBlockState()
                                             .setValue(BlockStateProperties.HORIZONTAL_FACING, dir);
                                     
-                                    level.setBlock(pos, doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER), 2);
-                                    level.setBlock(pos.above(), doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), 2);
+                                    level.setBlock(pos, doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER), Block.UPDATE_CLIENTS);
+                                    level.setBlock(pos.above(), doorBase.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), Block.UPDATE_CLIENTS);
                                     placedAny = true;
                                 }
                             }
@@ -200,24 +201,24 @@ public class GlitchedAnomalyFeature extends Feature<NoneFeatureConfiguration> {
                             if (level.getBlockState(pos).isAir() && hasSolidAttachment(level, pos)) {
                                 Direction dir = Direction.Plane.HORIZONTAL.getRandomDirection(rand);
                                 if (officeType == 0) {
-                                    level.setBlock(pos, ModBlocks.DESK_TABLE.get().defaultBlockState(), 2);
+                                    level.setBlock(pos, ModBlocks.DESK_TABLE.get().defaultBlockState(), Block.UPDATE_CLIENTS);
                                     if (rand.nextBoolean() && level.getBlockState(pos.above()).isAir()) {
                                         level.setBlock(pos.above(), ModBlocks.COMPUTER.get().defaultBlockState()
                                                 .setValue(BlockStateProperties.HORIZONTAL_FACING, dir)
-                                                .setValue(BlockStateProperties.LIT, rand.nextBoolean()), 2);
+                                                .setValue(BlockStateProperties.LIT, rand.nextBoolean()), Block.UPDATE_CLIENTS);
                                     }
                                 } else if (officeType == 1) {
                                     level.setBlock(pos, ModBlocks.KEYBOARD.get().defaultBlockState()
-                                            .setValue(BlockStateProperties.HORIZONTAL_FACING, dir), 2);
+                                            .setValue(BlockStateProperties.HORIZONTAL_FACING, dir), Block.UPDATE_CLIENTS);
                                 } else if (officeType == 2) {
                                     level.setBlock(pos, ModBlocks.WATER_COOLER.get().defaultBlockState()
-                                            .setValue(BlockStateProperties.HORIZONTAL_FACING, dir), 2);
+                                            .setValue(BlockStateProperties.HORIZONTAL_FACING, dir), Block.UPDATE_CLIENTS);
                                 } else {
                                     boolean clipped = rand.nextFloat() < 0.66f;
                                     level.setBlock(pos, ModBlocks.GENERIC_CHAIR.get().defaultBlockState()
                                             .setValue(GenericChairBlock.FACING, dir)
                                             .setValue(GenericChairBlock.BARRICADE, false)
-                                            .setValue(GenericChairBlock.CLIPPED, clipped), 2);
+                                            .setValue(GenericChairBlock.CLIPPED, clipped), Block.UPDATE_CLIENTS);
                                 }
                                 placedAny = true;
                             }
@@ -237,24 +238,24 @@ public class GlitchedAnomalyFeature extends Feature<NoneFeatureConfiguration> {
                         if (level.getBlockState(pos).isAir() && hasSolidAttachment(level, pos)) {
                             Direction dir = Direction.Plane.HORIZONTAL.getRandomDirection(rand);
                             if (officeType == 0) {
-                                level.setBlock(pos, ModBlocks.DESK_TABLE.get().defaultBlockState(), 2);
+                                level.setBlock(pos, ModBlocks.DESK_TABLE.get().defaultBlockState(), Block.UPDATE_CLIENTS);
                                 if (rand.nextBoolean() && level.getBlockState(pos.above()).isAir()) {
                                     level.setBlock(pos.above(), ModBlocks.COMPUTER.get().defaultBlockState()
                                             .setValue(BlockStateProperties.HORIZONTAL_FACING, dir)
-                                            .setValue(BlockStateProperties.LIT, rand.nextBoolean()), 2);
+                                            .setValue(BlockStateProperties.LIT, rand.nextBoolean()), Block.UPDATE_CLIENTS);
                                 }
                             } else if (officeType == 1) {
                                 level.setBlock(pos, ModBlocks.KEYBOARD.get().defaultBlockState()
-                                        .setValue(BlockStateProperties.HORIZONTAL_FACING, dir), 2);
+                                        .setValue(BlockStateProperties.HORIZONTAL_FACING, dir), Block.UPDATE_CLIENTS);
                             } else if (officeType == 2) {
                                 level.setBlock(pos, ModBlocks.WATER_COOLER.get().defaultBlockState()
-                                        .setValue(BlockStateProperties.HORIZONTAL_FACING, dir), 2);
+                                        .setValue(BlockStateProperties.HORIZONTAL_FACING, dir), Block.UPDATE_CLIENTS);
                             } else {
                                 boolean clipped = rand.nextFloat() < 0.66f;
                                 level.setBlock(pos, ModBlocks.GENERIC_CHAIR.get().defaultBlockState()
                                         .setValue(GenericChairBlock.FACING, dir)
                                         .setValue(GenericChairBlock.BARRICADE, false)
-                                        .setValue(GenericChairBlock.CLIPPED, clipped), 2);
+                                        .setValue(GenericChairBlock.CLIPPED, clipped), Block.UPDATE_CLIENTS);
                             }
                             placedAny = true;
                         }

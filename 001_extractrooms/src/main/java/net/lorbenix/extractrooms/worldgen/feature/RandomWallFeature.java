@@ -225,11 +225,11 @@ public class RandomWallFeature extends Feature<RandomWallFeatureConfiguration> {
 
         int startH = doorwayHeight;
         for (int h = startH; h < wallHeight; h++) {
-            level.setBlock(pos.above(h), baseState, 2);
+            level.setBlock(pos.above(h), baseState, Block.UPDATE_CLIENTS);
         }
 
         if (!isOffice && wallHeight < 4 && doorwayHeight < wallHeight) {
-            level.setBlock(pos.above(wallHeight), cutSandstoneSlab, 2);
+            level.setBlock(pos.above(wallHeight), cutSandstoneSlab, Block.UPDATE_CLIENTS);
         }
     }
 
@@ -239,7 +239,7 @@ public class RandomWallFeature extends Feature<RandomWallFeatureConfiguration> {
         for (int h = startH; h < wallHeight; h++) {
             BlockPos wPos = pos.above(h);
             BlockState newState = allFaces(baseState, level, wPos, wallBlock);
-            level.setBlock(wPos, newState, 2);
+            level.setBlock(wPos, newState, Block.UPDATE_CLIENTS);
         }
     }
 

@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
@@ -59,11 +60,11 @@ public class SignpostClusterFeature extends Feature<NoneFeatureConfiguration> {
             int barHeight = 1 + rand.nextInt(2);
             if (!canPlacePost(level, postBase, barHeight)) continue;
             for (int h = 0; h < barHeight; h++) {
-                level.setBlock(postBase.above(h), Blocks.IRON_BARS.defaultBlockState(), 2);
+                level.setBlock(postBase.above(h), Blocks.IRON_BARS.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
             BlockState signState = signBlock.defaultBlockState().setValue(WarningSignBlock.FACE, AttachFace.FLOOR);
             signState = WarningSignBlock.applyOctant(signState, selected[i]);
-            level.setBlock(postBase.above(barHeight), signState, 2);
+            level.setBlock(postBase.above(barHeight), signState, Block.UPDATE_CLIENTS);
             placedCount++;
         }
         return placedCount > 0;

@@ -90,7 +90,7 @@ public class WallVentFeature extends Feature<NoneFeatureConfiguration> {
                 }
                 if (adjacentToVent) continue;
                 
-                if (level.setBlock(candidatePos, ventState, 2)) {
+                if (level.setBlock(candidatePos, ventState, Block.UPDATE_CLIENTS)) {
                     placedCount++;
                     break; 
                 }
