@@ -10,6 +10,7 @@ import net.lorbenix.milkywaylib.session.PartySessionManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
@@ -224,7 +225,7 @@ public class SquadRunState {
         state.delegate.setEntryPos(entryPos);
         state.delegate.setSessionSpawnPos(spawnPos);
 
-        ListTag memberList = tag.getList("Members", 10);
+        ListTag memberList = tag.getList("Members", Tag.TAG_COMPOUND);
         for (int i = 0; i < memberList.size(); i++) {
             CompoundTag m = memberList.getCompound(i);
             UUID id = m.getUUID("Id");
@@ -237,7 +238,7 @@ public class SquadRunState {
         }
 
         if (tag.contains("FormerMembers")) {
-            ListTag fmList = tag.getList("FormerMembers", 10);
+            ListTag fmList = tag.getList("FormerMembers", Tag.TAG_COMPOUND);
             for (int i = 0; i < fmList.size(); i++) {
                 state.delegate.markFormerMember(fmList.getCompound(i).getUUID("Id"));
             }

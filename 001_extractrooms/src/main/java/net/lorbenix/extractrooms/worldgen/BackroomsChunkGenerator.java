@@ -27,6 +27,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.server.level.ServerLevel;
@@ -871,7 +872,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
                 withPos.putInt("z", wz);
                 // Water coolers without bands get position-seeded random bands.
                 if ("extractrooms:water_cooler".equals(withPos.getString("id"))
-                        && withPos.getList("Bands", 10).isEmpty()) {
+                        && withPos.getList("Bands", Tag.TAG_COMPOUND).isEmpty()) {
                     final RandomSource rand = RandomSource.create(BlockPos.asLong(wx, wy, wz));
                     withPos.put("Bands", WaterCoolerBlockEntity.randomBandsTag(rand));
                 }

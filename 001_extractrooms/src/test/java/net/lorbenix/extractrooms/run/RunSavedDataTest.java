@@ -10,6 +10,7 @@ import net.lorbenix.extractrooms.Extractrooms;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
@@ -51,13 +52,13 @@ class RunSavedDataTest {
         assertEquals(-150, tag.getInt("TicksRemaining"), "overtime is saved as negative ticks");
         assertTrue(tag.getBoolean("InHunt"));
         assertFalse(tag.contains("Paused") || tag.contains("ReminderFired") || tag.contains("Endless"), "false flags are left out");
-        ListTag members = tag.getList("Members", 10);
+        ListTag members = tag.getList("Members", Tag.TAG_COMPOUND);
         assertEquals(2, members.size());
         CompoundTag first = members.getCompound(0);
         assertEquals(leader, first.getUUID("Id"));
         assertEquals(home.asLong(), first.getLong("ReturnPos"));
         assertFalse(first.contains("BackroomsPos"));
-        assertEquals(gone, tag.getList("FormerMembers", 10).getCompound(0).getUUID("Id"));
+        assertEquals(gone, tag.getList("FormerMembers", Tag.TAG_COMPOUND).getCompound(0).getUUID("Id"));
 
         SquadRunState back = SquadRunState.load(tag);
         assertEquals(tag, back.save());

@@ -9,6 +9,7 @@ import java.util.Set;
 import net.lorbenix.milkywaylib.TestLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import org.junit.jupiter.api.Test;
 
 class ActiveBoundsRegistryTest {
@@ -54,7 +55,7 @@ class ActiveBoundsRegistryTest {
         registry.deactivate(gateZ);
         level.saveAndReopen();
 
-        CompoundTag first = level.disk.get("portals").getList("bounds", 10).getCompound(0);
+        CompoundTag first = level.disk.get("portals").getList("bounds", Tag.TAG_COMPOUND).getCompound(0);
         assertEquals(Set.of("fixed", "fixX", "minH", "maxH", "minY", "maxY", "active"), first.getAllKeys());
         assertTrue(first.getBoolean("fixX") && first.getInt("fixed") == 4 && first.getInt("maxY") == 64);
         ActiveBoundsRegistry loaded = ActiveBoundsRegistry.get(level, "portals", (b, l) -> collapsed.add(b));

@@ -16,6 +16,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -318,7 +319,7 @@ public class LiminalRespawnUnitBlockEntity extends BlockEntity {
         itemsGivenForCurrentCharge = tag.getInt("ItemsGiven");
         totalItemsGiven = tag.getInt("TotalItemsGiven");
         consumedHistory.clear();
-        ListTag list = tag.getList("ConsumedHistory", 8);
+        ListTag list = tag.getList("ConsumedHistory", Tag.TAG_STRING);
         for (int i = 0; i < list.size(); i++) {
             ResourceLocation loc = ResourceLocation.tryParse(list.getString(i));
             if (loc != null) consumedHistory.add(loc);
