@@ -13,6 +13,7 @@ import net.lorbenix.milkywaylib.client.render.VignetteTextureCache;
 import net.lorbenix.milkywaylib.util.HeartbeatEnvelope;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
@@ -254,7 +255,7 @@ public class TimerHudRenderer {
             // Disable any scissor that may still be active
             RenderSystem.disableScissor();
             mc.font.drawInBatch(label, -tw / 2f, 0, textColor, true, pose.last().pose(),
-                    event.getGuiGraphics().bufferSource(), Font.DisplayMode.SEE_THROUGH, 0, 0xF000F0);
+                    event.getGuiGraphics().bufferSource(), Font.DisplayMode.SEE_THROUGH, 0, LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
     }

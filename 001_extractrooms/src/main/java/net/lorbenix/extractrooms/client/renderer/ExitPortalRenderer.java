@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 import net.lorbenix.extractrooms.blocks.ModBlocks;
 import net.lorbenix.extractrooms.blocks.custom.ExitPortalBlockEntity;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderStateShard;
 import net.minecraft.client.renderer.RenderType;
@@ -171,7 +172,7 @@ public class ExitPortalRenderer implements BlockEntityRenderer<ExitPortalBlockEn
 				.setColor(255, 255, 255, 255)
 				.setUv(u, uv)
 				.setOverlay(OverlayTexture.NO_OVERLAY)
-				.setLight(0xF000F0)
+				.setLight(LightTexture.FULL_BRIGHT)
 				.setNormal(nx, ny, nz);
 	}
 }

@@ -425,8 +425,8 @@ public class GapingEntity extends Monster {
             hit = living.hurt(bite, dmg);
             if (hit) {
                 EntityUtils.stripShield(target, level(), 100);
-                living.knockback(0.5, Mth.sin(getYRot() * ((float) Math.PI / 180F)),
-                        -Mth.cos(getYRot() * ((float) Math.PI / 180F)));
+                living.knockback(0.5, Mth.sin(getYRot() * Mth.DEG_TO_RAD),
+                        -Mth.cos(getYRot() * Mth.DEG_TO_RAD));
                 setDeltaMovement(getDeltaMovement().multiply(0.6, 1.0, 0.6));
             }
         }

@@ -22,6 +22,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -364,7 +365,7 @@ public class TraderEntity extends Monster {
     /** Place the rider on top, slightly forward of the centre. */
     @Override
     protected void positionRider(Entity passenger, Entity.MoveFunction moveFunction) {
-        double yaw = -getYRot() * 0.017453292F;
+        double yaw = -getYRot() * Mth.DEG_TO_RAD;
         double offsetX = 0.8 * Math.sin(yaw);
         double offsetZ = 0.8 * Math.cos(yaw);
         moveFunction.accept(passenger, getX() + offsetX, getY() + 1.1, getZ() + offsetZ);
