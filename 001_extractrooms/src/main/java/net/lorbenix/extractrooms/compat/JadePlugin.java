@@ -132,7 +132,7 @@ public class JadePlugin implements IWailaPlugin {
                             ? DataComponentPatch.builder().set(DataComponents.POTION_CONTENTS, band.potion()).build()
                             : DataComponentPatch.EMPTY;
                     JadeFluidObject fluidObject = JadeFluidObject.of(band.fluid(), band.amountMb(), patch);
-                    data.add(FluidView.writeDefault(fluidObject, 1500));
+                    data.add(FluidView.writeDefault(fluidObject, WaterCoolerBlockEntity.CAPACITY_MB));
                 }
                 return List.of(new ViewGroup<>(data));
             }

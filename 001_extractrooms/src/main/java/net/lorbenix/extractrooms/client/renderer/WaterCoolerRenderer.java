@@ -67,7 +67,7 @@ public class WaterCoolerRenderer implements BlockEntityRenderer<WaterCoolerBlock
     private void renderFluid(WaterCoolerBlockEntity be, VertexConsumer buffer, PoseStack.Pose pose,
                              int light, int overlay) {
         int totalAmount = be.getFluidAmount();
-        int totalLevel = Math.min(6, totalAmount / 250);
+        int totalLevel = Math.min(WaterCoolerBlockEntity.MAX_LEVEL, totalAmount / WaterCoolerBlockEntity.MB_PER_BOTTLE);
         if (totalLevel <= 0) return;
 
         List<WaterCoolerBlockEntity.Band> bands = be.getBands();
@@ -76,7 +76,7 @@ public class WaterCoolerRenderer implements BlockEntityRenderer<WaterCoolerBlock
         // Bands are stacked bottom-up; each 250 mb fills one level
         int currentLevelCursor = 0;
         for (WaterCoolerBlockEntity.Band band : bands) {
-            int bandBottles = Math.max(1, band.amountMb() / 250);
+            int bandBottles = Math.max(1, band.amountMb() / WaterCoolerBlockEntity.MB_PER_BOTTLE);
             int bandStartLevel = currentLevelCursor + 1;
             int bandEndLevel = Math.min(totalLevel, currentLevelCursor + bandBottles);
             currentLevelCursor = bandEndLevel;
@@ -103,7 +103,7 @@ public class WaterCoolerRenderer implements BlockEntityRenderer<WaterCoolerBlock
                 int yPixelMin = 6 + (bodyStart - 2) * 2;
                 int yPixelMax = 6 + (bodyEnd - 1) * 2;
                 float posMinY = yPixelMin / 16f;
-                float posMaxY = bodyEnd == 6 ? 0.999375f : yPixelMax / 16f;
+                float posMaxY = bodyEnd == WaterCoolerBlockEntity.MAX_LEVEL ? 0.999375f : yPixelMax / 16f;
                 boolean renderBottom = true;
                 boolean renderTop = (bandEndLevel == totalLevel);
 

@@ -58,8 +58,8 @@ public class AlmondWaterPoolFeature extends Feature<AlmondWaterPoolFeatureConfig
 
         int baseX = cx << 4;
         int baseZ = cz << 4;
-        int floorY = 60;
-        int roomH = 5;
+        int floorY = BackroomsChunkGenerator.FLOOR_Y;
+        int roomH = BackroomsChunkGenerator.ROOM_H;
 
         BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
 

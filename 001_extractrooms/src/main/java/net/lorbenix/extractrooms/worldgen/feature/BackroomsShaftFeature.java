@@ -72,7 +72,7 @@ public class BackroomsShaftFeature extends Feature<BackroomsShaftFeatureConfigur
         if (BackroomsChunkGenerator.getRoomTemplateAt(mazePosRand, cx, cz, noExitRooms) != null) return false;
 
         int baseX = cx << 4, baseZ = cz << 4;
-        int floorY = 60, roomH = 5;
+        int floorY = BackroomsChunkGenerator.FLOOR_Y, roomH = BackroomsChunkGenerator.ROOM_H;
 
         BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
 

@@ -87,7 +87,7 @@ public class ClippedFeature extends Feature<ClippedFeatureConfiguration> {
         int minX = cx << 4;
         int minZ = cz << 4;
 
-        int floorY = 60;
+        int floorY = BackroomsChunkGenerator.FLOOR_Y;
         // Position on floorY+1 so floor-tile templates align with the floor level
         int targetY = floorY + 1;
 

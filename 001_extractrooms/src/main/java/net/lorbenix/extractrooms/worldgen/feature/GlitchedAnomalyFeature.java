@@ -80,7 +80,7 @@ public class GlitchedAnomalyFeature extends Feature<NoneFeatureConfiguration> {
                     for (int dx = 0; dx < 5; dx += 2) {
                         for (int dz = 0; dz < 4; dz += 2) {
                             int ox = (dz == 2) ? dx + 1 : dx;
-                            BlockPos pos = new BlockPos(startX + ox, 60, startZ + dz);
+                            BlockPos pos = new BlockPos(startX + ox, BackroomsChunkGenerator.FLOOR_Y, startZ + dz);
                             
                             if (!isInsideRoomInterior(pos)) continue;
 
