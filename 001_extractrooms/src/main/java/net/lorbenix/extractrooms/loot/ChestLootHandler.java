@@ -349,12 +349,12 @@ public class ChestLootHandler {
             swapped.put(draw, swapped.getOrDefault(remaining, remaining));
 
             ItemStack stack = new ItemStack(item);
-            stack = (ItemStack) COUNT_FUNCTION.apply(stack, ctx);
+            stack = COUNT_FUNCTION.apply(stack, ctx);
             stack.setCount(Math.min(stack.getCount(), stack.getMaxStackSize()));
             if (rand.nextFloat() < ENCHANTMENT_ROLL_CHANCE) {
                 int count = rand.nextInt(MAX_ENCHANTMENT_COUNT) + 1;
                 for (int e = 0; e < count; e++) {
-                    stack = (ItemStack) ENCHANT_FUNCTION.apply(stack, ctx);
+                    stack = ENCHANT_FUNCTION.apply(stack, ctx);
                 }
             }
             lootStacks.add(stack);

@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.level.ItemLike;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -37,7 +36,7 @@ public class MixinCreativeModeTab {
         int needed = Math.max(0, 45 - displayItems.size());
 
         for (int i = 0; i < needed; i++) {
-            ItemStack filler = new ItemStack((ItemLike) ModItems.FILLER.get());
+            ItemStack filler = new ItemStack(ModItems.FILLER.get());
 
             // Index tag keeps each filler stack distinct from the others.
             CompoundTag tag = new CompoundTag();

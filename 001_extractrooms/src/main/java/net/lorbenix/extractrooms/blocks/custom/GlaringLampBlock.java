@@ -129,7 +129,7 @@ public class GlaringLampBlock extends RedstoneLampBlock {
 
         // 1–3 on/off cycles, flicker applied to all connected lamps simultaneously.
         int flickerCount = 1 + random.nextInt(3);
-        GlaringLampBlock block = (GlaringLampBlock) ModBlocks.GLARING_LAMP.get();
+        GlaringLampBlock block = ModBlocks.GLARING_LAMP.get();
 
         List<BlockPos> lamps = collectConnectedLamps(level, pos);
         for (BlockPos lampPos : lamps) {

@@ -93,8 +93,8 @@ public class LockdownFrameBlock extends BaseEntityBlock {
     public @Nullable <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         return createTickerHelper(type, ModBlocks.LOCKDOWN_FRAME_BE.get(),
                 level.isClientSide
-                    ? (l, p, s, b) -> LockdownFrameBlockEntity.clientTick(l, p, s, (LockdownFrameBlockEntity) b)
-                    : (l, p, s, b) -> LockdownFrameBlockEntity.serverTick(l, p, s, (LockdownFrameBlockEntity) b)
+                    ? (l, p, s, b) -> LockdownFrameBlockEntity.clientTick(l, p, s, b)
+                    : (l, p, s, b) -> LockdownFrameBlockEntity.serverTick(l, p, s, b)
         );
     }
 

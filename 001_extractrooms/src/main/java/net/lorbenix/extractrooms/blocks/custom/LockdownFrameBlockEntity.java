@@ -436,13 +436,13 @@ public class LockdownFrameBlockEntity extends BlockEntity {
         if (be.closing && be.clientAnimStartTick > 0 && be.getDisplayProgress(0) >= be.targetProgress && be.targetProgress > 0.001f && !be.shakeTriggered) {
             be.shakeTriggered = true;
             long shakeDuration = Config.LOCKDOWN_DOOR_SHAKE_DURATION != null ? Config.LOCKDOWN_DOOR_SHAKE_DURATION.get() : 350;
-            float shakeIntensity = Config.LOCKDOWN_DOOR_SHAKE_INTENSITY != null ? ((Double) Config.LOCKDOWN_DOOR_SHAKE_INTENSITY.get()).floatValue() : 3.5f;
+            float shakeIntensity = Config.LOCKDOWN_DOOR_SHAKE_INTENSITY != null ? Config.LOCKDOWN_DOOR_SHAKE_INTENSITY.get().floatValue() : 3.5f;
             
             // Ensure the screen shake settings are synced
             ScreenShakeHandler.syncConfig();
             
             // Use the config for distance fall-off
-            float shakeMaxDistance = Config.SCREEN_SHAKE_MAX_DISTANCE != null ? ((Double) Config.SCREEN_SHAKE_MAX_DISTANCE.get()).floatValue() : 32.0f;
+            float shakeMaxDistance = Config.SCREEN_SHAKE_MAX_DISTANCE != null ? Config.SCREEN_SHAKE_MAX_DISTANCE.get().floatValue() : 32.0f;
             
             CameraShakeAPI.triggerAt(be.getCenterPos(), shakeDuration, shakeIntensity, shakeMaxDistance);
         }
@@ -506,7 +506,7 @@ public class LockdownFrameBlockEntity extends BlockEntity {
     private static void crushEntitiesInDoorPath(RectangularBounds b, double currentDoorY, ServerLevel level) {
         if (b == null) return;
         float crushDamage = Config.LOCKDOWN_DOOR_CRUSH_DAMAGE != null
-                ? ((Double) Config.LOCKDOWN_DOOR_CRUSH_DAMAGE.get()).floatValue() : 20f;
+                ? Config.LOCKDOWN_DOOR_CRUSH_DAMAGE.get().floatValue() : 20f;
         DamageSource src = new DamageSource(
                 level.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE)
                         .getHolderOrThrow(SHUTTER_CRUSH_KEY));
