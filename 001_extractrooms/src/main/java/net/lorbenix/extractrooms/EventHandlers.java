@@ -227,8 +227,7 @@ public class EventHandlers {
             var customEvent = new net.lorbenix.extractrooms.api.ExtractroomsEvents.TimeExtenderUsedEvent(sp, stack, entry.timeSeconds());
             NeoForge.EVENT_BUS.post(customEvent);
             if (customEvent.isCanceled()) return;
-            int granted = customEvent.getSecondsGranted();
-            ExtractroomsAPI.addRunTime(sp, granted);
+            ExtractroomsAPI.addRunTime(sp, customEvent.getSecondsGranted());
             if (entry.sound() != null)
                 sp.level().playSound(null, sp.blockPosition(),
                     net.minecraft.sounds.SoundEvent.createVariableRangeEvent(entry.sound()),

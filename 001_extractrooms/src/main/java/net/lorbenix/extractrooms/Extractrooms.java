@@ -405,8 +405,7 @@ public class Extractrooms {
 
             @Override
             public Vec3 getSpawnPosition(ServerLevel level, ServerPlayer player, boolean isRespawn) {
-                BlockPos pos = ModUtils.findSafeBackroomsSpawn(level, 0, 0);
-                return Vec3.atBottomCenterOf(pos);
+                return Vec3.atBottomCenterOf(ModUtils.findSafeBackroomsSpawn(level, 0, 0));
             }
 
             @Override

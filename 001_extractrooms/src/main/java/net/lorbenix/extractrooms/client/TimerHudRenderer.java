@@ -156,8 +156,7 @@ public class TimerHudRenderer {
         if (baseIntensity < 0.004f) return;
 
         float breathe = HeartbeatEnvelope.breathe(msInSec);
-        float baseScale = VIGNETTE_BASE_SCALE;
-        applyVignetteConfig(baseScale - BREATHE_SCALE_AMPLITUDE * breathe);
+        applyVignetteConfig(VIGNETTE_BASE_SCALE - BREATHE_SCALE_AMPLITUDE * breathe);
         VIGNETTE.render(event.getGuiGraphics(), w, h, baseIntensity);
     }
 
@@ -168,8 +167,7 @@ public class TimerHudRenderer {
         float msInWindow = (float)((nowMs % 2000L) / 2000.0);
         // 0..1 breathing factor
         float breathe = (float)(0.5 + 0.5 * Math.sin(msInWindow * Math.PI * 2));
-        float baseScale = VIGNETTE_BASE_SCALE;
-        applyVignetteConfig(baseScale - BREATHE_SCALE_AMPLITUDE * breathe);
+        applyVignetteConfig(VIGNETTE_BASE_SCALE - BREATHE_SCALE_AMPLITUDE * breathe);
         VIGNETTE.render(event.getGuiGraphics(), w, h, 0.55f);
     }
 

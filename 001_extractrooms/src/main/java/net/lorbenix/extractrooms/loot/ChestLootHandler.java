@@ -334,8 +334,7 @@ public class ChestLootHandler {
         Optional<HolderSet.Named<Item>> guaranteedTag = BuiltInRegistries.ITEM.getTag(CHEST_GUARANTEED_TAG);
         if (guaranteedTag.isPresent() && guaranteedTag.get().size() > 0 && lootStacks.size() < budget) {
             List<Holder<Item>> gList = guaranteedTag.get().stream().toList();
-            Item gItem = gList.get(rand.nextInt(gList.size())).value();
-            lootStacks.add(new ItemStack(gItem, 1));
+            lootStacks.add(new ItemStack(gList.get(rand.nextInt(gList.size())).value(), 1));
         }
 
         // Random items: fill the rest of the budget with random non-repeating items.

@@ -163,8 +163,7 @@ public class RunManager extends SavedData {
      */
     @Nullable
     public SquadRunState startOrJoinRun(ServerPlayer player, BlockPos backroomsSpawnPos, boolean endless) {
-        ServerLevel level = player.serverLevel();
-        return startOrJoinRun(player, backroomsSpawnPos, level.dimension(), player.blockPosition(), endless);
+        return startOrJoinRun(player, backroomsSpawnPos, player.serverLevel().dimension(), player.blockPosition(), endless);
     }
 
     /**

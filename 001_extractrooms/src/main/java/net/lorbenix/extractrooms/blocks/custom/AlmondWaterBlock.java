@@ -220,8 +220,7 @@ public class AlmondWaterBlock extends Block implements SimpleWaterloggedBlock {
             if (bottles > 1) {
                 level.setBlock(pos, state.setValue(BOTTLES, bottles - 1), Block.UPDATE_ALL);
             } else {
-                FluidState fluidState = state.getFluidState();
-                level.setBlock(pos, fluidState.createLegacyBlock(), Block.UPDATE_ALL);
+                level.setBlock(pos, state.getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
             }
             ItemStack drop = new ItemStack(ModItems.ALMOND_WATER.get());
             if (!player.addItem(drop)) {

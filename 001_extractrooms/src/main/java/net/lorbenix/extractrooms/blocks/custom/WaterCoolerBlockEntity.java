@@ -104,8 +104,7 @@ public class WaterCoolerBlockEntity extends BlockEntity implements IFluidHandler
         t.putString("Fluid", BuiltInRegistries.FLUID.getKey(fluid).toString());
         t.putInt("Amount", level * MB_PER_BOTTLE);
 
-        ResourceLocation fid = BuiltInRegistries.FLUID.getKey(fluid);
-        if (CREATE_POTION_FLUID.equals(fid)) {
+        if (CREATE_POTION_FLUID.equals(BuiltInRegistries.FLUID.getKey(fluid))) {
             // Add a random registered potion to the potion fluid.
             List<Holder<Potion>> potions = potionPool();
             if (!potions.isEmpty()) {

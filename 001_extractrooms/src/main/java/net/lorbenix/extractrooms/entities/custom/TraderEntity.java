@@ -337,8 +337,7 @@ public class TraderEntity extends Monster {
         if (state.is(ModBlocks.FILING_CABINET.get())) return true;
         if (state.is(ModBlocks.GENERIC_CHAIR.get())) {
             // Barricaded chairs are left alone.
-            Boolean barric = state.getValue(GenericChairBlock.BARRICADE);
-            return !Boolean.TRUE.equals(barric);
+            return !Boolean.TRUE.equals(state.getValue(GenericChairBlock.BARRICADE));
         }
         if (ModBlocks.LOOTR_FILING_CABINET != null && state.is(ModBlocks.LOOTR_FILING_CABINET.get())) {
             return true;

@@ -72,8 +72,7 @@ public class FilingCabinetPatchFeature extends Feature<NoneFeatureConfiguration>
             if (!level.getBlockState(targetPos.below()).isSolid()) continue;
 
             // Only replace air, carpets or replaceable blocks.
-            BlockState s0 = level.getBlockState(targetPos);
-            if (!canReplaceForCabinet(s0)) continue;
+            if (!canReplaceForCabinet(level.getBlockState(targetPos))) continue;
 
             // 35% chance to stack a second cabinet on top.
             boolean isStack = rand.nextFloat() < 0.35f;
