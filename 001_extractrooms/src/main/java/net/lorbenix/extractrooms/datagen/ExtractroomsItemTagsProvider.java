@@ -75,7 +75,7 @@ public class ExtractroomsItemTagsProvider extends ItemTagsProvider
                 )
                 .add(ModBlocks.GLARING_LAMP.get().asItem());
 
-        var armorTag = this.tag(ItemTags.HEAD_ARMOR);
+        var headTag = this.tag(ItemTags.HEAD_ARMOR);
         var chestTag = this.tag(ItemTags.CHEST_ARMOR);
         var legTag = this.tag(ItemTags.LEG_ARMOR);
         var feetTag = this.tag(ItemTags.FOOT_ARMOR);
@@ -102,7 +102,7 @@ public class ExtractroomsItemTagsProvider extends ItemTagsProvider
             if (helmet != null)
             {
                 hazmatHelmets.addOptional(helmet.getId());
-                armorTag.addOptional(helmet.getId());
+                headTag.addOptional(helmet.getId());
                 anyArmorTag.addOptional(helmet.getId());
             }
 
@@ -141,7 +141,7 @@ public class ExtractroomsItemTagsProvider extends ItemTagsProvider
         this.tag(TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("c", "skulls")))
                 .addTag(GAPING_HEADS);
 
-        armorTag.addTag(GAPING_HEADS);
+        headTag.addTag(GAPING_HEADS);
     }
 
     @Override

@@ -268,8 +268,8 @@ public class LockdownFrameBlockEntity extends BlockEntity {
         boolean fixX = b.fixX();
 
         // Check the columns up to two blocks in front of and behind the door plane
-        int[] zOffsets = {-2, -1, 1, 2};
-        for (int offset : zOffsets) {
+        int[] normalOffsets = {-2, -1, 1, 2};
+        for (int offset : normalOffsets) {
             for (int h = b.minH(); h <= b.maxH(); h++) {
                 p.set(fixX ? fixed + offset : h, b.minY() + 1, fixX ? h : fixed + offset);
                 if (level.isLoaded(p)) {

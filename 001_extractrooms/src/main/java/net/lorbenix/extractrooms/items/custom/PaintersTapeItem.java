@@ -65,20 +65,20 @@ public class PaintersTapeItem extends Item {
         } else {
             Optional<PaintersTapeEntity> optional = PaintersTapeEntity.create(level, blockpos1, direction);
             if (optional.isPresent()) {
-                PaintersTapeEntity painting = optional.get();
+                PaintersTapeEntity tape = optional.get();
                 if (fixedColor != null) {
-                    painting.setColor(fixedColor.getTextureDiffuseColor());
+                    tape.setColor(fixedColor.getTextureDiffuseColor());
                 }
                 CustomData customdata = itemstack.getOrDefault(DataComponents.ENTITY_DATA, CustomData.EMPTY);
                 if (!customdata.isEmpty()) {
-                    EntityType.updateCustomEntityTag(level, player, painting, customdata);
+                    EntityType.updateCustomEntityTag(level, player, tape, customdata);
                 }
 
-                if (painting.survives()) {
+                if (tape.survives()) {
                     if (!level.isClientSide) {
-                        painting.playPlacementSound();
-                        level.gameEvent(player, GameEvent.ENTITY_PLACE, painting.position());
-                        level.addFreshEntity(painting);
+                        tape.playPlacementSound();
+                        level.gameEvent(player, GameEvent.ENTITY_PLACE, tape.position());
+                        level.addFreshEntity(tape);
                     }
 
                     itemstack.shrink(1);
