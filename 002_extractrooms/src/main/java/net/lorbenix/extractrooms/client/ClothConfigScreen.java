@@ -17,7 +17,7 @@ public class ClothConfigScreen {
 
     public static void register(ModContainer modContainer) {
         modContainer.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (container, parent) -> create(parent));
+                (container, parent) -> create(parent));
     }
 
     static Screen create(Screen parent) {

@@ -62,7 +62,7 @@ public class TimerHudRenderer {
         // Progress stage 0..36 from the remaining ticks; ceil keeps it above 0
         // while any time is left.
         float progress = (float) ticksLeft / 6000;
-        int n3d = Math.min(36, (int) Math.ceil(progress * 36));
+        int stage = Math.min(36, (int) Math.ceil(progress * 36));
 
         long now = System.currentTimeMillis();
         boolean inAlarm = reminderStartMs >= 0 && now - reminderStartMs < ALARM_MS;
@@ -71,7 +71,7 @@ public class TimerHudRenderer {
         float bigScale = 1.0f, colorGreen = 1.0f, colorBlue = 1.0f;
 
         if (inGracePeriod) {
-            n3d = 0;
+            stage = 0;
             colorGreen = 0.0f;
             colorBlue = 0.0f;
             float pulse = 0.5f + 0.5f * Mth.sin((now / 500.0f) * Mth.TWO_PI);
@@ -108,7 +108,7 @@ public class TimerHudRenderer {
         RenderSystem.disableDepthTest();
         // Green/blue channels fade during the alarm while alpha stays 1.0.
         RenderSystem.setShaderColor(1.0f, colorGreen, colorBlue, 1.0f);
-        event.getGuiGraphics().blit(STAGES[n3d], 0, 0, 0f, 0f, SIZE, SIZE, SIZE, SIZE);
+        event.getGuiGraphics().blit(STAGES[stage], 0, 0, 0f, 0f, SIZE, SIZE, SIZE, SIZE);
         RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
         RenderSystem.enableDepthTest();
         pose.popPose();

@@ -169,7 +169,7 @@ public class SmilerEntity extends Monster {
 		if (this.tickCount % 5 == 0) {
 			LivingEntity target = this.getTarget();
 			if (target instanceof Player player) {
-				boolean playerInDark = this.level().getMaxLocalRawBrightness(player.blockPosition()) < 8;
+				boolean playerInDark = this.level().getMaxLocalRawBrightness(player.blockPosition()) < NAV_LIGHT_LIMIT;
 				if (!this.isTriggered() && playerInDark) {
 					this.entityData.set(DATA_TRIGGERED, true);
 					this.playSound(ModSounds.SMILER_SCREECH.get(), 1.5F, 1.0F);
@@ -272,7 +272,7 @@ public class SmilerEntity extends Monster {
 		return Monster.checkMonsterSpawnRules(type, level, reason, pos, random)
 				&& pos.getY() == 61
 				&& !level.getBlockState(pos.below()).isAir()
-				&& level.getMaxLocalRawBrightness(pos) < 8;
+				&& level.getMaxLocalRawBrightness(pos) < NAV_LIGHT_LIMIT;
 	}
 
 	public static AttributeSupplier.Builder createAttributes() {
@@ -318,7 +318,7 @@ public class SmilerEntity extends Monster {
 					for (int dz = -r; dz <= r; dz++) {
 						if (Math.abs(dx) != r && Math.abs(dz) != r) continue;
 						BlockPos candidate = origin.offset(dx, 0, dz);
-						if (level.getMaxLocalRawBrightness(candidate) < 8 && level.getBlockState(candidate).isAir()) {
+						if (level.getMaxLocalRawBrightness(candidate) < NAV_LIGHT_LIMIT && level.getBlockState(candidate).isAir()) {
 							smiler.getNavigation().moveTo(candidate.getX() + 0.5, smiler.getY(), candidate.getZ() + 0.5, 2.0);
 							return;
 						}
@@ -348,7 +348,7 @@ public class SmilerEntity extends Monster {
 		public boolean canContinueToUse() {
 			if (!smiler.isTriggered() || target == null || !target.isAlive()) return false;
 			// keep charging while the target stands in the dark
-			return smiler.level().getMaxLocalRawBrightness(target.blockPosition()) < 8;
+			return smiler.level().getMaxLocalRawBrightness(target.blockPosition()) < NAV_LIGHT_LIMIT;
 		}
 
 		@Override
@@ -422,7 +422,7 @@ public class SmilerEntity extends Monster {
 						playerPos.x + Math.cos(angle) * r,
 						smiler.getY(),
 						playerPos.z + Math.sin(angle) * r);
-				if (level.getMaxLocalRawBrightness(pos) < 8 && level.getBlockState(pos).isAir()) {
+				if (level.getMaxLocalRawBrightness(pos) < NAV_LIGHT_LIMIT && level.getBlockState(pos).isAir()) {
 					smiler.getNavigation().moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.8D);
 					return;
 				}

@@ -109,7 +109,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
         if (!isCliff && !mergeN && !mergeS && !mergeW && !mergeE && !isStraightCorridor) {
             int mask = (n?1:0) | (s?2:0) | (e?4:0) | (w?8:0);
             RandomSource rareRand = pr.at(cx, 55, cz);
-            if (rareRand.nextFloat() < (float)(Config.RARE_ROOM_CHANCE.get().floatValue())) {
+            if (rareRand.nextFloat() < Config.RARE_ROOM_CHANCE.get().floatValue()) {
                 List<RoomTemplate> candidates = RoomTemplateManager.INSTANCE.getFor(mask)
                         .stream().filter(t -> !t.id().getPath().equals("backrooms_room/exitroom")).toList();
                 if (!candidates.isEmpty())
@@ -253,7 +253,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
         if (rawOpens == 2 && ((n&&s&&!e&&!w)||(e&&w&&!n&&!s))) return null;
         int mask = (n?1:0) | (s?2:0) | (e?4:0) | (w?8:0);
         RandomSource rareRand = pr.at(cx, FLOOR_Y - 5, cz);
-        if (rareRand.nextFloat() >= (float)(Config.RARE_ROOM_CHANCE.get().floatValue())) return null;
+        if (rareRand.nextFloat() >= Config.RARE_ROOM_CHANCE.get().floatValue()) return null;
         List<RoomTemplate> candidates = RoomTemplateManager.INSTANCE.getFor(mask)
                 .stream().filter(t -> !t.id().getPath().equals("backrooms_room/exitroom")).toList();
         if (candidates.isEmpty()) return null;
@@ -437,7 +437,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
         }
 
         // Post-pass: connect adjacent wall blocks vertically (up, down, or both).
-        FamiliarWallBlock wallBlock = (FamiliarWallBlock) ModBlocks.FAMILIAR_WALL.get();
+        FamiliarWallBlock wallBlock = ModBlocks.FAMILIAR_WALL.get();
         BlockPos.MutableBlockPos mq = new BlockPos.MutableBlockPos();
         for (int lx = 0; lx < 16; lx++) {
             int wx = baseX + lx;

@@ -76,14 +76,14 @@ public class FamiliarWallBlock extends Block {
     public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (!state.is(this)) return;
         BlockState ns = allFaces(state, level, pos);
-        if (state != ns) level.setBlock(pos, ns, 2);
+        if (state != ns) level.setBlock(pos, ns, Block.UPDATE_CLIENTS);
     }
 
     @Override
     public void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean isMoving) {
         if (!state.is(oldState.getBlock())) {
             BlockState ns = allFaces(state, level, pos);
-            if (state != ns) level.setBlock(pos, ns, 2);
+            if (state != ns) level.setBlock(pos, ns, Block.UPDATE_CLIENTS);
         }
         super.onPlace(state, level, pos, oldState, isMoving);
     }

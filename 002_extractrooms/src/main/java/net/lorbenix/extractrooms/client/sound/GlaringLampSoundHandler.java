@@ -4,11 +4,8 @@ import net.lorbenix.extractrooms.ModSounds;
 import net.lorbenix.extractrooms.blocks.ModBlocks;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 public class GlaringLampSoundHandler {
@@ -38,14 +35,14 @@ public class GlaringLampSoundHandler {
         if (active) {
             pendingTicks = 0;
         } else if (buzz == null || pendingTicks++ >= 1) {
-            buzz = new BuzzSoundInstance((SoundEvent) ModSounds.GLARING_LAMP_BUZZ.get());
+            buzz = new BuzzSoundInstance(ModSounds.GLARING_LAMP_BUZZ.get());
             mc.getSoundManager().play(buzz);
             pendingTicks = 0;
         }
 
         if (nearestLamp != null) {
             BlockState ls = mc.level.getBlockState(nearestLamp);
-            if (!ls.is((Block) ModBlocks.GLARING_LAMP.get()) || !(Boolean) ls.getValue((Property) BlockStateProperties.LIT)) {
+            if (!ls.is(ModBlocks.GLARING_LAMP.get()) || !ls.getValue(BlockStateProperties.LIT)) {
                 nearestLamp = null;
             }
         }
@@ -84,7 +81,7 @@ public class GlaringLampSoundHandler {
                 origin.offset(SCAN_RADIUS, SCAN_Y, SCAN_RADIUS))) {
 
             BlockState state = mc.level.getBlockState(cursor);
-            if (state.is((Block) ModBlocks.GLARING_LAMP.get()) && (Boolean) state.getValue((Property) BlockStateProperties.LIT)) {
+            if (state.is(ModBlocks.GLARING_LAMP.get()) && state.getValue(BlockStateProperties.LIT)) {
                 double d = cursor.distSqr(origin);
                 if (d < nearestDist) {
                     nearestDist = d;

@@ -34,7 +34,7 @@ public class TimerTickHandler {
 
             mc.getSoundManager().play(
                     SimpleSoundInstance.forUI(
-                            (SoundEvent) sound.get(),
+                            sound.get(),
                             pitch,
                             0.12f
                     )
